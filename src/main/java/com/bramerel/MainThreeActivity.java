@@ -76,6 +76,7 @@ public class MainThreeActivity extends BaseActivity implements View.OnClickListe
 					if (strs.size() >= mNum) {
 						Toast.makeText(MainThreeActivity.this.getApplicationContext(),"最多上传"+mNum+"张", 0).show();
 						holder.check.setChecked(false);
+						adapter.getIsSelected().put(position, false);
 					} else {
 						// checkNum only feeds the log below; the label uses strs.size().
 						checkNum++;

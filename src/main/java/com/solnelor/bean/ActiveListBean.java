@@ -19,7 +19,7 @@ public class ActiveListBean extends BaseBean{
 	/**
 	 * Adds nothing to Active and only serves as the element type of data.
 	 */
-	public class ActiveList extends Active{
+	public static class ActiveList extends Active{
 		
 	}
 

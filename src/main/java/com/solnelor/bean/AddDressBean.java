@@ -25,7 +25,7 @@ public class AddDressBean extends BaseBean {
 	 * Declares no fields, so every entry in data carries nothing readable and prints the same
 	 * fixed text.
 	 */
-	public class AddDressData  implements Serializable{
+	public static class AddDressData  implements Serializable{
 		
 		@Override
 		public String toString() {

@@ -20,7 +20,7 @@ public class CreateGoodsBean extends BaseBean{
 	 * Has no fields, so each element of data prints the same fixed text whatever the response
 	 * held.
 	 */
-	public class CreateGoodsData implements Serializable{
+	public static class CreateGoodsData implements Serializable{
 		
 		@Override
 		public String toString() {

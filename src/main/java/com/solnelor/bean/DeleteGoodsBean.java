@@ -17,7 +17,7 @@ public class DeleteGoodsBean extends BaseBean{
 	/**
 	 * Empty element type, so the outer toString lists one fixed text per entry.
 	 */
-	public class DeleteGoodsData implements Serializable{
+	public static class DeleteGoodsData implements Serializable{
 
 		@Override
 		public String toString() {

@@ -18,7 +18,7 @@ public class DeleteImgBean extends BaseBean{
 	/**
 	 * Has no fields, so every entry of data prints as the same fixed text.
 	 */
-	public class DeleteImgData implements Serializable {
+	public static class DeleteImgData implements Serializable {
 
 		/**
 		 * Adds nothing to the implicit constructor beyond the super call.

@@ -25,7 +25,7 @@ public class DiSanFangBean extends BaseBean{
 	/**
 	 * Each element carries only an int id, which stays 0 when never set.
 	 */
-	public class DiSanFangData implements Serializable{
+	public static class DiSanFangData implements Serializable{
 		private int id;
 
 		public int getId() {

@@ -17,7 +17,7 @@ public class UpdateGoodsBean extends BaseBean{
 	/**
 	 * Declares no fields, so each entry of data prints as the same fixed text.
 	 */
-	public class UpdateGoodsData implements Serializable{
+	public static class UpdateGoodsData implements Serializable{
 
 		@Override
 		public String toString() {

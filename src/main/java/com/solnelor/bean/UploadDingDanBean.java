@@ -24,7 +24,7 @@ public class UploadDingDanBean extends BaseBean{
 	/**
 	 * Each element carries only order_id, kept as a string and null until set.
 	 */
-	public class UploadDingDanData implements Serializable{
+	public static class UploadDingDanData implements Serializable{
 		private String order_id;
 
 		public String getOrder_id() {

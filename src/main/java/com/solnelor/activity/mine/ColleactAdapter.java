@@ -51,7 +51,7 @@ public class ColleactAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = null;
 		view = LayoutInflater.from(mContext).inflate(R.layout.item_my_collect,null);
-		MyCollectBean.CollectBean.Collect collet = mList.get(0).getProjects().get(0);
+		MyCollectBean.CollectBean.Collect collet = mList.get(position).getProjects().get(0);
 		TextView business_name = (TextView) view.findViewById(R.id.store_title);
 		TextView type_name = (TextView) view.findViewById(R.id.store_detail_text);
 		TextView phone_dail_num = (TextView) view.findViewById(R.id.phone_dail_times);

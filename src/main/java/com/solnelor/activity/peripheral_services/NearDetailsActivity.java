@@ -137,6 +137,7 @@ public class NearDetailsActivity extends BaseActivity implements
 						// Each item's lng and lat must be decimal strings; a null or non-numeric
 						// value throws here and stops marker building. Index i in list_mark
 						// matches index i in the data list.
+						list_mark.clear();
 						for (int i = 0; i < mListBean.getData().size(); i++) {
 							double lng = Double.parseDouble(mListBean.getData()
 									.get(i).getLng());
@@ -316,6 +317,7 @@ public class NearDetailsActivity extends BaseActivity implements
 	 * 绘图标记
 	 */
 	public void drawMarkers() {
+		aMap.clear();
 		for (int i = 0; i < mListBean.getData().size(); i++) {
 			log("下标：" + i);
 			// The position comes from list_mark at the same index, and the title carries the id

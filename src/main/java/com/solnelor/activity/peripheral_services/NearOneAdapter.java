@@ -15,6 +15,7 @@ import com.solnelor.bean.NearFenleiBean;
 import com.solnelor.utils.MyGridView;
 import com.quavofen.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -67,22 +68,23 @@ public class NearOneAdapter extends BaseAdapter {
 	/**
 	 * 显示热门服务宫格adapter，不足三列时用空项补齐
 	 */
-	private void showDataTwo(MyGridView gridView, final List<NearFenleiBean.Data.Category> list) {
-		// This pads the list in place to a multiple of three with blank-named entries, so 4 items
-		// become 6 and 5 become 6. An empty list stays empty. Once padded, later getView calls for
-		// the same row add nothing.
+	private void showDataTwo(MyGridView gridView, List<NearFenleiBean.Data.Category> categories) {
+		// This pads a copy of the list to a multiple of three with blank-named entries, so 4 items
+		// become 6 and 5 become 6. An empty list stays empty. The server's list (also handed to
+		// NewShopActivity) keeps only the real categories.
+		final List<NearFenleiBean.Data.Category> list = new ArrayList<NearFenleiBean.Data.Category>(categories);
 		if (list.size() % 3 == 1 || list.size()==1) {
 			for (int i = 0; i < 2; i++) {
 				NearFenleiBean nearFenleiBean = new NearFenleiBean();
-				NearFenleiBean.Data d =  nearFenleiBean.new Data();
-				NearFenleiBean.Data.Category category = d.new Category();
+				NearFenleiBean.Data d =  new NearFenleiBean.Data();
+				NearFenleiBean.Data.Category category = new NearFenleiBean.Data.Category();
 				category.setName("");
 				list.add(category);
 			}
 		} else if (list.size() % 3 == 2 || list.size()==2) {
 			NearFenleiBean nearFenleiBean = new NearFenleiBean();
-			NearFenleiBean.Data d =  nearFenleiBean.new Data();
-			NearFenleiBean.Data.Category category = d.new Category();
+			NearFenleiBean.Data d =  new NearFenleiBean.Data();
+			NearFenleiBean.Data.Category category = new NearFenleiBean.Data.Category();
 			category.setName("");
 			list.add(category);
 			

@@ -26,6 +26,7 @@ public class HaiTaoSaleWebActivity extends BaseActivity  {
 	/**
 	 * 图文详情
 	 */
+	@ViewInject(R.id.haitaosale_webview)
 	private WebView mWebView;
 
 

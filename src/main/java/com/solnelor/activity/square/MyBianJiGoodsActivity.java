@@ -146,6 +146,8 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 	private Double lat = 0D ;
 	private Double lng = 0D ;
 	
+	private String cateId = null ;	//所选分类ID
+	
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
@@ -280,6 +282,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 							// exist. An empty list from the server would throw here.
 							mFenLeiOne.setText(mFneleiDataOne.get(0).getName());								//一级分类
 							mFenLeiTwo.setText(mFneleiDataOne.get(0).getGoods_category().get(0).getName());	//二级分类内容
+							cateId = mFneleiDataOne.get(0).getGoods_category().get(0).getId();
 						}else{
 							LogToast.toast(mContext, "获取数据失败");
 						}
@@ -352,8 +355,9 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 				//信息完整，进入预览页面
 				Intent intent = new Intent(mContext, GoodsPreviewActivity.class);
 				intent.putExtra("name", sName);
-				// The header is passed as the picked file path, not as the decoded bitmap.
-				intent.putExtra("header", picturePath);
+				intent.putExtra("panduan", "add");
+				intent.putExtra("id", cateId);
+				intent.putExtra("header", bitmap);
 				intent.putExtra("jianjie", sJianJie);
 				intent.putExtra("mobile", sMobile);
 				intent.putExtra("people", sPeople);
@@ -404,9 +408,8 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 	class updateAndAddGridViewImage implements AdapterView.OnItemClickListener{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// The last position is always taken as the add cell. That matches the grid only while
-			// fewer than 8 images are stored.
-			if(position==mImageBitmapList.size()-1){
+			// The last position is the add cell only while fewer than 8 images are stored.
+			if(position==mImageBitmapList.size()-1 && createGoodImageActivity.getMaxImageLength(mContext)<8){
 				//点击加号
 				LogToast.log("点击加号，添加图片");
 				// "aa" carries how many more images may be picked. For example, 3 stored images
@@ -489,6 +492,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 				// opening its dialog.
 				if(mFneleiDataTwo==null){
 					mFenLeiTwo.setText(" ");
+					cateId = mFneleiDataOne.get(position).getId();
 				}else{
 					showDialogTwo();
 				}
@@ -530,6 +534,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					//二级分类赋值给二级分类选择按钮
 					mFenLeiTwo.setText(mFneleiDataTwo.get(position).getName());
+					cateId = mFneleiDataTwo.get(position).getId();
 					dismissDialog();
 				}
 			});

@@ -385,10 +385,10 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 	class updateAndAddGridViewImage implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long ids) {
-			// The last position is the add cell. "aa" carries how many more pictures may be
+			// The last position is the add cell while fewer than 8 are stored. "aa" carries how many more pictures may be
 			// picked, e.g. 3 stored give "5". Tapping an existing image asks for exactly one
 			// replacement and records its position and server id for onNewIntent.
-			if(position == mImageBitmapList.size()-1){
+			if(position == mImageBitmapList.size()-1 && createGoodImageInterface.getMaxImageLength(mContext) < 8){
 				LogToast.log("点击加号，添加图片");
 				mIntent.putExtra("aa", (8-createGoodImageInterface.getMaxImageLength(mContext))+"");
 				mIntent.putExtra("bb","bb");
@@ -488,7 +488,7 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 			break;
 		case R.id.creategoods_weizhi:// 店铺地址
 			Intent intent2 = new Intent(mContext, EventsActivity.class);
-			startActivityForResult(intent2, 222);
+			startActivityForResult(intent2, 111);
 			break;
 		case R.id.creategoods_start:
 			if(oo != 1){
@@ -671,6 +671,9 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 		Uri uri;
 		switch (requestCode) {
 		case 111:
+			if (data == null) {
+				break;
+			}
 			lat = data.getDoubleExtra("lat", 0.00d);
 			lng = data.getDoubleExtra("lng", 0.00d);
 			mGoodsMapDress.setText(lat + "," + lng);

@@ -196,8 +196,8 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 								WaiMaiBean mWaiMaiBean = (WaiMaiBean) allData;
 								if (mWaiMaiBean != null
 										&& mWaiMaiBean.getSuccess()) {
-									if (!mWaiMaiBean.getData().isEmpty()
-											&& mWaiMaiBean.getData() != null) {
+									if (mWaiMaiBean.getData() != null
+											&& !mWaiMaiBean.getData().isEmpty()) {
 										// FRIST appends the page and moves the selection to the
 										// first new row. For example, with 30 rows after appending
 										// 10, row 20 is selected.
@@ -310,6 +310,7 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),
 						WaiMaiInfoActivity.class);
+				HelpeSharePreferences.saveIndex(getActivity(), index + "");
 				// A saved index of "0" passes name alone. Any other value must be a valid position
 				// in mListTitle. For example, "2" gives name + "—" + mListTitle.get(2).
 				if ("0".equals(HelpeSharePreferences.getIndex(getActivity()))) {

@@ -186,7 +186,7 @@ public class ReceiptDressActivity extends BaseActivity {
 		}
 	}
 	
-	@OnClick(R.id.fml_title_text_btn)
+	@OnClick(R.id.fml_title_back_btn)
 	private void oonClick(View v) {
 		switch (v.getId()) {
 		case R.id.fml_title_back_btn:
@@ -228,6 +228,7 @@ public class ReceiptDressActivity extends BaseActivity {
 	           			 intent.putExtra("mSize", 0);
 			  			 setResult(14, intent);
 			             finish();
+			             return;
 				    }
 		           intent.putExtra("mSize", mSize);
 				   setResult(14, intent);

@@ -578,6 +578,7 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setBitmap(bm);
 				Bimp.tempSelectBitmap.add(takePhoto);
+				adapter.update();
 			}
 			break;
 
@@ -862,7 +863,7 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 						initPopu();
 						title = exlpain.getTitle();
 						mTitleTextView.setText(title);
-						if (!exlpain.getLocation().equals("")) {
+						if (!exlpain.getAddress().equals("")) {
 							mAddressTextView.setText("地址:"+exlpain.getAddress());
 						} else {
 							mAddressTextView.setVisibility(View.GONE);
@@ -874,6 +875,7 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 							// preview screen.
 							imgs = exlpain.getImg().split(",");
 							mImageList = Arrays.asList(imgs);
+							myLinearLayout.removeAllViews();
 							for(int i = 0; i < mImageList.size(); i++){
 								ImageView imageView = new ImageView(TieDetailActivity.this);
 								ImageLoad.loadImage(imageView, mImageList.get(i), TieDetailActivity.this);

@@ -121,7 +121,9 @@ public class TopTieFragmnet extends BaseFragment implements
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initHeaderView();
+		if (headerView == null) {
+			initHeaderView();
+		}
 		setListener();
 	}
 

@@ -57,8 +57,8 @@ public class WaiMaiActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		mContext = this;
-		// Create and search read the selected tab from this stored value, not from the pager.
-		// Resetting it to "0" makes them use mCate_id until another value is stored.
+		// Create and search read the selected tab from this stored value, which a click stores
+		// from the pager. "0" makes them use mCate_id.
 		HelpeSharePreferences.saveIndex(mContext, "0");
 		initView();
 		initHttp1();
@@ -180,6 +180,7 @@ public class WaiMaiActivity extends BaseActivity {
 	@OnClick({ R.id.fml_waimaititle_back_btn, R.id.fml_waimaititle_search,
 			R.id.fml_waimaititle_chaungjian })
 	private void oonClick(View v) {
+		HelpeSharePreferences.saveIndex(mContext, pager.getCurrentItem() + "");
 		switch (v.getId()) {
 		case R.id.fml_waimaititle_back_btn:
 			finish();

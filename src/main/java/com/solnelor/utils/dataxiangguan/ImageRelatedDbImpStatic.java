@@ -83,9 +83,12 @@ public class ImageRelatedDbImpStatic   {
         try {
             DbUtils.create(context).deleteById(DataBean.class, index+1);
             // The remaining rows must be read before the table is dropped, or they are lost. They
-            // are saved again with their original ids, not renumbered.
+            // are saved again renumbered, so row id stays position+1.
             ArrayList<DataBean> list2= (ArrayList<DataBean>) DbUtils.create(context).findAll(DataBean.class);//修改过的list
             deleteAll(context);//删除所有
+            for (int k = 0; k < list2.size(); k++) {
+                list2.get(k).setId(k + 1);
+            }
             if (list2.size()>0){//保存修改过的
                 saveList(context,list2);
             }
@@ -108,8 +111,9 @@ public class ImageRelatedDbImpStatic   {
     public static boolean saveStringList(Context context, ArrayList<String> listS) {
         try {
             ArrayList<DataBean> list=new ArrayList<>();
-            for (String imageUrl : listS) {
-                list.add(new DataBean(0,imageUrl));
+            int base = getMaxImageLength(context);
+            for (int k = 0; k < listS.size(); k++) {
+                list.add(new DataBean(base + k + 1, listS.get(k)));
             }
             DbUtils.create(context).saveAll(list);
 

@@ -46,7 +46,7 @@ public class HeadImageLoad {
     {
         if(TextUtils.isEmpty(url)){
             loadImageByDefaultImage( img,  url,mContext, drawId, new CircleBitmapDisplayer());
-        }else if(url.startsWith("http://")){
+        }else if(url.startsWith("http://") || url.startsWith("https://")){
             loadImageByDefaultImage( img,  url,mContext, drawId, new CircleBitmapDisplayer());
         }else {
             // 相对地址补全为服务器地址

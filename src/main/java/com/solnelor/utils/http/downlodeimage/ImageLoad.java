@@ -40,7 +40,7 @@ public class ImageLoad {
 	{
 		if(TextUtils.isEmpty(url)){
 			loadImageByDefaultImage( img,  url,mContext, drawId, new FadeInBitmapDisplayer(200));
-		}else if(url.startsWith("http://")){
+		}else if(url.startsWith("http://") || url.startsWith("https://")){
 			loadImageByDefaultImage( img,  url,mContext, drawId, new FadeInBitmapDisplayer(200));
 		}else {
 			// 相对地址补全为服务器地址

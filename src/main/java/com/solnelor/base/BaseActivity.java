@@ -1,0 +1,43 @@
+package com.solnelor.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.lidroid.xutils.ViewUtils;
+import com.solnelor.utils.LogToast;
+
+/**
+ * Base of the app's screens: onCreate runs the xUtils injection (@ContentView, @ViewInject,
+ * @OnClick), so subclasses use their views right after super.onCreate.
+ */
+public class BaseActivity extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ViewUtils.inject(this);
+	}
+
+	public void toast(String msg) {
+		LogToast.toast(this, msg);
+	}
+
+	public void log(String msg) {
+		LogToast.log(msg);
+	}
+
+	public void mIntent(Class<?> cls) {
+		startActivity(new Intent(this, cls));
+	}
+
+	public void StartIntent(Class<?> cls) {
+		startActivity(new Intent(this, cls));
+	}
+
+	public void StartIntentWithBundle(Class<?> cls, Bundle bundle) {
+		Intent intent = new Intent(this, cls);
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+}

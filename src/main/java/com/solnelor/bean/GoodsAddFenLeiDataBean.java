@@ -1,0 +1,66 @@
+package com.solnelor.bean;
+
+import java.util.List;
+
+public class GoodsAddFenLeiDataBean extends BaseBean {
+	private List<GoodsAddFenLeiData> data;
+
+	public List<GoodsAddFenLeiData> getData() {
+		return data;
+	}
+
+	public void setData(List<GoodsAddFenLeiData> data) {
+		this.data = data;
+	}
+
+	public static class GoodsAddFenLeiData {
+		private String id;
+		private String name;
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+		private List<GoodsAddFenLeiDataCategory> goods_category;
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public List<GoodsAddFenLeiDataCategory> getGoods_category() {
+			return goods_category;
+		}
+
+		public void setGoods_category(List<GoodsAddFenLeiDataCategory> goods_category) {
+			this.goods_category = goods_category;
+		}
+
+		public static class GoodsAddFenLeiDataCategory {
+			private String id;
+			private String name;
+
+			public String getId() {
+				return id;
+			}
+
+			public void setId(String id) {
+				this.id = id;
+			}
+
+			public String getName() {
+				return name;
+			}
+
+			public void setName(String name) {
+				this.name = name;
+			}
+		}
+	}
+}

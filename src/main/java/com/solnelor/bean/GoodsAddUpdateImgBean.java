@@ -1,0 +1,4 @@
+package com.solnelor.bean;
+
+public class GoodsAddUpdateImgBean extends BaseBean {
+}

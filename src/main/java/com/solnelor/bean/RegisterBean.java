@@ -1,0 +1,4 @@
+package com.solnelor.bean;
+
+public class RegisterBean extends BaseBean {
+}

@@ -1,0 +1,4 @@
+package com.solnelor.bean;
+
+public class ShouCangBean extends BaseBean {
+}

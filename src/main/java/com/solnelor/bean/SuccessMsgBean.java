@@ -1,0 +1,4 @@
+package com.solnelor.bean;
+
+public class SuccessMsgBean extends BaseBean {
+}

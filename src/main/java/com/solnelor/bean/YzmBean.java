@@ -1,0 +1,4 @@
+package com.solnelor.bean;
+
+public class YzmBean extends BaseBean {
+}

@@ -1,0 +1,287 @@
+package com.quavofen;
+
+import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.signIn;
+import static com.quavofen.AppTestSupport.state;
+import static com.quavofen.AppTestSupport.waitForTasks;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.zip.ZipFile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.solnelor.activity.login.LoginActivity;
+import com.solnelor.activity.more.AboutActivity;
+import com.solnelor.activity.more.FeedBackActivity;
+import com.solnelor.activity.square.ActiveListActivity;
+import com.solnelor.activity.square.BannerDetailsActivity;
+import com.solnelor.activity.square.HaiTaoSaleActivity;
+import com.solnelor.activity.square.HaiTaoSaleInfoActivity;
+import com.solnelor.activity.square.TopTieWithCateActivity;
+import com.solnelor.activity.square.WaiMaiActivity;
+import com.solnelor.main.MainActivity;
+
+/** Issue 10: the main screen (the app's start), its home tab, the tabs, the "more" tab, leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class Issue10Test {
+
+	// ---------------------------------------------------------------- helpers
+
+	/** The app as Android starts it (the launcher intent), with the home tab's replies in. */
+	private static MainActivity main() throws Exception {
+		return (MainActivity) StartApp.launch();
+	}
+
+	private static List<String> shown(Activity a) {
+		return StartApp.shownTexts(a.getWindow().getDecorView());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Seconds the flash-sale card counts down from. */
+	private static int countdown(Activity a) {
+		return Integer.parseInt(text(a, R.id.h_tv_hour)) * 3600 + Integer.parseInt(text(a, R.id.h_tv_min)) * 60
+				+ Integer.parseInt(text(a, R.id.h_tv_sec));
+	}
+
+	/** The screen the last start asked for, checked to be of that class, opened with its data. */
+	private static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		T a = Robolectric.buildActivity(screen, next).setup().get();
+		waitForTasks();
+		return a;
+	}
+
+	private static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static int pages(Activity a) {
+		return ((ViewPager) a.findViewById(R.id.content_pager)).getAdapter().getCount();
+	}
+
+	private static MainActivity moreTab() throws Exception {
+		MainActivity a = main();
+		click(a, R.id.main_tab_activity);
+		waitForTasks();
+		return a;
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	// ---------------------------------------------------------------- jobs
+
+	@Test
+	public void startShowsTheHomeTabFromTheServer() throws Exception {
+		MainActivity a = main();
+		List<String> home = shown(a);
+
+		assertEquals(3, ((ViewGroup) a.findViewById(R.id.ra)).getChildCount());
+		assertTrue(home.contains("无忧社区上线啦"));
+		assertTrue(home.containsAll(Arrays.asList("外卖订餐", "便民商店", "汽车服务")));
+		assertEquals("德国炒锅 30cm", text(a, R.id.h_tv_title));
+		assertEquals("￥299.00", text(a, R.id.h_tv_new_price));
+		assertEquals("￥399.00", text(a, R.id.h_tv_old_price));
+		assertEquals("距离结束:", text(a, R.id.h_tv_begin_or_end));
+		int left = countdown(a);
+		assertTrue(left > 0 && left <= 12 * 3600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(left - 1, countdown(a));
+		assertTrue(home.containsAll(Arrays.asList("美国鱼油 200粒", "￥168.00", "已售出9件")));
+
+		click(a, R.id.h_iv_yqhb);
+		Intent invite = shadowOf(a).getNextStartedActivity();
+		assertEquals(BannerDetailsActivity.class.getName(), invite.getComponent().getClassName());
+		assertEquals("401", invite.getStringExtra("id"));
+	}
+
+	@Test
+	public void homeOpensBannerBoardsShopsSaleEventsAndTheFlashSaleItem() throws Exception {
+		MainActivity a = main();
+
+		ViewPager banners = (ViewPager) a.findViewById(R.id.home_viewpager);
+		for (int i = 0; i < banners.getChildCount(); i++) {
+			View page = banners.getChildAt(i);
+			if (((TextView) page.findViewById(R.id.tv_banner_title)).getText().toString().equals("无忧社区上线啦")) {
+				page.findViewById(R.id.banner_iv).performClick();
+			}
+		}
+		BannerDetailsActivity banner = follow(a, BannerDetailsActivity.class);
+		assertEquals("301", banner.getIntent().getStringExtra("id"));
+
+		click(a, R.id.ll_essc);
+		TopTieWithCateActivity board = follow(a, TopTieWithCateActivity.class);
+		assertEquals("1", board.getIntent().getStringExtra("id"));
+		assertEquals(4, pages(board)); // 全部, 数码, 家具, 母婴
+
+		AdapterView<?> cates = (AdapterView<?>) a.findViewById(R.id.home_gridview);
+		cates.performItemClick(cates.getChildAt(0), 0, 0);
+		WaiMaiActivity shops = follow(a, WaiMaiActivity.class);
+		assertEquals("5", shops.getIntent().getStringExtra("id"));
+		assertEquals(4, pages(shops)); // 栏目首页, 中餐, 快餐小吃, 饮品甜点
+
+		click(a, R.id.ll_httm);
+		HaiTaoSaleActivity sale = follow(a, HaiTaoSaleActivity.class);
+		assertEquals("海淘特卖", text(sale, R.id.fml_title_text));
+		assertEquals(10, rows((ListView) sale.findViewById(R.id.haitao_listview)).getCount());
+
+		click(a, R.id.rl_tsh);
+		ActiveListActivity events = follow(a, ActiveListActivity.class);
+		assertEquals(state().table("events").size(), rows((ListView) events.findViewById(R.id.active_list)).getCount());
+
+		click(a, R.id.ms_rl);
+		HaiTaoSaleInfoActivity item = follow(a, HaiTaoSaleInfoActivity.class);
+		assertEquals("德国炒锅 30cm", text(item, R.id.haitaoinfo_title));
+	}
+
+	@Test
+	public void tabsShowServicesThenMineWithoutUserFallsBackHomeThenMore() throws Exception {
+		MainActivity a = main();
+
+		click(a, R.id.main_tab_ptoto);
+		waitForTasks();
+		assertTrue(shown(a).containsAll(Arrays.asList("家政服务", "维修服务", "便民服务")));
+		assertFalse(shown(a).contains("限时抢购"));
+
+		click(a, R.id.main_tab_check);
+		ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(2, login.requestCode);
+		shadowOf(a).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((RadioButton) a.findViewById(R.id.main_tab_text)).isChecked());
+		assertTrue(shown(a).contains("限时抢购"));
+
+		click(a, R.id.main_tab_activity);
+		waitForTasks();
+		assertTrue(shown(a).containsAll(Arrays.asList("更多", "版本更新", "关于无忧社区")));
+		assertFalse(shown(a).contains("限时抢购"));
+	}
+
+	@Test
+	public void moreFeedbackNeedsLoginCacheClearsAndAboutOpens() throws Exception {
+		File cache = new File(Environment.getExternalStorageDirectory(), "jinghai/cache");
+		cache.mkdirs();
+		File img = new File(cache, "cached-image");
+		FileOutputStream out = new FileOutputStream(img);
+		out.write(new byte[2048]);
+		out.close();
+		MainActivity a = moreTab();
+
+		click(a, R.id.more_rl_yjfk);
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		signIn("更多用户");
+		click(a, R.id.more_rl_yjfk);
+		assertEquals(FeedBackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		assertEquals("2.0K", text(a, R.id.tv_clear));
+		click(a, R.id.more_rl_qlhc);
+		assertEquals("0B", text(a, R.id.tv_clear));
+		assertFalse(img.exists());
+
+		click(a, R.id.more_rl_gyjhshq);
+		assertEquals(AboutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void versionSameSaysSoAndNewerIsDownloadedForTheInstaller() throws Exception {
+		MainActivity a = moreTab();
+		click(a, R.id.more_rl_bbgx);
+		waitForTasks();
+		assertEquals("当前是最新版本", ShadowToast.getTextOfLatestToast());
+
+		Map<String, Object> version = state().table("version").get(0);
+		Map<String, Object> seeded = new LinkedHashMap<String, Object>(version);
+		version.put("android_version", "1.0.1");
+		version.put("android_url", "http://community.example/download/community-1.0.1.apk");
+		try {
+			click(a, R.id.more_rl_bbgx);
+			waitForTasks();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_update).performClick();
+			waitForTasks();
+		} finally {
+			version.putAll(seeded);
+		}
+		Intent install = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		ZipFile apk = new ZipFile(new File(install.getData().getPath()));
+		InputStream in = apk.getInputStream(apk.getEntry("version.txt"));
+		assertEquals("无忧社区 1.0.1", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		apk.close();
+	}
+
+	@Test
+	public void backOnceShowsTheHintTwiceWithinTwoSecondsLeaves() throws Exception {
+		MainActivity a = main();
+		back(a);
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			back(a);
+			fail("the second back did not leave");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertTrue(a.isFinishing());
+	}
+}

@@ -1,0 +1,82 @@
+package com.quavofen;
+
+import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.state;
+import static com.quavofen.AppTestSupport.waitForTasks;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.solnelor.activity.more.FeedBackActivity;
+
+/** Issue 3: the HTTP layer and the server replacement, through the feedback screen. */
+@RunWith(RobolectricTestRunner.class)
+public class Issue3Test {
+
+	private FeedBackActivity open(String content, String contact) {
+		FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.edit_content)).setText(content);
+		((EditText) a.findViewById(R.id.edit_type)).setText(contact);
+		return a;
+	}
+
+	@Test
+	public void feedbackReachesTheServerAndClosesTheScreen() {
+		String id = AppTestSupport.signIn("反馈用户");
+		FeedBackActivity a = open("小区路灯坏了", "13800000001");
+
+		click(a, R.id.btn_send);
+		waitForTasks();
+
+		List<Map<String, Object>> kept = state().findAll("feedback", "user_id", id);
+		assertEquals(1, kept.size());
+		assertEquals("小区路灯坏了", kept.get(0).get("content"));
+		assertEquals("13800000001", kept.get(0).get("email"));
+		assertEquals("反馈成功，谢谢您的意见", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void emptyContentOrContactIsNotSent() {
+		AppTestSupport.signIn("空白用户");
+		int before = state().table("feedback").size();
+
+		FeedBackActivity a = open("", "13800000002");
+		click(a, R.id.btn_send);
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		((EditText) a.findViewById(R.id.edit_content)).setText("有意见");
+		((EditText) a.findViewById(R.id.edit_type)).setText("");
+		click(a, R.id.btn_send);
+		assertEquals("联系方式不能为空", ShadowToast.getTextOfLatestToast());
+
+		waitForTasks();
+		assertEquals(before, state().table("feedback").size());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void unknownUserIsRefusedAndTheScreenStaysOpen() {
+		AppTestSupport.signInAs("99999");
+		int before = state().table("feedback").size();
+		FeedBackActivity a = open("没人收到", "13800000003");
+
+		click(a, R.id.btn_send);
+		waitForTasks();
+
+		assertEquals("用户不存在，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		assertEquals(before, state().table("feedback").size());
+	}
+}

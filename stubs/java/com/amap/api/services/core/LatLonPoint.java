@@ -1,0 +1,29 @@
+package com.amap.api.services.core;
+
+/**
+ * Stands in for AMap's LatLonPoint (com.amap.api.services, not served by any registry): a
+ * latitude/longitude pair.
+ */
+public class LatLonPoint {
+
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    @Override
+    public String toString() {
+        return latitude + "," + longitude;
+    }
+}

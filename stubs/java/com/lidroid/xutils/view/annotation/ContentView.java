@@ -1,0 +1,16 @@
+/*
+ * Stands in for xUtils 2 (com.lidroid.xutils, not served by any registry): the @ContentView
+ * annotation that ViewUtils.inject(Activity) turns into setContentView.
+ */
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ContentView {
+    int value();
+}

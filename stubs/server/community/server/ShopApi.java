@@ -1,0 +1,304 @@
+package community.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/** Part of the community server's replacement (stubs/server): {@code index.php?c=shopapi&a=...}. */
+public class ShopApi extends Api {
+	public ShopApi(State state) {
+		super(state);
+	}
+
+	// ---- 商家 (issue 8). Tables: "shop_cates" (seeded; id, pid 0 = top level, name), "shops" (the
+	// stores; their ids share one space with "servers", as userapi delServer/myShop and serverapi
+	// call take either), "shop_imgs" (shop_id, url), "shop_favs" (user_id, projects_id),
+	// "shop_comments" (projects_id, user_id, comment_id, content, img, created).
+
+	/** The sub-categories of cate_id: data [{id, name}]. */
+	public Object cartList(Request r) {
+		return ok("", "data", pickAll(state.findAll("shop_cates", "pid", r.get("cate_id")), "id", "name"));
+	}
+
+	/** The categories for the new-shop form: data [{id, name, goods_category [{id, name}] or null}]. */
+	public Object goodsCategoryList(Request r) {
+		return ok("", "data", categories("goods_category"));
+	}
+
+	/** The categories for the shop editor: data [{id, name, category [{id, name}] or null}]. */
+	public Object index(Request r) {
+		return ok("", "data", categories("category"));
+	}
+
+	/** The shops of cate_id and its sub-categories, newest first, page (1-based) of size. */
+	public Object shopList(Request r) {
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> s : page(inCategory(r.get("cate_id")), r)) {
+			data.add(pick(s, "id", "title", "img", "content", "num", "begin", "end", "is_top", "phone"));
+		}
+		return ok("", "data", data);
+	}
+
+	/** The shops whose title holds the word title, in cate_id (every shop when empty). */
+	public Object searchShop(Request r) {
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> s : inCategory(r.get("cate_id"))) {
+			if (String.valueOf(s.get("title")).contains(r.get("title"))) {
+				data.add(pick(s, "id", "title", "img", "content", "num", "begin", "end", "phone"));
+			}
+		}
+		return ok("", "data", data);
+	}
+
+	/** 详情: data [{..., count (its comments), shoucang 1 when user_id keeps it, projects_img}]. */
+	public Object shopShow(Request r) {
+		Map<String, Object> shop = state.find("shops", "id", r.get("projects_id"));
+		if (shop == null) {
+			return fail("店铺不存在");
+		}
+		Map<String, Object> d = pick(shop, "id", "user_id", "cate_id", "title", "img", "content", "address",
+				"name", "phone", "begin", "end", "num", "lat", "lng");
+		d.put("count", state.findAll("shop_comments", "projects_id", shop.get("id")).size());
+		d.put("shoucang", fav(r.get("user_id"), shop.get("id")) == null ? 0 : 1);
+		d.put("projects_img", pickAll(state.findAll("shop_imgs", "shop_id", shop.get("id")), "id", "url"));
+		return ok("", "data", list(d));
+	}
+
+	/** 收藏 / 取消收藏 (a toggle); "取消成功" when it was kept. */
+	public Object shoucang(Request r) {
+		if (state.user(r.get("user_id")) == null) {
+			return fail("用户不存在，请重新登录");
+		}
+		Map<String, Object> shop = state.find("shops", "id", r.get("projects_id"));
+		if (shop == null) {
+			return fail("店铺不存在");
+		}
+		Map<String, Object> f = fav(r.get("user_id"), shop.get("id"));
+		if (f != null) {
+			state.delete("shop_favs", f);
+			return ok("取消成功");
+		}
+		state.insert("shop_favs", State.row("user_id", r.get("user_id"), "projects_id", shop.get("id"),
+				"created", now()));
+		return ok("收藏成功");
+	}
+
+	/** 新建店铺: img the header, images the photos (Base64, joined by ","), begin/end "HH:MM". */
+	public Object addshop(Request r) {
+		if (state.user(r.get("user_id")) == null) {
+			return fail("用户不存在，请重新登录");
+		}
+		if (state.find("shop_cates", "id", r.get("cate_id")) == null) {
+			return fail("请选择分类");
+		}
+		Map<String, Object> shop = State.row("id", state.nextId("shops", "servers"), "user_id", r.get("user_id"),
+				"num", 0, "is_top", "0", "created", now());
+		fill(shop, r);
+		String img = state.saveImage(r.get("img"));
+		shop.put("img", img == null ? "" : img);
+		state.insert("shops", shop);
+		addImages(shop.get("id"), r.get("images"));
+		return ok("创建成功", "data", list());
+	}
+
+	/** 修改店铺 id (the owner's): the fields of addshop but the photos; a new header when img is sent. */
+	public Object editshop(Request r) {
+		Map<String, Object> shop = own(r.get("user_id"), r.get("id"));
+		if (shop == null) {
+			return fail("店铺不存在");
+		}
+		if (state.find("shop_cates", "id", r.get("cate_id")) == null) {
+			return fail("请选择分类");
+		}
+		fill(shop, r);
+		String img = state.saveImage(r.get("img"));
+		if (img != null) {
+			shop.put("img", img);
+		}
+		return ok("修改成功", "data", list());
+	}
+
+	/** A shop's photos: id "" adds url (Base64, joined by ","), else photo id becomes the first of url. */
+	public Object addimg(Request r) {
+		Map<String, Object> shop = state.find("shops", "id", r.get("projects_id"));
+		if (shop == null) {
+			return fail("店铺不存在");
+		}
+		if (r.get("id").isEmpty()) {
+			if (addImages(shop.get("id"), r.get("url")) == 0) {
+				return fail("请选择图片");
+			}
+			touch(shop);
+			return ok("添加成功");
+		}
+		Map<String, Object> photo = state.find("shop_imgs", "id", r.get("id"));
+		if (photo == null || !String.valueOf(photo.get("shop_id")).equals(String.valueOf(shop.get("id")))) {
+			return fail("图片不存在");
+		}
+		String url = state.saveImage(r.get("url").split(",")[0]);
+		if (url == null) {
+			return fail("请选择图片");
+		}
+		photo.put("url", url);
+		touch(shop);
+		return ok("修改成功");
+	}
+
+	/** Removes photo id. */
+	public Object delImg(Request r) {
+		Map<String, Object> photo = state.find("shop_imgs", "id", r.get("id"));
+		if (photo == null) {
+			return fail("图片不存在");
+		}
+		state.delete("shop_imgs", photo);
+		Map<String, Object> shop = state.find("shops", "id", photo.get("shop_id"));
+		if (shop != null) {
+			touch(shop);
+		}
+		return ok("删除成功", "data", list());
+	}
+
+	/** 评论 (comment_id "0") or 回复 (comment_id = the comment answered), with photos. */
+	public Object addComment(Request r) {
+		if (state.user(r.get("user_id")) == null) {
+			return fail("用户不存在，请重新登录");
+		}
+		if (state.find("shops", "id", r.get("projects_id")) == null) {
+			return fail("店铺不存在");
+		}
+		String commentId = r.has("comment_id") ? r.get("comment_id") : "0";
+		if (!"0".equals(commentId) && state.find("shop_comments", "id", commentId) == null) {
+			return fail("该评论不存在");
+		}
+		String img = state.saveImages(r.get("img"));
+		if (r.get("content").isEmpty() && img.isEmpty()) {
+			return fail("内容和图片不能同时为空");
+		}
+		state.insert("shop_comments", State.row("projects_id", r.get("projects_id"), "user_id", r.get("user_id"),
+				"comment_id", commentId, "content", r.get("content"), "img", img, "created", now()));
+		return ok("评论成功");
+	}
+
+	/** 评论列表, oldest first, page (1-based) of size rows. */
+	public Object shopComment(Request r) {
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> c : page(state.findAll("shop_comments", "projects_id", r.get("projects_id")), r)) {
+			Map<String, Object> user = state.user(String.valueOf(c.get("user_id")));
+			Map<String, Object> parent = state.find("shop_comments", "id", c.get("comment_id"));
+			Map<String, Object> pUser = parent == null ? null : state.user(String.valueOf(parent.get("user_id")));
+			Map<String, Object> d = pick(c, "id", "content", "img");
+			d.put("user_img", user == null ? "" : user.get("img"));
+			d.put("user_name", user == null ? "" : user.get("nickname"));
+			d.put("time_date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(
+					new Date(((Number) c.get("created")).longValue() * 1000)));
+			d.put("p_user_name", pUser == null ? "" : pUser.get("nickname"));
+			d.put("p_content", parent == null ? "" : parent.get("content"));
+			d.put("p_img", parent == null ? "" : parent.get("img"));
+			data.add(d);
+		}
+		return ok("", "data", data);
+	}
+
+	/** The shop id when userId owns it, else null. */
+	Map<String, Object> own(String userId, String id) {
+		Map<String, Object> shop = state.find("shops", "id", id);
+		return shop != null && String.valueOf(shop.get("user_id")).equals(userId) ? shop : null;
+	}
+
+	/** Forgets the shop, its photos, comments and favourites. */
+	void remove(Map<String, Object> shop) {
+		state.delete("shops", shop);
+		state.table("shop_imgs").removeAll(state.findAll("shop_imgs", "shop_id", shop.get("id")));
+		state.table("shop_comments").removeAll(state.findAll("shop_comments", "projects_id", shop.get("id")));
+		state.table("shop_favs").removeAll(state.findAll("shop_favs", "projects_id", shop.get("id")));
+	}
+
+	/** Top-level categories; a category without subs has null under subKey (the forms test for null). */
+	private List<Map<String, Object>> categories(String subKey) {
+		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> top : state.findAll("shop_cates", "pid", 0)) {
+			Map<String, Object> d = pick(top, "id", "name");
+			List<Map<String, Object>> subs = pickAll(state.findAll("shop_cates", "pid", top.get("id")), "id", "name");
+			d.put(subKey, subs.isEmpty() ? null : subs);
+			data.add(d);
+		}
+		return data;
+	}
+
+	/** The shops of cateId or of its sub-categories (every shop when empty), newest first. */
+	private List<Map<String, Object>> inCategory(String cateId) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> s : state.table("shops")) {
+			Map<String, Object> cate = state.find("shop_cates", "id", s.get("cate_id"));
+			if (cateId.isEmpty() || cateId.equals(String.valueOf(s.get("cate_id")))
+					|| (cate != null && cateId.equals(String.valueOf(cate.get("pid"))))) {
+				out.add(0, s);
+			}
+		}
+		return out;
+	}
+
+	private static List<Map<String, Object>> page(List<Map<String, Object>> all, Request r) {
+		int size = r.getInt("size", 10);
+		int from = Math.max(0, (r.getInt("page", 1) - 1) * size);
+		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+	}
+
+	/** The form's fields; begin/end "HH:MM" are kept as the hour. */
+	private void fill(Map<String, Object> shop, Request r) {
+		for (String k : new String[] { "cate_id", "title", "content", "name", "address", "phone" }) {
+			shop.put(k, r.get(k));
+		}
+		shop.put("lat", number(r.get("lat")));
+		shop.put("lng", number(r.get("lng")));
+		shop.put("begin", hour(r.get("begin")));
+		shop.put("end", hour(r.get("end")));
+		shop.put("updated", now());
+	}
+
+	private int addImages(Object shopId, String base64s) {
+		int n = 0;
+		for (String url : state.saveImages(base64s).split(",")) {
+			if (!url.isEmpty()) {
+				state.insert("shop_imgs", State.row("shop_id", shopId, "url", url));
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private Map<String, Object> fav(String userId, Object shopId) {
+		for (Map<String, Object> f : state.findAll("shop_favs", "projects_id", shopId)) {
+			if (String.valueOf(f.get("user_id")).equals(userId)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static void touch(Map<String, Object> shop) {
+		shop.put("updated", now());
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	private static int hour(String hhmm) {
+		try {
+			return Integer.parseInt(hhmm.split(":")[0].trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static double number(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
