@@ -1,0 +1,666 @@
+package com.quavofen;
+
+import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.state;
+import static com.quavofen.AppTestSupport.waitForTasks;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.king.photo.activity.GalleryActivity;
+import com.king.photo.activity.ImageFile;
+import com.king.photo.util.Bimp;
+import com.king.photo.util.ImageItem;
+import com.solnelor.activity.login.LoginActivity;
+import com.solnelor.activity.mine.EnterEventActivity;
+import com.solnelor.activity.square.ActiveDetailActivity;
+import com.solnelor.activity.square.ActiveListActivity;
+import com.solnelor.activity.square.CreateTieActivity;
+import com.solnelor.activity.square.ImageViewPreviewActivity;
+import com.solnelor.activity.square.SearchActivity;
+import com.solnelor.activity.square.TieDetailActivity;
+import com.solnelor.activity.square.TopTieWithCateActivity;
+import com.solnelor.utils.userinfo.UserInfoUtils;
+
+import community.server.State;
+
+/**
+ * Issue 5: the forum (boards, posts, comments, new posts, search) and the events (list, detail,
+ * sign-up), from their screens against the server replacement. Boards and events are the seed's
+ * (stubs/server/seed.json); each test writes its own posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Issue5Test {
+
+	@Before
+	public void noPickedPhotos() {
+		Bimp.tempSelectBitmap.clear();
+		Bimp.max = 0;
+		MediaStoreProvider.photos.clear();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The device's media store as the screens meet it: a scanned file keeps its own address (the
+	 * camera writes where it is told) and its album holds the pictures a test puts in photos.
+	 */
+	public static class MediaStoreProvider extends ContentProvider {
+		static final List<String> photos = new ArrayList<String>();
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return scanned;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String p : photos) {
+				c.addRow(new Object[] { p });
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	// ---- the jobs ----
+
+	@Test
+	public void aBoardShowsItsSubBoardsAsTabsWithTheirPosts() {
+		String author = author("老王");
+		post(author, 401, "周末去哪玩");
+		post(author, 402, "求推荐修车铺");
+		AppTestSupport.signIn("看帖人");
+
+		TopTieWithCateActivity a = openBoard("4", "聊下吧");
+
+		assertEquals("聊下吧", text(a, R.id.title));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.content_pager);
+		assertEquals(Arrays.asList("全部", "生活", "求助"), Arrays.asList(pager.getAdapter().getPageTitle(0).toString(),
+				pager.getAdapter().getPageTitle(1).toString(), pager.getAdapter().getPageTitle(2).toString()));
+		List<String> all = titles(tab(a, 0));
+		assertTrue(all.indexOf("求推荐修车铺") < all.indexOf("周末去哪玩"));
+		View row = ((HeaderViewListAdapter) tab(a, 0).getAdapter()).getWrappedAdapter().getView(all.indexOf("周末去哪玩"), null, tab(a, 0));
+		assertEquals("老王", text(row, R.id.favorite_name));
+
+		pager.setCurrentItem(2);
+		assertTrue(titles(tab(a, 2)).contains("求推荐修车铺"));
+		assertFalse(titles(tab(a, 2)).contains("周末去哪玩"));
+	}
+
+	@Test
+	public void aPostWrittenWithTwoPhotosShowsInItsBoardAndOpensWithThem() throws Exception {
+		String me = AppTestSupport.signIn("发帖人");
+		TopTieWithCateActivity board = openBoard("1", "二手市场");
+		((ViewPager) board.findViewById(R.id.content_pager)).setCurrentItem(1);
+		titles(tab(board, 1));
+
+		click(board, R.id.create);
+		Intent started = shadowOf(board).getNextStartedActivity();
+		assertEquals(CreateTieActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("101", started.getStringExtra("cate_id"));
+		CreateTieActivity c = Robolectric.buildActivity(CreateTieActivity.class, started).setup().get();
+		assertEquals("二手市场-数码", text(c, R.id.title));
+		type(c, R.id.title_edit, "九成新相机");
+		type(c, R.id.content_edit, "用了半年，配件齐全");
+		type(c, R.id.name, "张先生");
+		type(c, R.id.phone, "13800000005");
+		type(c, R.id.address, "静海镇东大街1号");
+		takePhoto(c);
+		MediaStoreProvider.photos.add(picture("album.jpg"));
+		click(c, R.id.take_camera);
+		ImageFile album = Robolectric.buildActivity(ImageFile.class, shadowOf(c).getNextStartedActivity()).setup().get();
+		((GridView) album.findViewById(R.id.showallphoto_myGrid)).performItemClick(null, 0, 0);
+		click(album, R.id.showallphoto_ok_button);
+		assertTrue(album.isFinishing());
+		assertEquals(2, ((GridView) c.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+
+		click(c, R.id.publish);
+		waitForTasks();
+
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(c.isFinishing());
+		Map<String, Object> kept = state().findAll("posts", "user_id", me).get(0);
+		assertEquals(2, String.valueOf(kept.get("img")).split(",").length);
+		assertEquals("九成新相机", titles(tab(board, 1)).get(0));
+
+		tab(board, 1).performItemClick(null, 2, 0);
+		TieDetailActivity d = openPost(shadowOf(board).getNextStartedActivity());
+		View post = list(d).getAdapter().getView(1, null, list(d));
+		assertEquals("九成新相机", text(post, R.id.title));
+		assertEquals("用了半年，配件齐全", text(post, R.id.content));
+		assertEquals("张先生", text(post, R.id.call_name));
+		assertEquals("地址:静海镇东大街1号", text(post, R.id.address));
+		LinearLayout photos = (LinearLayout) post.findViewById(R.id.my_layout);
+		assertEquals(2, photos.getChildCount());
+		photos.performClick();
+		Intent preview = shadowOf(d).getNextStartedActivity();
+		assertEquals(ImageViewPreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(2, preview.getStringArrayExtra("images").length);
+	}
+
+	@Test
+	public void aCommentAndAReplyToItShowInThePostsCommentList() {
+		String author = author("楼主");
+		String postId = id(post(author, 102, "出旧书桌"));
+		AppTestSupport.signIn("评论人");
+		TieDetailActivity d = openPost(postIntent(postId));
+
+		click(d, R.id.send);
+		assertEquals("评论内容不能为空!", ShadowToast.getTextOfLatestToast());
+
+		type(d, R.id.content_edit, "书桌多大");
+		click(d, R.id.send);
+		waitForTasks();
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, comments(d).getCount());
+
+		comments(d).getView(0, null, list(d)).findViewById(R.id.reply).performClick();
+		type(d, R.id.content_edit, "一米二");
+		click(d, R.id.send);
+		waitForTasks();
+
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, comments(d).getCount());
+		View reply = comments(d).getView(1, null, list(d));
+		assertEquals("一米二 ", ((TextView) reply.findViewById(R.id.reply_content)).getText().toString());
+		assertEquals("引用 评论人 的回复", ((TextView) reply.findViewById(R.id.recommend_name)).getText().toString());
+		assertEquals("书桌多大 ", ((TextView) reply.findViewById(R.id.recommend_content)).getText().toString());
+	}
+
+	@Test
+	public void aPostIsFavouritedReportedItsAuthorBlockedAndOnesOwnPostDeleted() {
+		String other = author("路人甲");
+		String otherPost = id(post(other, 2, "征婚启事"));
+		String me = AppTestSupport.signIn("版友");
+		String myPost = id(post(me, 2, "我的自我介绍"));
+		TopTieWithCateActivity board = openBoard("2", "非诚勿扰");
+		assertTrue(titles(tab(board, 0)).containsAll(Arrays.asList("我的自我介绍", "征婚启事")));
+
+		TieDetailActivity d = openPost(postIntent(otherPost));
+		click(d, R.id.like);
+		waitForTasks();
+		assertEquals("1", text(d, R.id.sc_num));
+		click(d, R.id.like);
+		waitForTasks();
+		assertEquals("0", text(d, R.id.sc_num));
+		popup(d, R.id.ju_bao);
+		waitForTasks();
+		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+		popup(d, R.id.not_look_author);
+		waitForTasks();
+		assertEquals("屏蔽成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.isFinishing());
+		assertTrue(titles(tab(board, 0)).contains("我的自我介绍"));
+		assertFalse(titles(tab(board, 0)).contains("征婚启事"));
+
+		TieDetailActivity mine = openPost(postIntent(myPost));
+		PopupWindow menu = ReflectionHelpers.getField(mine, "mPopupWindow");
+		assertEquals(View.GONE, menu.getContentView().findViewById(R.id.not_look_author).getVisibility());
+		popup(mine, R.id.delete_tie);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_delete).performClick();
+		waitForTasks();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(mine.isFinishing());
+		assertNull(state().find("posts", "id", myPost));
+		assertFalse(titles(tab(board, 0)).contains("我的自我介绍"));
+	}
+
+	@Test
+	public void searchFindsTheBoardsMatchingPostsAndItsHistorySearchesAgain() {
+		String author = author("房东");
+		post(author, 3, "整租两居室");
+		post(author, 3, "合租单间");
+		post(author, 103, "两居室出售");
+		TopTieWithCateActivity board = openBoard("3", "房屋出租");
+		click(board, R.id.search);
+		Intent started = shadowOf(board).getNextStartedActivity();
+		assertEquals("3", started.getStringExtra("cate_id"));
+
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+		type(s, R.id.search_edit, "两居");
+		click(s, R.id.search_text);
+		waitForTasks();
+		assertEquals(Arrays.asList("整租两居室"), rowTitles((ListView) s.findViewById(R.id.search_result_list)));
+
+		SearchActivity again = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+		ListView history = (ListView) again.findViewById(R.id.search_list);
+		assertEquals("两居", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.record_name))
+				.getText().toString());
+		history.performItemClick(null, 0, 0);
+		waitForTasks();
+		ListView results = (ListView) again.findViewById(R.id.search_result_list);
+		assertEquals(Arrays.asList("整租两居室"), rowTitles(results));
+		assertEquals(1, history.getAdapter().getCount());
+
+		results.performItemClick(null, 0, 0);
+		assertEquals(TieDetailActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void anEventIsListedOpenedAndSignedUpFor() {
+		AppTestSupport.signIn("报名人");
+		ActiveListActivity list = Robolectric.buildActivity(ActiveListActivity.class).setup().get();
+		waitForTasks();
+		ListView events = (ListView) list.findViewById(R.id.active_list);
+		assertEquals(Arrays.asList("周末亲子运动会", "社区书法讲座", "旧物交换集市"), eventTitles(events));
+		View banners = events.getAdapter().getView(1, null, events);
+		assertEquals(268435455, ((ViewPager) banners.findViewById(R.id.header_pager)).getAdapter().getCount());
+
+		events.performItemClick(null, 3, 0);
+		Intent started = shadowOf(list).getNextStartedActivity();
+		assertEquals("2", started.getExtras().getString("id"));
+		ActivityController<ActiveDetailActivity> detail = Robolectric.buildActivity(ActiveDetailActivity.class, started).setup();
+		waitForTasks();
+		ListView people = (ListView) detail.get().findViewById(R.id.active_detail_list);
+		assertEquals("社区书法讲座", ((TextView) people.getAdapter().getView(1, null, people).findViewById(R.id.active_title)).getText().toString());
+		int before = ((HeaderViewListAdapter) people.getAdapter()).getWrappedAdapter().getCount();
+
+		people.getAdapter().getView(2, null, people).findViewById(R.id.active_detail_join_btn).performClick();
+		EnterEventActivity form = Robolectric.buildActivity(EnterEventActivity.class,
+				shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+		assertEquals("姓名不能为空", signUp(form, "", "", ""));
+		assertEquals("手机号不能为空", signUp(form, "李雷", "", ""));
+		assertEquals("年龄不能为空", signUp(form, "李雷", "13800000006", ""));
+		assertEquals("手机格式不对", signUp(form, "李雷", "1380000", "30"));
+		assertEquals("报名成功", signUp(form, "李雷", "13800000006", "30"));
+		assertTrue(form.isFinishing());
+
+		detail.pause().resume();
+		waitForTasks();
+		ListAdapter rows = ((HeaderViewListAdapter) people.getAdapter()).getWrappedAdapter();
+		assertEquals(before + 1, rows.getCount());
+		assertEquals("李雷", ((TextView) rows.getView(before, null, people).findViewById(R.id.item_active_detail_username))
+				.getText().toString());
+	}
+
+	@Test
+	public void sharingAPostGetsTheShareAnswerAndTheScreenStays() {
+		String postId = id(post(author("分享者"), 102, "好地方推荐"));
+		TieDetailActivity d = openPost(postIntent(postId));
+
+		click(d, R.id.share);
+		Dialog board = ShadowDialog.getLatestDialog();
+		board.findViewById(R.id.weichat).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+		assertFalse(d.isFinishing());
+	}
+
+	// ---- rules, branches and error paths ----
+
+	@Test
+	public void signedOutEveryPostAndEventActionOpensTheLogInScreen() {
+		String postId = id(post(author("作者"), 103, "婴儿车转让"));
+		UserInfoUtils.clearId(RuntimeEnvironment.getApplication());
+
+		TopTieWithCateActivity board = openBoard("1", "二手市场");
+		click(board, R.id.create);
+		assertLogIn(board);
+
+		TieDetailActivity d = openPost(postIntent(postId));
+		for (int id : new int[] { R.id.like, R.id.send }) {
+			click(d, id);
+			assertLogIn(d);
+		}
+		for (int id : new int[] { R.id.ju_bao, R.id.not_look_author }) {
+			popup(d, id);
+			assertLogIn(d);
+		}
+
+		Bundle event = new Bundle();
+		event.putString("id", "1");
+		ActiveDetailActivity detail = Robolectric.buildActivity(ActiveDetailActivity.class,
+				new Intent().putExtras(event)).setup().get();
+		waitForTasks();
+		ListView people = (ListView) detail.findViewById(R.id.active_detail_list);
+		people.getAdapter().getView(2, null, people).findViewById(R.id.active_detail_join_btn).performClick();
+		assertLogIn(detail);
+		assertTrue(state().findAll("post_favorites", "post_id", postId).isEmpty());
+	}
+
+	@Test
+	public void pinnedPostsAndTheBoardsBannersHeadItsList() {
+		String author = author("管理员");
+		post(author, 1, "普通闲置");
+		Map<String, Object> pinned = post(author, 1, "二手交易规则");
+		pinned.put("is_top", "2");
+
+		TopTieWithCateActivity board = openBoard("1", "二手市场");
+		ListView list = tab(board, 0);
+		View header = list.getAdapter().getView(1, null, list);
+		ListView top = (ListView) header.findViewById(R.id.top_list);
+		assertTrue(rowTitles(top, R.id.top_title).contains("二手交易规则"));
+		assertFalse(titles(list).contains("二手交易规则"));
+		assertTrue(titles(list).contains("普通闲置"));
+
+		ViewPager banners = (ViewPager) header.findViewById(R.id.header_pager);
+		assertEquals(268435455, banners.getAdapter().getCount());
+		top.performItemClick(null, rowTitles(top, R.id.top_title).indexOf("二手交易规则"), 0);
+		assertEquals(id(pinned), shadowOf(board).getNextStartedActivity().getStringExtra("pro_id"));
+	}
+
+	@Test
+	public void theCommentMenuShowsOnlyTheAuthorsCommentsAndReversesTheOrder() {
+		String author = author("发起人");
+		String other = author("跟帖人");
+		String postId = id(post(author, 102, "求助：水管漏水"));
+		comment(postId, author, "谁会修");
+		comment(postId, other, "找物业");
+		comment(postId, author, "物业不管");
+		TieDetailActivity d = openPost(postIntent(postId));
+		assertEquals(Arrays.asList("谁会修 ", "找物业 ", "物业不管 "), commentTexts(d));
+
+		popup(d, R.id.only_look_author);
+		waitForTasks();
+		assertEquals(Arrays.asList("谁会修 ", "物业不管 "), commentTexts(d));
+		PopupWindow menu = ReflectionHelpers.getField(d, "mPopupWindow");
+		assertEquals("取消只看楼主", ((TextView) menu.getContentView().findViewById(R.id.only_look_author)).getText().toString());
+
+		popup(d, R.id.dao_order_look);
+		waitForTasks();
+		assertEquals(Arrays.asList("物业不管 ", "谁会修 "), commentTexts(d));
+		assertEquals("取消倒叙查看", ((TextView) menu.getContentView().findViewById(R.id.dao_order_look)).getText().toString());
+	}
+
+	@Test
+	public void aPostNeedsATitleAndText() {
+		AppTestSupport.signIn("空白发帖人");
+		CreateTieActivity c = Robolectric.buildActivity(CreateTieActivity.class,
+				new Intent().putExtra("cate_id", "102").putExtra("name", "家具")).setup().get();
+		int before = state().table("posts").size();
+
+		click(c, R.id.publish);
+		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		type(c, R.id.title_edit, "旧沙发");
+		click(c, R.id.publish);
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		waitForTasks();
+		assertEquals(before, state().table("posts").size());
+		assertFalse(c.isFinishing());
+	}
+
+	@Test
+	public void theAlbumStopsAtEightPhotosAndTheGalleryDropsOne() throws Exception {
+		for (int i = 0; i < 7; i++) {
+			ImageItem item = new ImageItem();
+			item.setBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+			Bimp.tempSelectBitmap.add(item);
+		}
+		MediaStoreProvider.photos.addAll(Arrays.asList(picture("a.jpg"), picture("b.jpg")));
+		ImageFile album = Robolectric.buildActivity(ImageFile.class).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.showallphoto_myGrid);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 0);
+		assertEquals("最多只能选择8张图片", ShadowToast.getTextOfLatestToast());
+		click(album, R.id.showallphoto_ok_button);
+		assertEquals(8, Bimp.tempSelectBitmap.size());
+
+		Bitmap third = Bimp.tempSelectBitmap.get(2).getBitmap();
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+				new Intent().putExtra("position", "1").putExtra("ID", 2)).setup().get();
+		click(gallery, R.id.gallery_del);
+		assertEquals(7, Bimp.tempSelectBitmap.size());
+		assertNotSame(third, Bimp.tempSelectBitmap.get(2).getBitmap());
+		assertFalse(gallery.isFinishing());
+	}
+
+	@Test
+	public void searchWithoutMatchesSaysSoAndClearingTheHistoryEmptiesIt() {
+		SearchActivity s = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("cate_id", "3")).setup().get();
+		assertEquals(View.VISIBLE, s.findViewById(R.id.no_recoed_text).getVisibility());
+		type(s, R.id.search_edit, "不存在的词");
+		click(s, R.id.search_text);
+		waitForTasks();
+		assertEquals("无搜索结果", text(s, R.id.no_recoed_text));
+
+		SearchActivity again = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("cate_id", "3")).setup().get();
+		assertEquals(1, ((ListView) again.findViewById(R.id.search_list)).getAdapter().getCount());
+		click(again, R.id.clear_record);
+		assertEquals("无搜索记录", text(again, R.id.no_recoed_text));
+		SearchActivity third = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("cate_id", "3")).setup().get();
+		assertEquals(View.VISIBLE, third.findViewById(R.id.no_recoed_text).getVisibility());
+	}
+
+	@Test
+	public void signingUpTwiceForAnEventIsRefused() {
+		AppTestSupport.signIn("重复报名人");
+		EnterEventActivity first = Robolectric.buildActivity(EnterEventActivity.class,
+				new Intent().putExtra("id", "1")).setup().get();
+		assertEquals("报名成功", signUp(first, "韩梅梅", "13800000007", "28"));
+
+		EnterEventActivity second = Robolectric.buildActivity(EnterEventActivity.class,
+				new Intent().putExtra("id", "1")).setup().get();
+		assertEquals("您已报名该活动", signUp(second, "韩梅梅", "13800000007", "28"));
+		assertFalse(second.isFinishing());
+	}
+
+	// ---- helpers ----
+
+	/** A user who is not the one signed in. */
+	private static String author(String nickname) {
+		return String.valueOf(state().insert("users", State.row("nickname", nickname, "mobile", "", "password", "",
+				"img", "", "location", "静海镇")).get("id"));
+	}
+
+	/** A post as forumapi/addForum keeps it. */
+	private static Map<String, Object> post(String userId, int board, String title) {
+		return state().insert("posts", State.row("cate_id", board, "user_id", userId, "title", title, "content",
+				title, "name", "", "phone", "", "address", "", "img", "", "is_top", "1", "created",
+				System.currentTimeMillis() / 1000));
+	}
+
+	/** A comment as forumapi/addComment keeps it. */
+	private static void comment(String postId, String userId, String content) {
+		state().insert("post_comments", State.row("post_id", Integer.valueOf(postId), "user_id", userId, "parent_id",
+				"0", "content", content, "img", "", "created", System.currentTimeMillis() / 1000));
+	}
+
+	private static String id(Map<String, Object> row) {
+		return String.valueOf(row.get("id"));
+	}
+
+	private static TopTieWithCateActivity openBoard(String id, String name) {
+		TopTieWithCateActivity a = Robolectric.buildActivity(TopTieWithCateActivity.class,
+				new Intent().putExtra("id", id).putExtra("name", name)).setup().get();
+		waitForTasks();
+		return a;
+	}
+
+	/** The post list of tab i, once it has loaded. */
+	private static ListView tab(final TopTieWithCateActivity a, final int i) {
+		AppTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.content_pager + ":" + i);
+				return f != null && f.getView() != null
+						&& ((ListView) f.getView().findViewById(R.id.normal_list)).getAdapter() != null;
+			}
+		});
+		waitForTasks();
+		return (ListView) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.content_pager + ":" + i)
+				.getView().findViewById(R.id.normal_list);
+	}
+
+	/** The titles of a RefreshListView's rows (after its headers). */
+	private static List<String> titles(ListView list) {
+		return rowTitles(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), list, R.id.favorite_title);
+	}
+
+	private static List<String> rowTitles(ListView list) {
+		return rowTitles(list, R.id.favorite_title);
+	}
+
+	private static List<String> rowTitles(ListView list, int id) {
+		return rowTitles(list.getAdapter(), list, id);
+	}
+
+	private static List<String> eventTitles(ListView list) {
+		return rowTitles(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), list, R.id.active_title);
+	}
+
+	private static List<String> rowTitles(ListAdapter rows, ListView list, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			out.add(((TextView) rows.getView(i, null, list).findViewById(id)).getText().toString());
+		}
+		return out;
+	}
+
+	private static Intent postIntent(String postId) {
+		return new Intent(RuntimeEnvironment.getApplication(), TieDetailActivity.class).putExtra("pro_id", postId);
+	}
+
+	private static TieDetailActivity openPost(Intent intent) {
+		assertEquals(TieDetailActivity.class.getName(), intent.getComponent().getClassName());
+		TieDetailActivity d = Robolectric.buildActivity(TieDetailActivity.class, intent).setup().get();
+		waitForTasks();
+		return d;
+	}
+
+	private static ListView list(TieDetailActivity d) {
+		return (ListView) d.findViewById(R.id.commemt_lists);
+	}
+
+	private static ListAdapter comments(TieDetailActivity d) {
+		return ((HeaderViewListAdapter) list(d).getAdapter()).getWrappedAdapter();
+	}
+
+	private static List<String> commentTexts(TieDetailActivity d) {
+		return rowTitles(comments(d), list(d), R.id.content);
+	}
+
+	/** Taps an entry of the post's menu (the popu button's window). */
+	private static void popup(TieDetailActivity d, int id) {
+		click(d, R.id.popu);
+		PopupWindow menu = ReflectionHelpers.getField(d, "mPopupWindow");
+		menu.getContentView().findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the camera the screen opened with a picture written where it asked. */
+	private static void takePhoto(Activity a) throws Exception {
+		click(a, R.id.take_photo);
+		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		writePicture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+	}
+
+	/** A picture file in the app's files, by name; answers its path. */
+	private static String picture(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		writePicture(f);
+		return f.getAbsolutePath();
+	}
+
+	private static void writePicture(File out) throws Exception {
+		out.getParentFile().mkdirs();
+		FileOutputStream stream = new FileOutputStream(out);
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
+		stream.close();
+	}
+
+	/** Fills the sign-up form, sends it and answers the message shown. */
+	private static String signUp(EnterEventActivity form, String name, String mobile, String age) {
+		type(form, R.id.m_info_name, name);
+		type(form, R.id.m_info_mobile, mobile);
+		type(form, R.id.m_info_age, age);
+		click(form, R.id.m_info_login);
+		waitForTasks();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void assertLogIn(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
