@@ -1,15 +1,12 @@
 package com.solnelor.utils;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 
 import com.quavofen.R;
 
@@ -18,27 +15,13 @@ import java.io.File;
 /**
  * Asks where the new avatar comes from, both for request 777: "打开相机" has the camera write the
  * photo to a file under external storage whose name it keeps in the "temp" preferences under
- * "tempName" (the result then carries no data); "进入相册" returns the picked image's Uri.
+ * "tempName" (the result then carries no data); "进入相册" returns the picked image's Uri. The same
+ * dialog as ShopCameraAlbumDialog's.
  */
-public class CameraAlbumDialog implements View.OnClickListener {
-
-	private Activity activity;
-	private Dialog dialog;
+public class CameraAlbumDialog extends ShopCameraAlbumDialog {
 
 	public CameraAlbumDialog(Activity activity) {
-		this.activity = activity;
-	}
-
-	public void showDialog() {
-		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_camore_layout, null);
-		view.findViewById(R.id.dialog_btn_dkxj).setOnClickListener(this);
-		view.findViewById(R.id.dialog_btn_jrxc).setOnClickListener(this);
-		view.findViewById(R.id.btn_cancel).setOnClickListener(this);
-		dialog = new Dialog(activity);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(view);
-		dialog.setCanceledOnTouchOutside(true);
-		dialog.show();
+		super(activity);
 	}
 
 	@Override

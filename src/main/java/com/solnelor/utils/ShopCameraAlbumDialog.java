@@ -16,8 +16,8 @@ import com.quavofen.R;
  */
 public class ShopCameraAlbumDialog implements View.OnClickListener {
 
-	private Activity activity;
-	private Dialog dialog;
+	protected Activity activity;
+	protected Dialog dialog;
 
 	public ShopCameraAlbumDialog(Activity activity) {
 		this.activity = activity;

@@ -13,7 +13,7 @@ public class ZgqActivityUtils {
 	private static ZgqActivityUtils instance;
 	private List<Activity> activityList = new LinkedList<Activity>();
 
-	private ZgqActivityUtils() {
+	protected ZgqActivityUtils() {
 	}
 
 	public static synchronized ZgqActivityUtils getInstance() {
