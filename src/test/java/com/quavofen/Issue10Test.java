@@ -1,8 +1,13 @@
 package com.quavofen;
 
 import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.follow;
+import static com.quavofen.AppTestSupport.next;
+import static com.quavofen.AppTestSupport.rows;
 import static com.quavofen.AppTestSupport.signIn;
 import static com.quavofen.AppTestSupport.state;
+import static com.quavofen.AppTestSupport.text;
+import static com.quavofen.AppTestSupport.toast;
 import static com.quavofen.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,19 +36,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.solnelor.activity.login.LoginActivity;
 import com.solnelor.activity.more.AboutActivity;
@@ -71,28 +72,10 @@ public class Issue10Test {
 		return StartApp.shownTexts(a.getWindow().getDecorView());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Seconds the flash-sale card counts down from. */
 	private static int countdown(Activity a) {
 		return Integer.parseInt(text(a, R.id.h_tv_hour)) * 3600 + Integer.parseInt(text(a, R.id.h_tv_min)) * 60
 				+ Integer.parseInt(text(a, R.id.h_tv_sec));
-	}
-
-	/** The screen the last start asked for, checked to be of that class, opened with its data. */
-	private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		T a = Robolectric.buildActivity(screen, next).setup().get();
-		waitForTasks();
-		return a;
-	}
-
-	private static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private static int pages(Activity a) {
@@ -131,8 +114,7 @@ public class Issue10Test {
 		assertTrue(home.containsAll(Arrays.asList("美国鱼油 200粒", "￥168.00", "已售出9件")));
 
 		click(a, R.id.h_iv_yqhb);
-		Intent invite = shadowOf(a).getNextStartedActivity();
-		assertEquals(BannerDetailsActivity.class.getName(), invite.getComponent().getClassName());
+		Intent invite = next(a, BannerDetailsActivity.class);
 		assertEquals("401", invite.getStringExtra("id"));
 	}
 
@@ -210,10 +192,10 @@ public class Issue10Test {
 		MainActivity a = moreTab();
 
 		click(a, R.id.more_rl_yjfk);
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, LoginActivity.class);
 		signIn("更多用户");
 		click(a, R.id.more_rl_yjfk);
-		assertEquals(FeedBackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, FeedBackActivity.class);
 
 		assertEquals("2.0K", text(a, R.id.tv_clear));
 		click(a, R.id.more_rl_qlhc);
@@ -221,7 +203,7 @@ public class Issue10Test {
 		assertFalse(img.exists());
 
 		click(a, R.id.more_rl_gyjhshq);
-		assertEquals(AboutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, AboutActivity.class);
 	}
 
 	@Test
@@ -229,7 +211,7 @@ public class Issue10Test {
 		MainActivity a = moreTab();
 		click(a, R.id.more_rl_bbgx);
 		waitForTasks();
-		assertEquals("当前是最新版本", ShadowToast.getTextOfLatestToast());
+		assertEquals("当前是最新版本", toast());
 
 		Map<String, Object> version = state().table("version").get(0);
 		Map<String, Object> seeded = new LinkedHashMap<String, Object>(version);
@@ -256,7 +238,7 @@ public class Issue10Test {
 	public void backOnceShowsTheHintTwiceWithinTwoSecondsLeaves() throws Exception {
 		MainActivity a = main();
 		back(a);
-		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertEquals("再按一次退出", toast());
 		assertFalse(a.isFinishing());
 
 		SecurityManager before = System.getSecurityManager();

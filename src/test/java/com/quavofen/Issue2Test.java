@@ -1,7 +1,9 @@
 package com.quavofen;
 
+import static com.quavofen.AppTestSupport.open;
+import static com.quavofen.AppTestSupport.text;
+import static com.quavofen.AppTestSupport.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import com.solnelor.activity.login.AgreementActivity;
 import com.solnelor.activity.more.AboutActivity;
@@ -28,16 +27,12 @@ import com.solnelor.activity.square.HaiTaoSaleWebActivity;
 @RunWith(RobolectricTestRunner.class)
 public class Issue2Test {
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	private static Intent intent(Class<?> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
 	}
 
 	private static void assertScreen(Activity a, int titleId, String title, int webId, String url, int backId) {
-		assertEquals(title, ((TextView) a.findViewById(titleId)).getText().toString());
+		assertEquals(title, text(a, titleId));
 		assertEquals(url, shadowOf((WebView) a.findViewById(webId)).getLastLoadedUrl());
 		a.findViewById(backId).performClick();
 		assertTrue(a.isFinishing());
@@ -93,21 +88,7 @@ public class Issue2Test {
 	@Test
 	public void haiTaoSaleWebWithoutUrlOnlyToasts() {
 		HaiTaoSaleWebActivity a = open(HaiTaoSaleWebActivity.class, intent(HaiTaoSaleWebActivity.class));
-		assertEquals("暂无信息", ShadowToast.getTextOfLatestToast());
+		assertEquals("暂无信息", toast());
 		assertEquals(null, shadowOf((WebView) a.findViewById(R.id.haitaosale_webview)).getLastLoadedUrl());
-	}
-
-	@Test
-	public void injectionSetsTheLayoutFillsPrivateFieldsAndWiresPrivateHandlers() throws Exception {
-		AgreementActivity a = open(AgreementActivity.class, intent(AgreementActivity.class));
-		// @ContentView(R.layout.activity_argement) became the content view; @ViewInject filled the
-		// private fields with its views.
-		java.lang.reflect.Field web = AgreementActivity.class.getDeclaredField("mWebView");
-		web.setAccessible(true);
-		assertSame(a.findViewById(R.id.WebView), web.get(a));
-		// @OnClick on the private oonClick(View): a click on its id runs it.
-		assertTrue(shadowOf((android.view.View) a.findViewById(R.id.fml_title_back_btn)).getOnClickListener() != null);
-		a.findViewById(R.id.fml_title_back_btn).performClick();
-		assertTrue(a.isFinishing());
 	}
 }

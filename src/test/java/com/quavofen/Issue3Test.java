@@ -2,6 +2,8 @@ package com.quavofen;
 
 import static com.quavofen.AppTestSupport.click;
 import static com.quavofen.AppTestSupport.state;
+import static com.quavofen.AppTestSupport.toast;
+import static com.quavofen.AppTestSupport.type;
 import static com.quavofen.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,13 +12,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.Map;
 
-import android.widget.EditText;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import com.solnelor.activity.more.FeedBackActivity;
 
@@ -26,8 +25,8 @@ public class Issue3Test {
 
 	private FeedBackActivity open(String content, String contact) {
 		FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-		((EditText) a.findViewById(R.id.edit_content)).setText(content);
-		((EditText) a.findViewById(R.id.edit_type)).setText(contact);
+		type(a, R.id.edit_content, content);
+		type(a, R.id.edit_type, contact);
 		return a;
 	}
 
@@ -43,7 +42,7 @@ public class Issue3Test {
 		assertEquals(1, kept.size());
 		assertEquals("小区路灯坏了", kept.get(0).get("content"));
 		assertEquals("13800000001", kept.get(0).get("email"));
-		assertEquals("反馈成功，谢谢您的意见", ShadowToast.getTextOfLatestToast());
+		assertEquals("反馈成功，谢谢您的意见", toast());
 		assertTrue(a.isFinishing());
 	}
 
@@ -54,12 +53,12 @@ public class Issue3Test {
 
 		FeedBackActivity a = open("", "13800000002");
 		click(a, R.id.btn_send);
-		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("内容不能为空", toast());
 
-		((EditText) a.findViewById(R.id.edit_content)).setText("有意见");
-		((EditText) a.findViewById(R.id.edit_type)).setText("");
+		type(a, R.id.edit_content, "有意见");
+		type(a, R.id.edit_type, "");
 		click(a, R.id.btn_send);
-		assertEquals("联系方式不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("联系方式不能为空", toast());
 
 		waitForTasks();
 		assertEquals(before, state().table("feedback").size());
@@ -75,7 +74,7 @@ public class Issue3Test {
 		click(a, R.id.btn_send);
 		waitForTasks();
 
-		assertEquals("用户不存在，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("用户不存在，请重新登录", toast());
 		assertFalse(a.isFinishing());
 		assertEquals(before, state().table("feedback").size());
 	}

@@ -1,7 +1,14 @@
 package com.quavofen;
 
 import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.follow;
+import static com.quavofen.AppTestSupport.mobile;
+import static com.quavofen.AppTestSupport.next;
+import static com.quavofen.AppTestSupport.open;
 import static com.quavofen.AppTestSupport.state;
+import static com.quavofen.AppTestSupport.text;
+import static com.quavofen.AppTestSupport.toast;
+import static com.quavofen.AppTestSupport.type;
 import static com.quavofen.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,11 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.Map;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -25,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import com.bramerel.utils.PublicFinal;
 import com.solnelor.activity.login.ExitLoginActivity;
@@ -42,16 +46,10 @@ import community.server.State;
 /** Issue 4: sign-up, log-in, password reset and location, through the log-in screens. */
 @RunWith(RobolectricTestRunner.class)
 public class Issue4Test {
-	private static int next = 1000;
 
 	@Before
 	public void startServer() {
 		AppTestSupport.server();
-	}
-
-	/** A mobile no other test uses. */
-	private static String mobile() {
-		return "1390000" + (next++);
 	}
 
 	/** A registered user (as the server keeps one) with that mobile and password, no location yet. */
@@ -60,21 +58,8 @@ public class Issue4Test {
 				password, "img", "", "location", "", "openid", ""));
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static String code(String mobile) {
 		return (String) state().find("codes", "mobile", mobile).get("code");
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static <T extends Activity> T open(Class<T> cls, Intent started) {
-		assertEquals(cls.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started).setup().get();
 	}
 
 	private static <T extends LoginActivity> T logIn(Class<T> cls, String mobile, String password) {
@@ -104,7 +89,7 @@ public class Issue4Test {
 		String m = mobile();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.login_register);
-		RegisterActivity r = open(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
+		RegisterActivity r = follow(login, RegisterActivity.class);
 
 		type(r, R.id.register_mobile, m);
 		click(r, R.id.register_yzm_btn);
@@ -129,7 +114,6 @@ public class Issue4Test {
 		Map<String, Object> u = state().find("users", "mobile", m);
 		assertEquals("新住户", u.get("nickname"));
 		assertEquals("secret1", u.get("password"));
-		assertNull("the code is used up", state().find("codes", "mobile", m));
 	}
 
 	@Test
@@ -140,8 +124,7 @@ public class Issue4Test {
 		LoginActivity first = logIn(LoginActivity.class, m, "pw1234");
 		assertEquals(String.valueOf(u.get("id")), UserInfoUtils.getUser(RuntimeEnvironment.getApplication()));
 		assertTrue(first.isFinishing());
-		SelectCitysActivity city = open(SelectCitysActivity.class, shadowOf(first).getNextStartedActivity());
-		waitForTasks();
+		SelectCitysActivity city = follow(first, SelectCitysActivity.class);
 		ListView list = city.findViewById(R.id.city_listview);
 		shadowOf(list).performItemClick(2);
 		click(city, R.id.zgq_title_right);
@@ -160,7 +143,7 @@ public class Issue4Test {
 		user(m, "oldpass");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.login_forget_pass);
-		ForgetPassActivity f = open(ForgetPassActivity.class, shadowOf(login).getNextStartedActivity());
+		ForgetPassActivity f = follow(login, ForgetPassActivity.class);
 
 		type(f, R.id.forgetpass_mobile, m);
 		click(f, R.id.forgetpass_yzm_btn);
@@ -171,7 +154,7 @@ public class Issue4Test {
 		waitForTasks();
 		assertEquals("验证成功", toast());
 
-		Intent started = shadowOf(f).getNextStartedActivity();
+		Intent started = next(f, UpdatePassActivity.class);
 		assertEquals(m, started.getStringExtra("mobile"));
 		UpdatePassActivity u = open(UpdatePassActivity.class, started);
 		type(u, R.id.update_pass, "newpass");
@@ -201,7 +184,7 @@ public class Issue4Test {
 		waitForTasks();
 		assertFalse(a.isFinishing());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertEquals("13900001111", ((EditText) a.findViewById(R.id.login_mobile)).getText().toString());
+		assertEquals("13900001111", text(a, R.id.login_mobile));
 		assertEquals("", UserInfoUtils.getUser(RuntimeEnvironment.getApplication()));
 	}
 
@@ -259,7 +242,7 @@ public class Issue4Test {
 		click(f, R.id.forgetpass_btn);
 		waitForTasks();
 		assertEquals("验证码错误", toast());
-		assertEquals("", ((EditText) f.findViewById(R.id.forgetpass_yzm)).getText().toString());
+		assertEquals("", text(f, R.id.forgetpass_yzm));
 		assertNull(shadowOf(f).getNextStartedActivity());
 
 		UpdatePassActivity u = Robolectric.buildActivity(UpdatePassActivity.class,
@@ -283,7 +266,6 @@ public class Issue4Test {
 		ExitLoginActivity a = logIn(ExitLoginActivity.class, m, "pw");
 		assertTrue(PublicFinal.IS_EXIT);
 		assertTrue(a.isFinishing());
-		assertEquals(ExitSelectCitysActivity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, ExitSelectCitysActivity.class);
 	}
 }

@@ -1,18 +1,28 @@
 package com.quavofen;
 
+import static com.quavofen.AppTestSupport.album;
+import static com.quavofen.AppTestSupport.author;
 import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.follow;
+import static com.quavofen.AppTestSupport.next;
+import static com.quavofen.AppTestSupport.open;
+import static com.quavofen.AppTestSupport.photo;
+import static com.quavofen.AppTestSupport.row;
+import static com.quavofen.AppTestSupport.rows;
 import static com.quavofen.AppTestSupport.state;
+import static com.quavofen.AppTestSupport.text;
+import static com.quavofen.AppTestSupport.toast;
+import static com.quavofen.AppTestSupport.type;
 import static com.quavofen.AppTestSupport.waitForTasks;
+import static com.quavofen.AppTestSupport.writePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,26 +31,20 @@ import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.king.photo.activity.GalleryActivity;
@@ -83,57 +86,7 @@ public class Issue5Test {
 	public void noPickedPhotos() {
 		Bimp.tempSelectBitmap.clear();
 		Bimp.max = 0;
-		MediaStoreProvider.photos.clear();
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-	}
-
-	/**
-	 * The device's media store as the screens meet it: a scanned file keeps its own address (the
-	 * camera writes where it is told) and its album holds the pictures a test puts in photos.
-	 */
-	public static class MediaStoreProvider extends ContentProvider {
-		static final List<String> photos = new ArrayList<String>();
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return scanned;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String p : photos) {
-				c.addRow(new Object[] { p });
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		album();
 	}
 
 	// ---- the jobs ----
@@ -153,7 +106,7 @@ public class Issue5Test {
 				pager.getAdapter().getPageTitle(1).toString(), pager.getAdapter().getPageTitle(2).toString()));
 		List<String> all = titles(tab(a, 0));
 		assertTrue(all.indexOf("求推荐修车铺") < all.indexOf("周末去哪玩"));
-		View row = ((HeaderViewListAdapter) tab(a, 0).getAdapter()).getWrappedAdapter().getView(all.indexOf("周末去哪玩"), null, tab(a, 0));
+		View row = rows(tab(a, 0)).getView(all.indexOf("周末去哪玩"), null, tab(a, 0));
 		assertEquals("老王", text(row, R.id.favorite_name));
 
 		pager.setCurrentItem(2);
@@ -169,10 +122,9 @@ public class Issue5Test {
 		titles(tab(board, 1));
 
 		click(board, R.id.create);
-		Intent started = shadowOf(board).getNextStartedActivity();
-		assertEquals(CreateTieActivity.class.getName(), started.getComponent().getClassName());
+		Intent started = next(board, CreateTieActivity.class);
 		assertEquals("101", started.getStringExtra("cate_id"));
-		CreateTieActivity c = Robolectric.buildActivity(CreateTieActivity.class, started).setup().get();
+		CreateTieActivity c = open(CreateTieActivity.class, started);
 		assertEquals("二手市场-数码", text(c, R.id.title));
 		type(c, R.id.title_edit, "九成新相机");
 		type(c, R.id.content_edit, "用了半年，配件齐全");
@@ -180,9 +132,9 @@ public class Issue5Test {
 		type(c, R.id.phone, "13800000005");
 		type(c, R.id.address, "静海镇东大街1号");
 		takePhoto(c);
-		MediaStoreProvider.photos.add(picture("album.jpg"));
+		album(photo("album", "album.jpg", Color.GRAY));
 		click(c, R.id.take_camera);
-		ImageFile album = Robolectric.buildActivity(ImageFile.class, shadowOf(c).getNextStartedActivity()).setup().get();
+		ImageFile album = follow(c, ImageFile.class);
 		((GridView) album.findViewById(R.id.showallphoto_myGrid)).performItemClick(null, 0, 0);
 		click(album, R.id.showallphoto_ok_button);
 		assertTrue(album.isFinishing());
@@ -191,7 +143,7 @@ public class Issue5Test {
 		click(c, R.id.publish);
 		waitForTasks();
 
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("发布成功", toast());
 		assertTrue(c.isFinishing());
 		Map<String, Object> kept = state().findAll("posts", "user_id", me).get(0);
 		assertEquals(2, String.valueOf(kept.get("img")).split(",").length);
@@ -207,9 +159,7 @@ public class Issue5Test {
 		LinearLayout photos = (LinearLayout) post.findViewById(R.id.my_layout);
 		assertEquals(2, photos.getChildCount());
 		photos.performClick();
-		Intent preview = shadowOf(d).getNextStartedActivity();
-		assertEquals(ImageViewPreviewActivity.class.getName(), preview.getComponent().getClassName());
-		assertEquals(2, preview.getStringArrayExtra("images").length);
+		assertEquals(2, next(d, ImageViewPreviewActivity.class).getStringArrayExtra("images").length);
 	}
 
 	@Test
@@ -220,12 +170,12 @@ public class Issue5Test {
 		TieDetailActivity d = openPost(postIntent(postId));
 
 		click(d, R.id.send);
-		assertEquals("评论内容不能为空!", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论内容不能为空!", toast());
 
 		type(d, R.id.content_edit, "书桌多大");
 		click(d, R.id.send);
 		waitForTasks();
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论成功", toast());
 		assertEquals(1, comments(d).getCount());
 
 		comments(d).getView(0, null, list(d)).findViewById(R.id.reply).performClick();
@@ -233,12 +183,12 @@ public class Issue5Test {
 		click(d, R.id.send);
 		waitForTasks();
 
-		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("回复成功", toast());
 		assertEquals(2, comments(d).getCount());
 		View reply = comments(d).getView(1, null, list(d));
-		assertEquals("一米二 ", ((TextView) reply.findViewById(R.id.reply_content)).getText().toString());
-		assertEquals("引用 评论人 的回复", ((TextView) reply.findViewById(R.id.recommend_name)).getText().toString());
-		assertEquals("书桌多大 ", ((TextView) reply.findViewById(R.id.recommend_content)).getText().toString());
+		assertEquals("一米二 ", text(reply, R.id.reply_content));
+		assertEquals("引用 评论人 的回复", text(reply, R.id.recommend_name));
+		assertEquals("书桌多大 ", text(reply, R.id.recommend_content));
 	}
 
 	@Test
@@ -259,10 +209,10 @@ public class Issue5Test {
 		assertEquals("0", text(d, R.id.sc_num));
 		popup(d, R.id.ju_bao);
 		waitForTasks();
-		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("举报成功", toast());
 		popup(d, R.id.not_look_author);
 		waitForTasks();
-		assertEquals("屏蔽成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("屏蔽成功", toast());
 		assertTrue(d.isFinishing());
 		assertTrue(titles(tab(board, 0)).contains("我的自我介绍"));
 		assertFalse(titles(tab(board, 0)).contains("征婚启事"));
@@ -273,7 +223,7 @@ public class Issue5Test {
 		popup(mine, R.id.delete_tie);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_delete).performClick();
 		waitForTasks();
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", toast());
 		assertTrue(mine.isFinishing());
 		assertNull(state().find("posts", "id", myPost));
 		assertFalse(titles(tab(board, 0)).contains("我的自我介绍"));
@@ -298,8 +248,7 @@ public class Issue5Test {
 
 		SearchActivity again = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
 		ListView history = (ListView) again.findViewById(R.id.search_list);
-		assertEquals("两居", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.record_name))
-				.getText().toString());
+		assertEquals("两居", text(row(history, 0), R.id.record_name));
 		history.performItemClick(null, 0, 0);
 		waitForTasks();
 		ListView results = (ListView) again.findViewById(R.id.search_result_list);
@@ -307,7 +256,7 @@ public class Issue5Test {
 		assertEquals(1, history.getAdapter().getCount());
 
 		results.performItemClick(null, 0, 0);
-		assertEquals(TieDetailActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		next(again, TieDetailActivity.class);
 		assertTrue(again.isFinishing());
 	}
 
@@ -327,12 +276,11 @@ public class Issue5Test {
 		ActivityController<ActiveDetailActivity> detail = Robolectric.buildActivity(ActiveDetailActivity.class, started).setup();
 		waitForTasks();
 		ListView people = (ListView) detail.get().findViewById(R.id.active_detail_list);
-		assertEquals("社区书法讲座", ((TextView) people.getAdapter().getView(1, null, people).findViewById(R.id.active_title)).getText().toString());
-		int before = ((HeaderViewListAdapter) people.getAdapter()).getWrappedAdapter().getCount();
+		assertEquals("社区书法讲座", text(row(people, 1), R.id.active_title));
+		int before = rows(people).getCount();
 
 		people.getAdapter().getView(2, null, people).findViewById(R.id.active_detail_join_btn).performClick();
-		EnterEventActivity form = Robolectric.buildActivity(EnterEventActivity.class,
-				shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+		EnterEventActivity form = follow(detail.get(), EnterEventActivity.class);
 		assertEquals("姓名不能为空", signUp(form, "", "", ""));
 		assertEquals("手机号不能为空", signUp(form, "李雷", "", ""));
 		assertEquals("年龄不能为空", signUp(form, "李雷", "13800000006", ""));
@@ -342,10 +290,9 @@ public class Issue5Test {
 
 		detail.pause().resume();
 		waitForTasks();
-		ListAdapter rows = ((HeaderViewListAdapter) people.getAdapter()).getWrappedAdapter();
+		ListAdapter rows = rows(people);
 		assertEquals(before + 1, rows.getCount());
-		assertEquals("李雷", ((TextView) rows.getView(before, null, people).findViewById(R.id.item_active_detail_username))
-				.getText().toString());
+		assertEquals("李雷", text(rows.getView(before, null, people), R.id.item_active_detail_username));
 	}
 
 	@Test
@@ -358,7 +305,7 @@ public class Issue5Test {
 		board.findViewById(R.id.weichat).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
-		assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享取消", toast());
 		assertFalse(d.isFinishing());
 	}
 
@@ -430,12 +377,12 @@ public class Issue5Test {
 		waitForTasks();
 		assertEquals(Arrays.asList("谁会修 ", "物业不管 "), commentTexts(d));
 		PopupWindow menu = ReflectionHelpers.getField(d, "mPopupWindow");
-		assertEquals("取消只看楼主", ((TextView) menu.getContentView().findViewById(R.id.only_look_author)).getText().toString());
+		assertEquals("取消只看楼主", text(menu.getContentView(), R.id.only_look_author));
 
 		popup(d, R.id.dao_order_look);
 		waitForTasks();
 		assertEquals(Arrays.asList("物业不管 ", "谁会修 "), commentTexts(d));
-		assertEquals("取消倒叙查看", ((TextView) menu.getContentView().findViewById(R.id.dao_order_look)).getText().toString());
+		assertEquals("取消倒叙查看", text(menu.getContentView(), R.id.dao_order_look));
 	}
 
 	@Test
@@ -446,10 +393,10 @@ public class Issue5Test {
 		int before = state().table("posts").size();
 
 		click(c, R.id.publish);
-		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("标题不能为空", toast());
 		type(c, R.id.title_edit, "旧沙发");
 		click(c, R.id.publish);
-		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("内容不能为空", toast());
 
 		waitForTasks();
 		assertEquals(before, state().table("posts").size());
@@ -463,12 +410,12 @@ public class Issue5Test {
 			item.setBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 			Bimp.tempSelectBitmap.add(item);
 		}
-		MediaStoreProvider.photos.addAll(Arrays.asList(picture("a.jpg"), picture("b.jpg")));
+		album(photo("album", "a.jpg", Color.RED), photo("album", "b.jpg", Color.BLUE));
 		ImageFile album = Robolectric.buildActivity(ImageFile.class).setup().get();
 		GridView grid = (GridView) album.findViewById(R.id.showallphoto_myGrid);
 		grid.performItemClick(null, 0, 0);
 		grid.performItemClick(null, 1, 0);
-		assertEquals("最多只能选择8张图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("最多只能选择8张图片", toast());
 		click(album, R.id.showallphoto_ok_button);
 		assertEquals(8, Bimp.tempSelectBitmap.size());
 
@@ -513,12 +460,6 @@ public class Issue5Test {
 
 	// ---- helpers ----
 
-	/** A user who is not the one signed in. */
-	private static String author(String nickname) {
-		return String.valueOf(state().insert("users", State.row("nickname", nickname, "mobile", "", "password", "",
-				"img", "", "location", "静海镇")).get("id"));
-	}
-
 	/** A post as forumapi/addForum keeps it. */
 	private static Map<String, Object> post(String userId, int board, String title) {
 		return state().insert("posts", State.row("cate_id", board, "user_id", userId, "title", title, "content",
@@ -537,10 +478,7 @@ public class Issue5Test {
 	}
 
 	private static TopTieWithCateActivity openBoard(String id, String name) {
-		TopTieWithCateActivity a = Robolectric.buildActivity(TopTieWithCateActivity.class,
-				new Intent().putExtra("id", id).putExtra("name", name)).setup().get();
-		waitForTasks();
-		return a;
+		return open(TopTieWithCateActivity.class, new Intent().putExtra("id", id).putExtra("name", name));
 	}
 
 	/** The post list of tab i, once it has loaded. */
@@ -560,7 +498,7 @@ public class Issue5Test {
 
 	/** The titles of a RefreshListView's rows (after its headers). */
 	private static List<String> titles(ListView list) {
-		return rowTitles(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), list, R.id.favorite_title);
+		return rowTitles(rows(list), list, R.id.favorite_title);
 	}
 
 	private static List<String> rowTitles(ListView list) {
@@ -572,13 +510,13 @@ public class Issue5Test {
 	}
 
 	private static List<String> eventTitles(ListView list) {
-		return rowTitles(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), list, R.id.active_title);
+		return rowTitles(rows(list), list, R.id.active_title);
 	}
 
 	private static List<String> rowTitles(ListAdapter rows, ListView list, int id) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < rows.getCount(); i++) {
-			out.add(((TextView) rows.getView(i, null, list).findViewById(id)).getText().toString());
+			out.add(text(rows.getView(i, null, list), id));
 		}
 		return out;
 	}
@@ -589,9 +527,7 @@ public class Issue5Test {
 
 	private static TieDetailActivity openPost(Intent intent) {
 		assertEquals(TieDetailActivity.class.getName(), intent.getComponent().getClassName());
-		TieDetailActivity d = Robolectric.buildActivity(TieDetailActivity.class, intent).setup().get();
-		waitForTasks();
-		return d;
+		return open(TieDetailActivity.class, intent);
 	}
 
 	private static ListView list(TieDetailActivity d) {
@@ -599,7 +535,7 @@ public class Issue5Test {
 	}
 
 	private static ListAdapter comments(TieDetailActivity d) {
-		return ((HeaderViewListAdapter) list(d).getAdapter()).getWrappedAdapter();
+		return rows(list(d));
 	}
 
 	private static List<String> commentTexts(TieDetailActivity d) {
@@ -618,22 +554,8 @@ public class Issue5Test {
 	private static void takePhoto(Activity a) throws Exception {
 		click(a, R.id.take_photo);
 		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-		writePicture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		writePhoto(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.GRAY);
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-	}
-
-	/** A picture file in the app's files, by name; answers its path. */
-	private static String picture(String name) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-		writePicture(f);
-		return f.getAbsolutePath();
-	}
-
-	private static void writePicture(File out) throws Exception {
-		out.getParentFile().mkdirs();
-		FileOutputStream stream = new FileOutputStream(out);
-		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
-		stream.close();
 	}
 
 	/** Fills the sign-up form, sends it and answers the message shown. */
@@ -643,24 +565,10 @@ public class Issue5Test {
 		type(form, R.id.m_info_age, age);
 		click(form, R.id.m_info_login);
 		waitForTasks();
-		return ShadowToast.getTextOfLatestToast();
+		return toast();
 	}
 
 	private static void assertLogIn(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+		next(from, LoginActivity.class);
 	}
 }

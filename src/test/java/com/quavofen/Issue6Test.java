@@ -1,7 +1,15 @@
 package com.quavofen;
 
+import static com.quavofen.AppTestSupport.app;
 import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.follow;
+import static com.quavofen.AppTestSupport.next;
+import static com.quavofen.AppTestSupport.open;
+import static com.quavofen.AppTestSupport.rows;
 import static com.quavofen.AppTestSupport.state;
+import static com.quavofen.AppTestSupport.text;
+import static com.quavofen.AppTestSupport.toast;
+import static com.quavofen.AppTestSupport.type;
 import static com.quavofen.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +26,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -26,20 +33,16 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.amap.api.maps2d.model.LatLng;
@@ -80,38 +83,18 @@ public class Issue6Test {
 		}
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T a = Robolectric.buildActivity(screen, intent).setup().get();
-		waitForTasks();
-		return a;
-	}
-
-	private static Intent started(Activity from, Class<?> screen) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	private static Map<String, Object> product(int id) {
 		return state().find("products", "id", id);
 	}
 
 	private static HaiTaoSaleInfoActivity detail(String productId) {
 		return open(HaiTaoSaleInfoActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), HaiTaoSaleInfoActivity.class).putExtra("HaiTaiId",
+				new Intent(app(), HaiTaoSaleInfoActivity.class).putExtra("HaiTaiId",
 						productId));
 	}
 
 	private static SnapUpActivity confirm(String productId, String number, String price, String postage) {
-		return open(SnapUpActivity.class, new Intent(RuntimeEnvironment.getApplication(), SnapUpActivity.class)
+		return open(SnapUpActivity.class, new Intent(app(), SnapUpActivity.class)
 				.putExtra("id", productId).putExtra("title", "商品").putExtra("number", number)
 				.putExtra("price", price).putExtra("postage", postage));
 	}
@@ -121,31 +104,26 @@ public class Issue6Test {
 				"13800000000", "address", name + "的家", "status", status));
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	// ---- the jobs ----
 
 	@Test
 	public void browseTheSaleAndAProductWithItsPhotos() throws Exception {
 		HaiTaoSaleActivity list = open(HaiTaoSaleActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), HaiTaoSaleActivity.class).putExtra("id", "1")
+				new Intent(app(), HaiTaoSaleActivity.class).putExtra("id", "1")
 						.putExtra("name", "海淘特卖"));
 		ListView rowsView = (ListView) list.findViewById(R.id.haitao_listview);
 		assertEquals("海淘特卖", text(list, R.id.fml_title_text));
 		assertEquals(2, ((ViewGroup) list.findViewById(R.id.item_haitaosale_viewGroup)).getChildCount());
-		assertEquals(10, rows(rowsView));
+		assertEquals(10, rows(rowsView).getCount());
 		list.onLoad();
 		waitForTasks();
-		assertEquals(12, rows(rowsView));
+		assertEquals(12, rows(rowsView).getCount());
 		list.onRefresh(null);
 		waitForTasks();
-		assertEquals(10, rows(rowsView));
+		assertEquals(10, rows(rowsView).getCount());
 
 		rowsView.performItemClick(null, 1, 0);
-		HaiTaoSaleInfoActivity info = open(HaiTaoSaleInfoActivity.class, started(list, HaiTaoSaleInfoActivity.class));
+		HaiTaoSaleInfoActivity info = follow(list, HaiTaoSaleInfoActivity.class);
 		assertEquals("澳洲奶粉 900g", text(info, R.id.haitaoinfo_title));
 		assertEquals("198.00", text(info, R.id.haitaoinfo_price));
 		assertTrue(text(info, R.id.haitaoinfo_time).matches("距离结束:0天23:\\d+:\\d+"));
@@ -157,8 +135,7 @@ public class Issue6Test {
 
 		ViewPager photos = (ViewPager) info.findViewById(R.id.haitaoinfo_goods_header_pager);
 		photos.getChildAt(0).performClick();
-		HaiTaoInformationBigPhotoActivity big = open(HaiTaoInformationBigPhotoActivity.class,
-				started(info, HaiTaoInformationBigPhotoActivity.class));
+		HaiTaoInformationBigPhotoActivity big = follow(info, HaiTaoInformationBigPhotoActivity.class);
 		assertEquals(2, ((ViewGroup) big.findViewById(R.id.big_goods_viewGroup)).getChildCount());
 	}
 
@@ -173,14 +150,14 @@ public class Issue6Test {
 		assertEquals("2", text(info, R.id.haitaoinfo_number));
 		click(info, R.id.haitaoinfo_goumai);
 
-		SnapUpActivity order = open(SnapUpActivity.class, started(info, SnapUpActivity.class));
+		SnapUpActivity order = follow(info, SnapUpActivity.class);
 		assertEquals("王芳", text(order, R.id.snapup_name));
 		assertEquals("×2", text(order, R.id.snapup_goods_number));
 		assertEquals("￥613.0", text(order, R.id.snapup_heji_price));
 		click(order, R.id.snapup_tijiao);
 		waitForTasks();
-		assertEquals("提交订单成功", ShadowToast.getTextOfLatestToast());
-		Intent result = started(order, QiangGouResultActivity.class);
+		assertEquals("提交订单成功", toast());
+		Intent result = next(order, QiangGouResultActivity.class);
 		Map<String, Object> kept = state().find("orders", "id", result.getStringExtra("id"));
 		assertEquals(2, kept.get("total_num"));
 		assertEquals("王芳的家", kept.get("address"));
@@ -189,7 +166,7 @@ public class Issue6Test {
 		QiangGouResultActivity done = open(QiangGouResultActivity.class, result);
 		click(done, R.id.qianggou_false);
 		waitForTasks();
-		assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
+		assertEquals("订单已删除", toast());
 		assertTrue(done.isFinishing());
 		assertNull(state().find("orders", "id", result.getStringExtra("id")));
 		assertEquals(8, product(4).get("stock"));
@@ -214,41 +191,41 @@ public class Issue6Test {
 	public void addEditMakeDefaultAndDeleteAddresses() {
 		String user = AppTestSupport.signIn("收货人");
 		ActivityController<ReceiptDressActivity> c = Robolectric.buildActivity(ReceiptDressActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ReceiptDressActivity.class)).setup();
+				new Intent(app(), ReceiptDressActivity.class)).setup();
 		waitForTasks();
 		ReceiptDressActivity list = c.get();
 		ListView rowsView = (ListView) list.findViewById(R.id.receipt_dress_listview);
-		assertEquals(0, rows(rowsView));
+		assertEquals(0, rows(rowsView).getCount());
 
 		list.findViewById(R.id.item_receipterdress_adddress).performClick();
-		Intent add = started(list, AddDressActivity.class);
+		Intent add = next(list, AddDressActivity.class);
 		assertEquals("新增收货地址", text(save(add, "张伟", "", "胜利大街1号"), R.id.fml_title_text));
-		assertEquals("信息不全", ShadowToast.getTextOfLatestToast());
+		assertEquals("信息不全", toast());
 		assertFalse(save(add, "张伟", "1380000", "胜利大街1号").isFinishing());
-		assertEquals("手机号码格式不对", ShadowToast.getTextOfLatestToast());
+		assertEquals("手机号码格式不对", toast());
 		assertTrue(save(add, "张伟", "13800000001", "胜利大街1号").isFinishing());
-		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("添加成功", toast());
 		save(add, "李娜", "13900000002", "团泊大道2号");
 		assertEquals("李娜", shownOnOrder());
 
 		c.pause().resume();
 		waitForTasks();
-		assertEquals(2, rows(rowsView));
+		assertEquals(2, rows(rowsView).getCount());
 		rowsView.getAdapter().getView(0, null, rowsView).findViewById(R.id.item_receipt_bianji).performClick();
-		Intent edit = started(list, AddDressActivity.class);
+		Intent edit = next(list, AddDressActivity.class);
 		assertEquals("张伟", edit.getStringExtra("name"));
 		save(edit, "张伟", "13800000001", "胜利大街10号");
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改成功", toast());
 		assertEquals("张伟", shownOnOrder());
 
 		AddDressActivity delete = open(AddDressActivity.class, edit);
 		assertEquals(View.VISIBLE, delete.findViewById(R.id.fml_title_delete).getVisibility());
 		click(delete, R.id.fml_title_delete);
 		waitForTasks();
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", toast());
 		c.pause().resume();
 		waitForTasks();
-		assertEquals(1, rows(rowsView));
+		assertEquals(1, rows(rowsView).getCount());
 		assertEquals("李娜", shownOnOrder());
 		assertEquals(1, state().findAll("addresses", "user_id", user).size());
 	}
@@ -257,9 +234,9 @@ public class Issue6Test {
 	@Config(shadows = KnownPlaceGeocoder.class)
 	public void mapShowsTheAddressPointAndItsWrittenAddress() {
 		DressMapInfoActivity map = open(DressMapInfoActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), DressMapInfoActivity.class).putExtra("name", "张伟")
+				new Intent(app(), DressMapInfoActivity.class).putExtra("name", "张伟")
 						.putExtra("lat", 38.94).putExtra("lng", 116.91));
-		assertEquals("天津市静海区胜利大街附近", ShadowToast.getTextOfLatestToast());
+		assertEquals("天津市静海区胜利大街附近", toast());
 		LatLng at = ((Marker) ReflectionHelpers.getField(map, "mMarker")).getPosition();
 		assertEquals(38.94, at.latitude, 1e-6);
 		assertEquals(116.91, at.longitude, 1e-6);
@@ -271,12 +248,12 @@ public class Issue6Test {
 	public void quantityStaysAtLeastOne() {
 		HaiTaoSaleInfoActivity info = detail("5");
 		click(info, R.id.haitaoinfo_jian);
-		assertEquals("购买数量不能少于1", ShadowToast.getTextOfLatestToast());
+		assertEquals("购买数量不能少于1", toast());
 		type(info, R.id.haitaoinfo_number, "0");
 		assertEquals("1", text(info, R.id.haitaoinfo_number));
 		type(info, R.id.haitaoinfo_number, "");
 		click(info, R.id.haitaoinfo_jian);
-		assertEquals("购买数量不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("购买数量不能为空", toast());
 		assertEquals("1", text(info, R.id.haitaoinfo_number));
 	}
 
@@ -285,7 +262,7 @@ public class Issue6Test {
 		AppTestSupport.signInAs(""); // signed out
 		HaiTaoSaleInfoActivity running = detail("6");
 		click(running, R.id.haitaoinfo_goumai);
-		started(running, LoginActivity.class);
+		next(running, LoginActivity.class);
 
 		HaiTaoSaleInfoActivity upcoming = detail("2");
 		assertTrue(text(upcoming, R.id.haitaoinfo_time).matches("距离开始:0天1:\\d+:\\d+"));
@@ -308,12 +285,12 @@ public class Issue6Test {
 
 		click(confirm("11", "7", "358.00", "12"), R.id.snapup_tijiao);
 		waitForTasks();
-		assertEquals("提交订单失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("提交订单失败", toast());
 		assertEquals(6, product(11).get("stock"));
 
 		click(confirm("3", "1", "59.00", "8"), R.id.snapup_tijiao);
 		waitForTasks();
-		assertEquals("提交订单失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("提交订单失败", toast());
 		assertEquals(orders, state().table("orders").size());
 	}
 
@@ -323,9 +300,9 @@ public class Issue6Test {
 		SnapUpActivity order = confirm("7", "1", "139.00", "10");
 		assertEquals("添加地址", text(order, R.id.snapup_dress));
 		click(order, R.id.snapup_tijiao);
-		assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
+		assertEquals("请添加收货地址", toast());
 		click(order, R.id.snapup_dress_layout);
-		assertEquals("1", started(order, AddDressActivity.class).getStringExtra("add"));
+		assertEquals("1", next(order, AddDressActivity.class).getStringExtra("add"));
 	}
 
 	@Test
@@ -335,7 +312,7 @@ public class Issue6Test {
 		int other = (Integer) address(user, "周强", 1).get("id");
 		SnapUpActivity order = confirm("8", "1", "149.00", "10");
 		click(order, R.id.snapup_dress_layout);
-		Intent pick = started(order, ReceiptDressActivity.class);
+		Intent pick = next(order, ReceiptDressActivity.class);
 
 		ReceiptDressActivity list = open(ReceiptDressActivity.class, pick);
 		((ListView) list.findViewById(R.id.receipt_dress_listview)).performItemClick(null, 1, 1);
@@ -352,7 +329,7 @@ public class Issue6Test {
 		Map<String, Object> first = address(user, "吴静", 2);
 		address(user, "郑凯", 1);
 		ActivityController<ReceiptDressActivity> c = Robolectric.buildActivity(ReceiptDressActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ReceiptDressActivity.class).putExtra("mId",
+				new Intent(app(), ReceiptDressActivity.class).putExtra("mId",
 						(Integer) first.get("id"))).setup();
 		waitForTasks();
 		state().delete("addresses", first);
@@ -368,8 +345,8 @@ public class Issue6Test {
 	@Test
 	@Config(shadows = OfflineGeocoder.class)
 	public void mapWithoutNetworkSaysSo() {
-		open(DressMapInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), DressMapInfoActivity.class)
+		open(DressMapInfoActivity.class, new Intent(app(), DressMapInfoActivity.class)
 				.putExtra("lat", 38.94).putExtra("lng", 116.91));
-		assertEquals("网络出错，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertEquals("网络出错，请检查网络连接", toast());
 	}
 }

@@ -1,8 +1,23 @@
 package com.quavofen;
 
+import static com.quavofen.AppTestSupport.album;
+import static com.quavofen.AppTestSupport.app;
 import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.dialogView;
+import static com.quavofen.AppTestSupport.focus;
+import static com.quavofen.AppTestSupport.follow;
+import static com.quavofen.AppTestSupport.intent;
+import static com.quavofen.AppTestSupport.next;
+import static com.quavofen.AppTestSupport.open;
+import static com.quavofen.AppTestSupport.photo;
+import static com.quavofen.AppTestSupport.pick;
+import static com.quavofen.AppTestSupport.row;
+import static com.quavofen.AppTestSupport.rows;
 import static com.quavofen.AppTestSupport.signIn;
+import static com.quavofen.AppTestSupport.simState;
 import static com.quavofen.AppTestSupport.state;
+import static com.quavofen.AppTestSupport.text;
+import static com.quavofen.AppTestSupport.toast;
 import static com.quavofen.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +25,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,31 +32,22 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,12 +56,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -75,7 +76,7 @@ import com.solnelor.activity.peripheral_services.NewShopActivity;
 import com.solnelor.activity.peripheral_services.PreviewShopActivity;
 import com.solnelor.activity.peripheral_services.ReleaseSuccessActivity;
 import com.solnelor.activity.peripheral_services.ShopDetailsActivity;
-import com.solnelor.fragment.PeripheralServicesFragment;
+import com.solnelor.main.MainActivity;
 import com.solnelor.utils.ZgqFinalUtils;
 import com.solnelor.utils.dataxiangguan.IImageRelated;
 import com.solnelor.utils.dataxiangguan.ImageRelatedDbImp;
@@ -90,25 +91,10 @@ public class Issue7Test {
 	@Before
 	public void setUp() {
 		ZgqFinalUtils.EVALUATION = false;
-		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+		simState(TelephonyManager.SIM_STATE_READY);
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T a = Robolectric.buildActivity(screen, intent).setup().get();
-		waitForTasks();
-		return a;
-	}
-
-	private static Intent intent(Class<?> screen, String id) {
-		return new Intent(app(), screen).putExtra("id", id);
-	}
 
 	/** A sub-category of its own (under a top level the services tab doesn't list). */
 	private static String newCate(String name) {
@@ -127,48 +113,12 @@ public class Issue7Test {
 				"0", "content", content, "img", "", "created", System.currentTimeMillis() / 1000));
 	}
 
-	private static FragmentActivity servicesTab() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, new PeripheralServicesFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+	/** The app started and its services tab chosen, with the tab's reply in. */
+	private static MainActivity servicesTab() {
+		MainActivity main = open(MainActivity.class, null);
+		click(main, R.id.main_tab_ptoto);
 		waitForTasks();
-		return host;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The adapter a list shows (without its header and footer views). */
-	private static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static void pick(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static View dialogView(int id) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d.findViewById(id);
-	}
-
-	/** The review input has the focus (the screen hides the keyboard from the focused view). */
-	private static void focusInput(EvaluationShopActivity reviews) {
-		View input = reviews.findViewById(R.id.pingjia_et_content);
-		input.requestFocus();
-		shadowOf(reviews).setCurrentFocus(input);
+		return main;
 	}
 
 	/** A tap on the map at that screen point (the map reads it once the double-tap time is over). */
@@ -186,62 +136,6 @@ public class Issue7Test {
 		return map.getMapScreenMarkers();
 	}
 
-	private static String photo(String folder, String name, int color) throws Exception {
-		File dir = new File(app().getCacheDir(), folder);
-		dir.mkdirs();
-		File f = new File(dir, name);
-		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f.getPath();
-	}
-
-	/** The device's media store: it answers with the photos of album(...). */
-	public static class MediaStoreProvider extends ContentProvider {
-		static String[] photos = new String[0];
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String p : photos) {
-				c.addRow(new Object[] { p });
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static void album(String... paths) {
-		MediaStoreProvider.photos = paths;
-		Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
-	}
-
 	// ---------------------------------------------------------------- the jobs
 
 	@Test
@@ -249,7 +143,7 @@ public class Issue7Test {
 		shop("13", "王姐月嫂服务中心", "13900000001", 39.10, 117.20, 2);
 		String b = shop("13", "李姐月嫂", "13900000002", 39.20, 117.10, 5);
 
-		FragmentActivity tab = servicesTab();
+		MainActivity tab = servicesTab();
 		assertEquals("周边服务", text(tab, R.id.zgq_title_text));
 		ListView categories = tab.findViewById(R.id.near_listview);
 		assertEquals(3, categories.getAdapter().getCount());
@@ -259,7 +153,7 @@ public class Issue7Test {
 		assertEquals(6, subs.getAdapter().getCount()); // 4 sub-categories and 2 blank cells
 		assertEquals("月嫂", text(subs.getAdapter().getView(2, null, subs), R.id.tv_name));
 		pick(subs, 2);
-		Intent toShops = shadowOf(tab).getNextStartedActivity();
+		Intent toShops = next(tab, NearDetailsActivity.class);
 		assertEquals("13", toShops.getStringExtra("id"));
 
 		NearDetailsActivity near = open(NearDetailsActivity.class, toShops);
@@ -272,8 +166,7 @@ public class Issue7Test {
 		assertEquals(2, markers.size());
 		Point onB = map.getMap().getProjection().toScreenLocation(new LatLng(39.20, 117.10));
 		tap(map, new Point(onB.x, onB.y - 5)); // the pin stands above its point
-		Intent toOne = shadowOf(near).getNextStartedActivity();
-		assertEquals(NearDetailsNextActivity.class.getName(), toOne.getComponent().getClassName());
+		Intent toOne = next(near, NearDetailsNextActivity.class);
 		assertEquals(Integer.parseInt(b), toOne.getIntExtra("id", 0));
 
 		NearDetailsNextActivity one = open(NearDetailsNextActivity.class, toOne);
@@ -281,7 +174,7 @@ public class Issue7Test {
 		assertEquals("地址:李姐月嫂的地址", text(one, R.id.near_details_address));
 		assertEquals("5", text(one, R.id.near_details_num));
 		click(one, R.id.next_rl);
-		Intent toDetails = shadowOf(one).getNextStartedActivity();
+		Intent toDetails = next(one, ShopDetailsActivity.class);
 		assertEquals(b, toDetails.getStringExtra("id"));
 
 		ShopDetailsActivity details = open(ShopDetailsActivity.class, toDetails);
@@ -323,13 +216,13 @@ public class Issue7Test {
 
 		click(details, R.id.shop_details_ib_collect);
 		waitForTasks();
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("收藏成功", toast());
 		assertEquals(R.drawable.shop_collect_icon_true, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertEquals(1, state().findAll("server_favs", "user_id", user).size());
 
 		click(details, R.id.shop_details_ib_collect);
 		waitForTasks();
-		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("取消收藏成功", toast());
 		assertEquals(R.drawable.shop_collect_icon, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertEquals(0, state().findAll("server_favs", "user_id", user).size());
 	}
@@ -355,16 +248,16 @@ public class Issue7Test {
 		// a photo from the album: MainTwoActivity's folder, then MainThreeActivity's pick
 		String p1 = photo("DCIM", "a.png", Color.RED);
 		album(p1, photo("DCIM", "b.png", Color.BLUE));
-		focusInput(reviews);
+		focus(reviews, R.id.pingjia_et_content);
 		click(reviews, R.id.pingjia_ib_add);
 		click(reviews, R.id.pingjia_ib_xiangce);
-		Intent toAlbum = shadowOf(reviews).getNextStartedActivity();
+		Intent toAlbum = next(reviews, MainTwoActivity.class);
 		assertEquals(8, toAlbum.getIntExtra("num", 0));
 		MainTwoActivity folders = open(MainTwoActivity.class, toAlbum);
 		AdapterView<?> grid = folders.findViewById(R.id.main_grid);
 		assertEquals("2张", text(grid.getAdapter().getView(0, null, grid), R.id.group_count));
 		pick(grid, 0);
-		Intent toFolder = shadowOf(folders).getNextStartedActivity();
+		Intent toFolder = next(folders, MainThreeActivity.class);
 		MainThreeActivity pickOne = open(MainThreeActivity.class, toFolder);
 		AdapterView<?> cells = pickOne.findViewById(R.id.child_grid);
 		pick(cells, 0);
@@ -380,7 +273,7 @@ public class Issue7Test {
 		((EditText) reviews.findViewById(R.id.pingjia_et_content)).setText("剪得不错");
 		click(reviews, R.id.pingjia_tv);
 		waitForTasks();
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论成功", toast());
 		Map<String, Object> mine = state().find("server_comments", "content", "剪得不错");
 		assertTrue(String.valueOf(mine.get("img")).startsWith("/upload/"));
 		assertEquals("0", mine.get("comment_id"));
@@ -405,9 +298,9 @@ public class Issue7Test {
 	@Test
 	public void aNewServiceShopIsPreviewedPublishedAndListedUnderItsSubCategory() {
 		String user = signIn("开店用户");
-		FragmentActivity tab = servicesTab();
+		MainActivity tab = servicesTab();
 		click(tab, R.id.zgq_title_right_ib);
-		NewShopActivity form = open(NewShopActivity.class, shadowOf(tab).getNextStartedActivity());
+		NewShopActivity form = follow(tab, NewShopActivity.class);
 		assertEquals("新建店铺", text(form, R.id.zgq_title_text));
 
 		click(form, R.id.tv_shop_one_type);
@@ -427,7 +320,7 @@ public class Issue7Test {
 
 		// the point on the map
 		click(form, R.id.rl_shop_address);
-		Intent toMap = shadowOf(form).getNextStartedActivity();
+		Intent toMap = next(form, EventsActivity.class);
 		EventsActivity picker = open(EventsActivity.class, toMap);
 		MapView map = picker.findViewById(R.id.map);
 		Point p = new Point(120, 150);
@@ -449,13 +342,12 @@ public class Issue7Test {
 		shadowOf(form).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("data", shot));
 
 		click(form, R.id.btn_shop_next);
-		PreviewShopActivity preview = open(PreviewShopActivity.class, shadowOf(form).getNextStartedActivity());
+		PreviewShopActivity preview = follow(form, PreviewShopActivity.class);
 		assertEquals("老王水电", text(preview, R.id.preview_tv_name));
 		assertEquals("静海镇胜利路8号", text(preview, R.id.preview_tv_address));
 		click(preview, R.id.preview_btn_sure);
 		waitForTasks();
-		Intent done = shadowOf(preview).getNextStartedActivity();
-		assertEquals(ReleaseSuccessActivity.class.getName(), done.getComponent().getClassName());
+		Intent done = next(preview, ReleaseSuccessActivity.class);
 
 		Map<String, Object> made = state().find("servers", "title", "老王水电");
 		assertEquals(user, made.get("user_id"));
@@ -493,9 +385,9 @@ public class Issue7Test {
 	@Test
 	public void aNewShopWithAMissingFieldIsNotPreviewed() {
 		signIn("漏填用户");
-		FragmentActivity tab = servicesTab();
+		MainActivity tab = servicesTab();
 		click(tab, R.id.zgq_title_right_ib);
-		NewShopActivity form = open(NewShopActivity.class, shadowOf(tab).getNextStartedActivity());
+		NewShopActivity form = follow(tab, NewShopActivity.class);
 
 		String[] fields = { null, "店名", "13900000009", "地址" };
 		int[] ids = { 0, R.id.et_shop_name, R.id.et_mobile, R.id.et_address };
@@ -505,13 +397,13 @@ public class Issue7Test {
 				((EditText) form.findViewById(ids[i])).setText(fields[i]);
 			}
 			click(form, R.id.btn_shop_next);
-			assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+			assertEquals(messages[i], toast());
 		}
 		click(form, R.id.rl_shop_address);
 		Intent toMap = shadowOf(form).getNextStartedActivity();
 		shadowOf(form).receiveResult(toMap, Activity.RESULT_OK, new Intent().putExtra("lat", 39.0).putExtra("lng", 117.0));
 		click(form, R.id.btn_shop_next);
-		assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择分类", toast());
 		assertNull(shadowOf(form).getNextStartedActivity());
 	}
 
@@ -525,10 +417,10 @@ public class Issue7Test {
 		waitForTasks();
 
 		click(details, R.id.shop_details_ib_collect);
-		assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+		next(details, LoginActivity.class);
 		assertTrue(ZgqFinalUtils.EVALUATION);
 		click(details, R.id.shop_details_rl_pingjia);
-		assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+		next(details, LoginActivity.class);
 
 		String user = signIn("回来的用户");
 		state().insert("server_favs", State.row("user_id", user, "projects_id", s));
@@ -541,8 +433,7 @@ public class Issue7Test {
 
 	@Test
 	public void withoutAReadySimNoCallIsCountedOrDialled() {
-		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		simState(TelephonyManager.SIM_STATE_ABSENT);
 		String cate = newCate("送水");
 		String s = shop(cate, "桶装水", "13900000011", 39.0, 117.0, 1);
 		NearDetailsActivity near = open(NearDetailsActivity.class, intent(NearDetailsActivity.class, cate));
@@ -550,7 +441,7 @@ public class Issue7Test {
 		dialogView(R.id.dialog_tv_call).performClick();
 		waitForTasks();
 
-		assertEquals("请确认sim卡是否插入或者sim卡暂时不可用", ShadowToast.getTextOfLatestToast());
+		assertEquals("请确认sim卡是否插入或者sim卡暂时不可用", toast());
 		assertNull(shadowOf(near).getNextStartedActivity());
 		assertEquals(1, ((Number) state().find("servers", "id", s).get("num")).intValue());
 	}
@@ -560,11 +451,11 @@ public class Issue7Test {
 		signIn("空评用户");
 		String s = shop(newCate("修鞋"), "老李修鞋", "13900000012", 39.0, 117.0, 0);
 		EvaluationShopActivity reviews = open(EvaluationShopActivity.class, intent(EvaluationShopActivity.class, s));
-		focusInput(reviews);
+		focus(reviews, R.id.pingjia_et_content);
 
 		click(reviews, R.id.pingjia_tv);
 		waitForTasks();
-		assertEquals("内容和图片不能同时为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("内容和图片不能同时为空", toast());
 		assertTrue(state().findAll("server_comments", "projects_id", s).isEmpty());
 	}
 
@@ -578,7 +469,7 @@ public class Issue7Test {
 
 		pick(cells, 0);
 		pick(cells, 1);
-		assertEquals("最多上传1张", ShadowToast.getTextOfLatestToast());
+		assertEquals("最多上传1张", toast());
 		assertEquals("确认1/1", text(pickOne, R.id.btn_sure));
 		// the cell drawn afresh shows the refused photo unticked
 		View redrawn = cells.getAdapter().getView(1, null, cells);

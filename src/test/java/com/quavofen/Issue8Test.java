@@ -1,8 +1,24 @@
 package com.quavofen;
 
+import static com.quavofen.AppTestSupport.album;
+import static com.quavofen.AppTestSupport.app;
 import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.dialogView;
+import static com.quavofen.AppTestSupport.focus;
+import static com.quavofen.AppTestSupport.follow;
+import static com.quavofen.AppTestSupport.intent;
+import static com.quavofen.AppTestSupport.next;
+import static com.quavofen.AppTestSupport.open;
+import static com.quavofen.AppTestSupport.photo;
+import static com.quavofen.AppTestSupport.pick;
+import static com.quavofen.AppTestSupport.row;
+import static com.quavofen.AppTestSupport.rows;
 import static com.quavofen.AppTestSupport.signIn;
+import static com.quavofen.AppTestSupport.simState;
 import static com.quavofen.AppTestSupport.state;
+import static com.quavofen.AppTestSupport.text;
+import static com.quavofen.AppTestSupport.toast;
+import static com.quavofen.AppTestSupport.type;
 import static com.quavofen.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +27,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,17 +34,11 @@ import java.util.Map;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -40,22 +48,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import com.example.logic.ImgAddFileListActivity;
 import com.example.logic.ImgUpdateFileListActivity;
@@ -91,26 +94,11 @@ public class Issue8Test {
 	@Before
 	public void setUp() {
 		ZgqFinalUtils.EVALUATION = false;
-		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+		simState(TelephonyManager.SIM_STATE_READY);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T a = Robolectric.buildActivity(screen, intent).setup().get();
-		waitForTasks();
-		return a;
-	}
-
-	private static Intent intent(Class<?> screen, String id) {
-		return new Intent(app(), screen).putExtra("id", id);
-	}
 
 	private static void assertStarted(Class<?> screen, Intent started) {
 		assertEquals(screen.getName(), started.getComponent().getClassName());
@@ -142,99 +130,12 @@ public class Issue8Test {
 		return state().saveImage(Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
 	}
 
-	private static String photo(String folder, String name, int color) throws Exception {
-		File dir = new File(app().getCacheDir(), folder);
-		dir.mkdirs();
-		File f = new File(dir, name);
-		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(f);
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return f.getPath();
-	}
-
-	/** The device's media store: it answers every query with the pictures of media(...). */
-	public static class Media extends ContentProvider {
-		static String[] paths = new String[0];
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String p : paths) {
-				c.addRow(new Object[] { p });
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** The album the pickers list, or the one picture a gallery pick returns. */
-	private static void media(String... paths) {
-		Media.paths = paths;
-		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static View row(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static List<String> titles(ListView shops) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < rows(shops).getCount(); i++) {
 			out.add(text(row(shops, i), R.id.item_photo_name));
 		}
 		return out;
-	}
-
-	private static void pick(AdapterView<?> list, int position) {
-		list.performItemClick(row(list, position), position, position);
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static View dialogView(int id) {
-		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
 
 	/** The shop list of the category page's tab. */
@@ -273,7 +174,7 @@ public class Issue8Test {
 		Intent toGallery = shadowOf(form).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, toGallery.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
-		media(path);
+		album(path);
 		shadowOf(form).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
@@ -333,8 +234,7 @@ public class Issue8Test {
 		assertEquals(state().findAll("shop_imgs", "shop_id", a).get(1).get("url"), toPhotos.getStringArrayExtra("images")[1]);
 
 		click(info, R.id.waimai_info_ditu);
-		Intent toMap = shadowOf(info).getNextStartedActivity();
-		assertStarted(DressMapInfoActivity.class, toMap);
+		Intent toMap = next(info, DressMapInfoActivity.class);
 		assertEquals(38.95, toMap.getDoubleExtra("lat", 0), 1e-9);
 
 		click(info, R.id.waimai_info_lianxiphone);
@@ -356,17 +256,16 @@ public class Issue8Test {
 
 		click(info, R.id.waimai_info_shoucang);
 		waitForTasks();
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("收藏成功", toast());
 		assertEquals("取消收藏", text(info, R.id.waimai_info_shoucang));
 		assertEquals(me, state().find("shop_favs", "projects_id", s).get("user_id"));
 
 		click(info, R.id.waimai_info_lookpingjia);
-		EvaluationShopActivity reviews = open(EvaluationShopActivity.class, shadowOf(info).getNextStartedActivity());
+		EvaluationShopActivity reviews = follow(info, EvaluationShopActivity.class);
 		ListView list = reviews.findViewById(R.id.pinglun_list);
 		assertEquals(0, rows(list).getCount());
 		EditText input = reviews.findViewById(R.id.pingjia_et_content);
-		input.requestFocus();
-		shadowOf(reviews).setCurrentFocus(input);
+		focus(reviews, R.id.pingjia_et_content);
 		click(reviews, R.id.pingjia_ib_xiangji);
 		Intent toCamera = shadowOf(reviews).getNextStartedActivity();
 		Bitmap shot = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
@@ -374,7 +273,7 @@ public class Issue8Test {
 		input.setText("洗得干净");
 		click(reviews, R.id.pingjia_tv);
 		waitForTasks();
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论成功", toast());
 		assertTrue(String.valueOf(state().find("shop_comments", "content", "洗得干净").get("img")).startsWith("/upload/"));
 		assertEquals("洗得干净 ", text(row(list, 0), R.id.item_pinglun_tv_content));
 
@@ -433,7 +332,7 @@ public class Issue8Test {
 		ActivityController<MyShopActivity> mine = Robolectric.buildActivity(MyShopActivity.class).setup();
 		waitForTasks();
 		click(mine.get(), R.id.tv_new_shop);
-		CreateGoodsFenLeiActivity kind = open(CreateGoodsFenLeiActivity.class, shadowOf(mine.get()).getNextStartedActivity());
+		CreateGoodsFenLeiActivity kind = follow(mine.get(), CreateGoodsFenLeiActivity.class);
 		click(kind, R.id.mygoodsfenlei_shiti);
 		Intent toForm = shadowOf(kind).getNextStartedActivity();
 		assertEquals("abc", toForm.getStringExtra("index"));
@@ -444,7 +343,7 @@ public class Issue8Test {
 		assertEquals("中餐", text(form, R.id.bianjigoods_fabu_two));
 
 		click(form, R.id.bianjigoods_next);
-		assertEquals("信息不全", ShadowToast.getTextOfLatestToast());
+		assertEquals("信息不全", toast());
 
 		click(form, R.id.bianjigoods_fabu_one);
 		pick((AdapterView<?>) dialogView(R.id.dialog_goods_lsitview), 1);
@@ -467,7 +366,7 @@ public class Issue8Test {
 		assertEquals("09:00", text(form, R.id.bianjigoods_start));
 		assertEquals("21:00", text(form, R.id.bianjigoods_end));
 
-		media(photo("DCIM", "a.png", Color.RED), photo("DCIM", "b.png", Color.BLUE));
+		album(photo("DCIM", "a.png", Color.RED), photo("DCIM", "b.png", Color.BLUE));
 		AdapterView<?> photos = form.findViewById(R.id.bianjigoods_info_gridview);
 		pick(photos, 0);
 		Intent toPicker = shadowOf(form).getNextStartedActivity();
@@ -486,8 +385,7 @@ public class Issue8Test {
 		assertEquals(2, ((AdapterView<?>) preview.findViewById(R.id.goodspreview_info_gridview)).getAdapter().getCount());
 		click(preview, R.id.goodspreview_fabu);
 		waitForTasks();
-		Intent done = shadowOf(preview).getNextStartedActivity();
-		assertStarted(FaBuResultActivity.class, done);
+		Intent done = next(preview, FaBuResultActivity.class);
 
 		Map<String, Object> made = state().find("shops", "title", "鲜果屋");
 		assertEquals(me, made.get("user_id"));
@@ -531,7 +429,7 @@ public class Issue8Test {
 		header(form, R.id.addgoods_header, photo("DCIM", "chef.png", Color.GREEN));
 		point(form, R.id.addgoods_weizhi, 38.8, 117.2);
 		((CheckBox) form.findViewById(R.id.addgoods_allday)).setChecked(true);
-		media(photo("Camera", "dish.png", Color.RED));
+		album(photo("Camera", "dish.png", Color.RED));
 		pick((AdapterView<?>) form.findViewById(R.id.addgoods_info_gridview), 0);
 		Intent back = pickPhotos(shadowOf(form).getNextStartedActivity(), ImgAddFileListActivity.class, 1);
 		assertStarted(MyCreateGoodsActivity.class, back);
@@ -539,11 +437,11 @@ public class Issue8Test {
 		assertEquals("1", text(form, R.id.addgoods_imageinfo_number));
 
 		click(form, R.id.addgoods_next);
-		GoodsPreviewActivity preview = open(GoodsPreviewActivity.class, shadowOf(form).getNextStartedActivity());
+		GoodsPreviewActivity preview = follow(form, GoodsPreviewActivity.class);
 		assertEquals("00:00-23:59", text(preview, R.id.goodspreview_info_time));
 		click(preview, R.id.goodspreview_fabu);
 		waitForTasks();
-		assertStarted(FaBuResultActivity.class, shadowOf(preview).getNextStartedActivity());
+		next(preview, FaBuResultActivity.class);
 		Map<String, Object> made = state().find("shops", "title", "辣子鸡");
 		assertEquals(sub, made.get("cate_id"));
 		assertEquals(0, made.get("begin"));
@@ -564,8 +462,7 @@ public class Issue8Test {
 		assertEquals(2, shops.getAdapter().getCount());
 
 		pick(shops, 0);
-		Intent toPreview = shadowOf(mine.get()).getNextStartedActivity();
-		assertStarted(MyGoodsPreviewActivity.class, toPreview);
+		Intent toPreview = next(mine.get(), MyGoodsPreviewActivity.class);
 		MyGoodsPreviewActivity preview = open(MyGoodsPreviewActivity.class, toPreview);
 		assertEquals("老味道", text(preview, R.id.mygoodspreview_info_name));
 		click(preview, R.id.mygoodspreview_info_xiugai);
@@ -580,7 +477,7 @@ public class Issue8Test {
 		assertEquals(3, photos.getAdapter().getCount());
 
 		type(edit, R.id.creategoods_jianjie, "老味道家常菜");
-		media(photo("DCIM", "new.png", Color.CYAN));
+		album(photo("DCIM", "new.png", Color.CYAN));
 		pick(photos, 2);
 		Intent toPicker = shadowOf(edit).getNextStartedActivity();
 		assertEquals("6", toPicker.getStringExtra("aa"));
@@ -588,12 +485,12 @@ public class Issue8Test {
 		assertEquals("add", back.getStringExtra("image"));
 		editScreen.newIntent(back);
 		waitForTasks();
-		assertEquals("添加图片成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("添加图片成功", toast());
 		assertEquals(3, state().findAll("shop_imgs", "shop_id", s).size());
 		String firstPhoto = String.valueOf(state().findAll("shop_imgs", "shop_id", s).get(0).get("id"));
 		row(photos, 0).findViewById(R.id.adapter_close).performClick();
 		waitForTasks();
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", toast());
 		assertNull(state().find("shop_imgs", "id", firstPhoto));
 		assertEquals("2", text(edit, R.id.creategoods_imageinfo_number));
 
@@ -604,7 +501,7 @@ public class Issue8Test {
 		assertEquals("确认修改", text(confirm, R.id.goodspreview_fabu));
 		click(confirm, R.id.goodspreview_fabu);
 		waitForTasks();
-		assertEquals("修改店铺成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改店铺成功", toast());
 		assertTrue(edit.isFinishing());
 		WaiMaiInfoActivity detail = open(WaiMaiInfoActivity.class, intent(WaiMaiInfoActivity.class, s).putExtra("indexs", ""));
 		assertEquals("老味道家常菜", text(detail, R.id.waimai_info_zhuying));
@@ -612,20 +509,19 @@ public class Issue8Test {
 
 		// the service shop: its own preview and editor
 		pick(shops, 1);
-		Intent toDetails = shadowOf(mine.get()).getNextStartedActivity();
-		assertStarted(ShopDetailsActivity.class, toDetails);
+		Intent toDetails = next(mine.get(), ShopDetailsActivity.class);
 		assertEquals(server, toDetails.getStringExtra("id"));
 		ActivityController<ShopDetailsActivity> detailsScreen = Robolectric.buildActivity(ShopDetailsActivity.class, toDetails).setup();
 		waitForTasks();
 		click(detailsScreen.get(), R.id.mygoodspreview_info_xiugai);
-		MineEditShopActivity editServer = open(MineEditShopActivity.class, shadowOf(detailsScreen.get()).getNextStartedActivity());
+		MineEditShopActivity editServer = follow(detailsScreen.get(), MineEditShopActivity.class);
 		assertEquals("家政服务", text(editServer, R.id.tv_shop_one_type));
 		assertEquals("保洁", text(editServer, R.id.tv_shop_two_type));
 		assertEquals("38.9,117.0", text(editServer, R.id.tv_shop_address));
 		type(editServer, R.id.et_shop_name, "好帮手家政");
 		click(editServer, R.id.btn_shop_next);
 		waitForTasks();
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改成功", toast());
 		assertTrue(editServer.isFinishing());
 		detailsScreen.pause().resume();
 		waitForTasks();
@@ -641,11 +537,11 @@ public class Issue8Test {
 		waitForTasks();
 		ListView shops = mine.get().findViewById(R.id.shop_listview);
 		pick(shops, 0);
-		MyGoodsPreviewActivity preview = open(MyGoodsPreviewActivity.class, shadowOf(mine.get()).getNextStartedActivity());
+		MyGoodsPreviewActivity preview = follow(mine.get(), MyGoodsPreviewActivity.class);
 
 		click(preview, R.id.mygoodspreview_info_delete);
 		waitForTasks();
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", toast());
 		assertTrue(preview.isFinishing());
 		assertNull(state().find("shops", "id", s));
 		assertTrue(state().findAll("shop_imgs", "shop_id", s).isEmpty());
@@ -666,17 +562,17 @@ public class Issue8Test {
 		UserInfoUtils.clearId(app());
 		WaiMaiActivity page = open(WaiMaiActivity.class, intent(WaiMaiActivity.class, top).putExtra("name", "理发"));
 		click(page, R.id.fml_waimaititle_chaungjian);
-		assertStarted(LoginActivity.class, shadowOf(page).getNextStartedActivity());
+		next(page, LoginActivity.class);
 		WaiMaiInfoActivity info = open(WaiMaiInfoActivity.class, intent(WaiMaiInfoActivity.class, s).putExtra("indexs", "理发"));
 		for (int button : new int[] { R.id.waimai_info_shoucang, R.id.waimai_info_lookpingjia, R.id.fml_waimaititle_chaungjian }) {
 			click(info, button);
-			assertStarted(LoginActivity.class, shadowOf(info).getNextStartedActivity());
+			next(info, LoginActivity.class);
 		}
 
 		UserInfoUtils.saveId(app(), owner);
 		click(info, R.id.waimai_info_shoucang);
 		waitForTasks();
-		assertEquals("本人店铺,不可以收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals("本人店铺,不可以收藏", toast());
 		assertNull(state().find("shop_favs", "projects_id", s));
 
 		String fan = signIn("粉丝");
@@ -685,7 +581,7 @@ public class Issue8Test {
 		assertEquals("取消收藏", text(again, R.id.waimai_info_shoucang));
 		click(again, R.id.waimai_info_shoucang);
 		waitForTasks();
-		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("取消成功", toast());
 		assertEquals("收藏", text(again, R.id.waimai_info_shoucang));
 	}
 
@@ -709,10 +605,9 @@ public class Issue8Test {
 		waitForTasks();
 		assertEquals(5, ((Number) state().find("shops", "id", s).get("num")).intValue());
 
-		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		simState(TelephonyManager.SIM_STATE_ABSENT);
 		row(list, 0).findViewById(R.id.item_photo_phone).performClick();
-		assertEquals("请确认sim卡是否插入或者sim卡暂时不可用", ShadowToast.getTextOfLatestToast());
+		assertEquals("请确认sim卡是否插入或者sim卡暂时不可用", toast());
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
@@ -729,7 +624,7 @@ public class Issue8Test {
 		pick((AdapterView<?>) dialogView(R.id.dialog_goods_lsitview), 2);
 		assertEquals("汽车服务", text(form, R.id.bianjigoods_fabu_one));
 		click(form, R.id.bianjigoods_fabu_two);
-		assertEquals("没有二级分类", ShadowToast.getTextOfLatestToast());
+		assertEquals("没有二级分类", toast());
 
 		// all day fixes the hours and keeps the wheels shut
 		((CheckBox) form.findViewById(R.id.bianjigoods_allday)).setChecked(true);
@@ -752,13 +647,13 @@ public class Issue8Test {
 		assertEquals("1", toPicker.getStringExtra("aa"));
 		assertEquals("7", toPicker.getStringExtra("bb"));
 		String other = photo("other", "x.png", Color.WHITE);
-		media(other, photo("other", "y.png", Color.BLACK));
+		album(other, photo("other", "y.png", Color.BLACK));
 		ImgAddFileListActivity picker = open(ImgAddFileListActivity.class, toPicker);
 		pick((AdapterView<?>) picker.findViewById(R.id.listView1), 0);
 		AdapterView<?> grid = picker.findViewById(R.id.gridView1);
 		pick(grid, 0);
 		pick(grid, 1);
-		assertEquals("最多选择1张", ShadowToast.getTextOfLatestToast());
+		assertEquals("最多选择1张", toast());
 		click(picker, R.id.button3);
 		assertEquals(other, new ImageRelatedDbImp().getAllImageUrl(app()).get(7));
 		assertEquals(8, new ImageRelatedDbImp().getMaxImageLength(app()));
@@ -790,7 +685,7 @@ public class Issue8Test {
 			String kept = text(edit, fields[i]);
 			type(edit, fields[i], "");
 			click(edit, R.id.creategoods_next);
-			assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+			assertEquals(messages[i], toast());
 			type(edit, fields[i], kept);
 		}
 		assertNull(shadowOf(edit).getNextStartedActivity());
@@ -810,13 +705,13 @@ public class Issue8Test {
 		GoodsPreviewActivity confirm = open(GoodsPreviewActivity.class, toConfirm);
 		click(confirm, R.id.goodspreview_fabu);
 		waitForTasks();
-		assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改失败", toast());
 		assertEquals("真的店", state().find("shops", "id", s).get("title"));
 
 		MyGoodsPreviewActivity preview = open(MyGoodsPreviewActivity.class, intent(MyGoodsPreviewActivity.class, s));
 		click(preview, R.id.mygoodspreview_info_delete);
 		waitForTasks();
-		assertEquals("店铺不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("店铺不存在", toast());
 		assertFalse(preview.isFinishing());
 		assertTrue(state().find("shops", "id", s) != null);
 	}
@@ -825,6 +720,6 @@ public class Issue8Test {
 	public void theNewShopKindOpensTheServiceShopForm() {
 		CreateGoodsFenLeiActivity kind = open(CreateGoodsFenLeiActivity.class, new Intent(app(), CreateGoodsFenLeiActivity.class));
 		click(kind, R.id.mygoodsfenlei_zhoubian);
-		assertStarted(MineNewShopActivity.class, shadowOf(kind).getNextStartedActivity());
+		next(kind, MineNewShopActivity.class);
 	}
 }

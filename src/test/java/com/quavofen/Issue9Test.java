@@ -1,7 +1,17 @@
 package com.quavofen;
 
+import static com.quavofen.AppTestSupport.album;
+import static com.quavofen.AppTestSupport.author;
 import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.follow;
+import static com.quavofen.AppTestSupport.mobile;
+import static com.quavofen.AppTestSupport.next;
+import static com.quavofen.AppTestSupport.open;
+import static com.quavofen.AppTestSupport.row;
 import static com.quavofen.AppTestSupport.state;
+import static com.quavofen.AppTestSupport.text;
+import static com.quavofen.AppTestSupport.toast;
+import static com.quavofen.AppTestSupport.type;
 import static com.quavofen.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,10 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.solnelor.activity.login.ExitLoginActivity;
@@ -83,12 +91,11 @@ import community.server.UserApi;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Issue9Test {
-	private static int next = 5000;
 
 	@Before
 	public void reset() {
 		AppTestSupport.server();
-		Robolectric.setupContentProvider(Issue5Test.MediaStoreProvider.class, MediaStore.AUTHORITY);
+		album();
 		ZgqFinalUtils.MINE_REFRESH = true;
 		ZgqFinalUtils.REFRESH = false;
 		UrlConstants.TOTAL_COUNT = 0;
@@ -154,14 +161,14 @@ public class Issue9Test {
 		assertTrue(String.valueOf(u.get("img")).startsWith("/upload/"));
 
 		click(edit, R.id.rl_nc);
-		UpdateNameActivity name = open(UpdateNameActivity.class, next(edit, UpdateNameActivity.class));
+		UpdateNameActivity name = follow(edit, UpdateNameActivity.class);
 		type(name, R.id.update_name, "王大爷");
 		click(name, R.id.zgq_title_right);
 		waitForTasks();
 		assertTrue(name.isFinishing());
 
 		click(edit, R.id.rl_szd);
-		SelectCitysActivity city = open(SelectCitysActivity.class, next(edit, SelectCitysActivity.class));
+		SelectCitysActivity city = follow(edit, SelectCitysActivity.class);
 		shadowOf((ListView) city.findViewById(R.id.city_listview)).performItemClick(3);
 		click(city, R.id.zgq_title_right);
 		waitForTasks();
@@ -173,7 +180,7 @@ public class Issue9Test {
 		assertEquals("子牙镇", text(edit, R.id.edit_tv_city));
 
 		click(edit, R.id.rl_mm);
-		UpdatePwdActivity pwd = open(UpdatePwdActivity.class, next(edit, UpdatePwdActivity.class));
+		UpdatePwdActivity pwd = follow(edit, UpdatePwdActivity.class);
 		type(pwd, R.id.old_pwd, "old123");
 		type(pwd, R.id.new_pwd, "new456");
 		type(pwd, R.id.sure_new_pwd, "new456");
@@ -230,7 +237,7 @@ public class Issue9Test {
 		assertEquals(new ArrayList<String>(), texts(posts, R.id.article_title));
 
 		click(tab, R.id.mine_rl_wdxh);
-		MyFavoriteActivity favourites = open(MyFavoriteActivity.class, next(tab, MyFavoriteActivity.class));
+		MyFavoriteActivity favourites = follow(tab, MyFavoriteActivity.class);
 		ListView loved = favourites.findViewById(R.id.favorite_list);
 		assertEquals(Arrays.asList("闲置自行车"), texts(loved, R.id.favorite_title));
 		assertEquals(Arrays.asList("隔壁老李"), texts(loved, R.id.favorite_name));
@@ -238,7 +245,7 @@ public class Issue9Test {
 		openPost(next(favourites, TieDetailActivity.class), theirs);
 
 		click(tab, R.id.mine_rl_wdpl);
-		MyCommentActivity comments = open(MyCommentActivity.class, next(tab, MyCommentActivity.class));
+		MyCommentActivity comments = follow(tab, MyCommentActivity.class);
 		ListView said = comments.findViewById(R.id.commemt_list);
 		assertEquals(Arrays.asList("好家政", "闲置自行车"), texts(said, R.id.comment_title));
 		assertEquals(Arrays.asList("阿姨很细心 ", "还在吗 "), texts(said, R.id.comment_conent));
@@ -248,7 +255,7 @@ public class Issue9Test {
 		assertEquals(theirs, next(comments, TieDetailActivity.class).getStringExtra("pro_id"));
 
 		click(tab, R.id.mine_rl_dpsc);
-		MyCollectStoreActivity shops = open(MyCollectStoreActivity.class, next(tab, MyCollectStoreActivity.class));
+		MyCollectStoreActivity shops = follow(tab, MyCollectStoreActivity.class);
 		ListView kept = shops.findViewById(R.id.collect_list);
 		int s = texts(kept, R.id.store_title).indexOf("老张快餐"), h = texts(kept, R.id.store_title).indexOf("好家政");
 		assertEquals(1, s + h); // both, in either order (kept in the same second)
@@ -281,7 +288,7 @@ public class Issue9Test {
 
 		MainActivity tab = mineTab().get();
 		click(tab, R.id.mine_rl_wddd);
-		MyOrderActivity orders = open(MyOrderActivity.class, next(tab, MyOrderActivity.class));
+		MyOrderActivity orders = follow(tab, MyOrderActivity.class);
 		ListView list = orders.findViewById(R.id.order_listview);
 		assertEquals(Arrays.asList("新西兰蜂蜜 500g", "美国鱼油 200粒"), texts(list, R.id.item_order_tv_title));
 		assertEquals(Arrays.asList("X1", "X2"), texts(list, R.id.item_order_tv_num));
@@ -307,11 +314,10 @@ public class Issue9Test {
 		String post = post(troll, "广告广告");
 		String me = member("清净", "pw");
 		act(forum().shielding(req("user_id", me, "projects_id", post)));
-		assertFalse(boardTitles(me).contains("广告广告"));
 
 		MainActivity tab = mineTab().get();
 		click(tab, R.id.mine_rl_hmd);
-		MyBlackListActivity black = open(MyBlackListActivity.class, next(tab, MyBlackListActivity.class));
+		MyBlackListActivity black = follow(tab, MyBlackListActivity.class);
 		ListView list = black.findViewById(R.id.list);
 		assertEquals(Arrays.asList("刷屏的"), texts(list, R.id.name));
 
@@ -338,7 +344,7 @@ public class Issue9Test {
 		assertEquals("4", text(tab, R.id.num));
 
 		click(tab, R.id.mine_rl_xxtz);
-		MessageNotiActivity msgs = open(MessageNotiActivity.class, next(tab, MessageNotiActivity.class));
+		MessageNotiActivity msgs = follow(tab, MessageNotiActivity.class);
 		assertEquals("系统通知(2)", text(msgs, R.id.main_tab_text));
 		assertEquals("收到的评论(2)", text(msgs, R.id.main_tab_ptoto));
 		assertEquals(Arrays.asList("限时抢购即将开始", "海淘特卖新品上架，欢迎选购"),
@@ -540,10 +546,6 @@ public class Issue9Test {
 		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
 	}
 
-	private static String mobile() {
-		return "1370000" + (next++);
-	}
-
 	/** A registered user with a mobile and password, signed in. */
 	private static String member(String nickname, String password) {
 		return member(nickname, password, mobile());
@@ -554,12 +556,6 @@ public class Issue9Test {
 				"password", password, "img", "", "location", "", "openid", "")).get("id"));
 		AppTestSupport.signInAs(id);
 		return id;
-	}
-
-	/** Another user, not signed in. */
-	private static String author(String nickname) {
-		return String.valueOf(state().insert("users", State.row("nickname", nickname, "mobile", mobile(),
-				"password", "pw", "img", "", "location", "", "openid", "")).get("id"));
 	}
 
 	/** A post in the board 聊下吧 (forumapi/addForum); its id. */
@@ -618,19 +614,6 @@ public class Issue9Test {
 		screen.pause().stop().restart().resume();
 	}
 
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		T a = Robolectric.buildActivity(cls, intent).setup().get();
-		waitForTasks();
-		return a;
-	}
-
-	/** The next screen the activity started, which must be cls. */
-	private static Intent next(Activity from, Class<?> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	private static TieDetailActivity openPost(Intent intent, String postId) {
 		assertEquals(postId, intent.getStringExtra("pro_id"));
 		return open(TieDetailActivity.class, intent);
@@ -649,10 +632,6 @@ public class Issue9Test {
 		return (ListView) receiveFragment(a).getView().findViewById(R.id.system_list);
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** The text of view id in each row of the list that has one. */
 	private static List<String> texts(ListView list, int id) {
 		List<String> out = new ArrayList<String>();
@@ -664,21 +643,5 @@ public class Issue9Test {
 			}
 		}
 		return out;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -234,6 +234,8 @@ public class MyCommentActivity extends BaseActivity implements AdapterView.OnIte
 		case 5:
 			intent = new Intent(this,WaiMaiInfoActivity.class);
 			intent.putExtra("id", pid);
+			intent.putExtra("indexs", "");
+			intent.putExtra("index", mList.get(position-1).getTitle());
 			break;
 		case 6:
 			intent = new Intent(this,ShopDetailsActivity.class);

@@ -241,7 +241,7 @@ public class EvaluationShopActivity extends BaseActivity {
                                 showData(new ArrayList<PinglunListBean.Data>());
                             }else {
                                 mListView.onLoadComplete();
-                                mListView.setResultSize(mListBean.getData().size());
+                                mListView.setResultSize(mListBean.getData() == null ? 0 : mListBean.getData().size());
                                 mAdapter.notifyDataSetChanged();
                             }
                             return;

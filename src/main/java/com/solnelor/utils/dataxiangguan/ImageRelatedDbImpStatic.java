@@ -112,8 +112,8 @@ public class ImageRelatedDbImpStatic   {
         try {
             ArrayList<DataBean> list=new ArrayList<>();
             int base = getMaxImageLength(context);
-            for (int k = 0; k < listS.size(); k++) {
-                list.add(new DataBean(base + k + 1, listS.get(k)));
+            for (String imageUrl : listS) {
+                list.add(new DataBean(base + list.size() + 1,imageUrl));
             }
             DbUtils.create(context).saveAll(list);
 
