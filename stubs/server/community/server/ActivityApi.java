@@ -19,7 +19,7 @@ public class ActivityApi extends Api {
 	/** 活动列表, 10 a page: data [{id, title, address, date, number (sign-ups), image, is_now, is_hot, is_free}]. */
 	public Object index(Request r) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> e : ForumApi.page(state.table("events"), r.getInt("page", 1))) {
+		for (Map<String, Object> e : page(state.table("events"), r.getInt("page", 1), 10)) {
 			out.add(event(e));
 		}
 		return ok("", "data", out);
@@ -41,10 +41,9 @@ public class ActivityApi extends Api {
 			return fail("活动不存在");
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> a : ForumApi.page(state.findAll("applies", "event_id", e.get("id")), r.getInt("page", 1))) {
-			Map<String, Object> u = state.user(String.valueOf(a.get("user_id")));
+		for (Map<String, Object> a : page(state.findAll("applies", "event_id", e.get("id")), r.getInt("page", 1), 10)) {
 			list.add(State.row("nickname", a.get("name"), "age", a.get("age"), "memo", a.get("memo"),
-					"img", u == null || u.get("img") == null ? "" : u.get("img"), "sex", a.get("sex")));
+					"img", person(a.get("user_id")).get("img"), "sex", a.get("sex")));
 		}
 		Map<String, Object> d = event(e);
 		d.put("sponsor", e.get("sponsor"));
@@ -58,14 +57,12 @@ public class ActivityApi extends Api {
 		if (state.user(r.get("user_id")) == null || e == null) {
 			return fail(e == null ? "活动不存在" : "用户不存在，请重新登录");
 		}
-		for (Map<String, Object> a : state.findAll("applies", "event_id", e.get("id"))) {
-			if (String.valueOf(a.get("user_id")).equals(r.get("user_id"))) {
-				return fail("您已报名该活动");
-			}
+		if (state.find("applies", "event_id", e.get("id"), "user_id", r.get("user_id")) != null) {
+			return fail("您已报名该活动");
 		}
 		state.insert("applies", State.row("event_id", e.get("id"), "user_id", r.get("user_id"), "name", r.get("name"),
 				"age", r.get("age"), "sex", r.get("sex"), "mobile", r.get("mobile"), "weixin_qq", r.get("weixin_qq"),
-				"memo", r.get("memo"), "created", System.currentTimeMillis() / 1000));
+				"memo", r.get("memo"), "created", now()));
 		return ok("报名成功");
 	}
 

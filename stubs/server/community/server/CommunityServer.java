@@ -98,19 +98,9 @@ public class CommunityServer {
 				parseForm(new String(readAll(ex.getRequestBody()), "UTF-8"), params);
 			}
 			if (path.startsWith("/upload/")) {
-				byte[] img = state.image(path);
-				if (img == null) {
-					send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes("UTF-8"));
-				} else {
-					send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", img);
-				}
+				sendFile(ex, path.endsWith(".png") ? "image/png" : "image/jpeg", state.image(path));
 			} else if (path.startsWith("/download/")) {
-				byte[] apk = UserApi.apk(state, path);
-				if (apk == null) {
-					send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes("UTF-8"));
-				} else {
-					send(ex, 200, "application/vnd.android.package-archive", apk);
-				}
+				sendFile(ex, "application/vnd.android.package-archive", UserApi.apk(state, path));
 			} else if (path.equals("/download.html")) {
 				sendReply(ex, Api.page("无忧社区", "下载无忧社区客户端。"));
 			} else if (path.equals("/App/webapp.php")) {
@@ -118,7 +108,7 @@ public class CommunityServer {
 			} else if (path.equals("/index.php") || path.equals("/")) {
 				sendReply(ex, call(params.get("c"), params.get("a"), new Request(path, params)));
 			} else {
-				send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes("UTF-8"));
+				sendFile(ex, null, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,17 +156,16 @@ public class CommunityServer {
 			send(ex, 200, "text/html; charset=utf-8", ((String) reply).getBytes("UTF-8"));
 			return;
 		}
-		if (reply instanceof Map) {
-			@SuppressWarnings("unchecked")
-			Map<String, Object> m = (Map<String, Object>) reply;
-			if (!m.containsKey("success")) {
-				m.put("success", true);
-			}
-			if (!m.containsKey("msg")) {
-				m.put("msg", "");
-			}
-		}
 		send(ex, 200, "application/json; charset=utf-8", json.writeValueAsBytes(reply));
+	}
+
+	/** The file's bytes, or 404 "not found" when there are none. */
+	private static void sendFile(HttpExchange ex, String type, byte[] body) throws IOException {
+		if (body == null) {
+			send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes("UTF-8"));
+		} else {
+			send(ex, 200, type, body);
+		}
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -1,9 +1,7 @@
 package community.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -40,10 +38,10 @@ public class ForumApi extends Api {
 	 */
 	public Object index(Request r) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> p : page(visiblePosts(r.get("user_id"), r.get("cate_id")), r.getInt("page", 1))) {
+		for (Map<String, Object> p : page(visiblePosts(r.get("user_id"), r.get("cate_id")), r.getInt("page", 1), 10)) {
 			Map<String, Object> item = listItem(p);
 			item.put("is_top", p.get("is_top") == null ? "1" : String.valueOf(p.get("is_top")));
-			item.put("user_img", user(p).get("img"));
+			item.put("user_img", person(p.get("user_id")).get("img"));
 			list.add(item);
 		}
 		List<Map<String, Object>> gg = new ArrayList<Map<String, Object>>();
@@ -61,11 +59,11 @@ public class ForumApi extends Api {
 		if (p == null) {
 			return fail("贴子不存在");
 		}
-		Map<String, Object> u = user(p);
-		boolean kept = favourite(r.get("user_id"), p) != null;
+		Map<String, Object> u = person(p.get("user_id"));
+		boolean kept = state.find("post_favorites", "post_id", p.get("id"), "user_id", r.get("user_id")) != null;
 		return ok("", "data", State.row("user_id", String.valueOf(p.get("user_id")), "user_name", u.get("nickname"),
 				"user_img", u.get("img"), "location", u.get("location"), "address", p.get("address"),
-				"time_date", timeDate(p), "sc_num", state.findAll("post_favorites", "post_id", p.get("id")).size(),
+				"time_date", timeDate(p.get("created")), "sc_num", state.findAll("post_favorites", "post_id", p.get("id")).size(),
 				"title", p.get("title"), "content", p.get("content"), "img", p.get("img"), "shoucang", kept ? "1" : "0",
 				"name", p.get("name"), "phone", p.get("phone")));
 	}
@@ -83,7 +81,7 @@ public class ForumApi extends Api {
 		}
 		state.insert("posts", State.row("cate_id", r.get("cate_id"), "user_id", r.get("user_id"), "title", r.get("title"),
 				"content", r.get("content"), "name", r.get("name"), "phone", r.get("phone"), "address", r.get("address"),
-				"img", state.saveImages(r.get("img")), "is_top", "1", "created", System.currentTimeMillis() / 1000));
+				"img", state.saveImages(r.get("img")), "is_top", "1", "created", now()));
 		return ok("发布成功");
 	}
 
@@ -93,7 +91,7 @@ public class ForumApi extends Api {
 		for (Map<String, Object> p : visiblePosts(r.get("user_id"), r.get("cate_id"))) {
 			if (String.valueOf(p.get("title")).contains(r.get("title"))) {
 				Map<String, Object> item = listItem(p);
-				item.put("img", user(p).get("img"));
+				item.put("img", person(p.get("user_id")).get("img"));
 				out.add(item);
 			}
 		}
@@ -119,7 +117,7 @@ public class ForumApi extends Api {
 			return fail("评论内容不能为空");
 		}
 		state.insert("post_comments", State.row("post_id", p.get("id"), "user_id", r.get("user_id"), "parent_id", parent,
-				"content", r.get("content"), "img", img, "created", System.currentTimeMillis() / 1000));
+				"content", r.get("content"), "img", img, "created", now()));
 		return ok(parent.equals("0") ? "评论成功" : "回复成功");
 	}
 
@@ -143,13 +141,13 @@ public class ForumApi extends Api {
 			Collections.reverse(all);
 		}
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> c : page(all, r.getInt("page", 1))) {
-			Map<String, Object> u = user(c);
+		for (Map<String, Object> c : page(all, r.getInt("page", 1), 10)) {
+			Map<String, Object> u = person(c.get("user_id"));
 			Map<String, Object> parent = state.find("post_comments", "id", c.get("parent_id"));
 			out.add(State.row("id", String.valueOf(c.get("id")), "type", parent == null ? "0" : "1", "content", c.get("content"),
 					"img", c.get("img"), "user_img", u.get("img"), "user_name", u.get("nickname"), "created",
 					String.valueOf(c.get("created")), "p_content", parent == null ? "" : parent.get("content"),
-					"p_user_name", parent == null ? "" : user(parent).get("nickname")));
+					"p_user_name", parent == null ? "" : person(parent.get("user_id")).get("nickname")));
 		}
 		return ok("", "data", out);
 	}
@@ -160,14 +158,7 @@ public class ForumApi extends Api {
 		if (state.user(r.get("user_id")) == null || p == null) {
 			return fail(p == null ? "贴子不存在" : "用户不存在，请重新登录");
 		}
-		Map<String, Object> f = favourite(r.get("user_id"), p);
-		if (f != null) {
-			state.delete("post_favorites", f);
-			return ok("取消收藏");
-		}
-		state.insert("post_favorites", State.row("user_id", r.get("user_id"), "post_id", p.get("id"),
-				"created", System.currentTimeMillis() / 1000));
-		return ok("收藏成功");
+		return toggleFavourite("post_favorites", "post_id", p.get("id"), r.get("user_id"), "取消收藏");
 	}
 
 	/** 举报 post projects_id: kept in "post_reports" for the administrator. */
@@ -176,8 +167,7 @@ public class ForumApi extends Api {
 		if (state.user(r.get("user_id")) == null || p == null) {
 			return fail(p == null ? "贴子不存在" : "用户不存在，请重新登录");
 		}
-		state.insert("post_reports", State.row("user_id", r.get("user_id"), "post_id", p.get("id"),
-				"created", System.currentTimeMillis() / 1000));
+		state.insert("post_reports", State.row("user_id", r.get("user_id"), "post_id", p.get("id"), "created", now()));
 		return ok("举报成功");
 	}
 
@@ -192,8 +182,7 @@ public class ForumApi extends Api {
 			return fail("不能屏蔽自己");
 		}
 		if (!shielded(r.get("user_id")).contains(author)) {
-			state.insert("shields", State.row("user_id", r.get("user_id"), "shield_id", author,
-					"created", System.currentTimeMillis() / 1000));
+			state.insert("shields", State.row("user_id", r.get("user_id"), "shield_id", author, "created", now()));
 		}
 		return ok("屏蔽成功");
 	}
@@ -224,39 +213,14 @@ public class ForumApi extends Api {
 		return ids;
 	}
 
-	private Map<String, Object> favourite(String userId, Map<String, Object> post) {
-		for (Map<String, Object> f : state.findAll("post_favorites", "post_id", post.get("id"))) {
-			if (String.valueOf(f.get("user_id")).equals(userId)) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	/** The top-level board of board cateId (itself when it has no parent). */
 	private String topBoard(String cateId) {
 		Map<String, Object> c = state.find("forum_cates", "id", cateId);
 		return c == null || String.valueOf(c.get("pid")).equals("0") ? cateId : String.valueOf(c.get("pid"));
 	}
 
-	/** The author (or commenter) of a row, by its user_id; an empty user when gone. */
-	private Map<String, Object> user(Map<String, Object> row) {
-		Map<String, Object> u = state.user(String.valueOf(row.get("user_id")));
-		return pick(u == null ? State.row() : u, "nickname", "img", "location");
-	}
-
 	private Map<String, Object> listItem(Map<String, Object> p) {
-		return State.row("id", String.valueOf(p.get("id")), "title", p.get("title"), "time_date", timeDate(p), "num",
-				String.valueOf(state.findAll("post_comments", "post_id", p.get("id")).size()), "user_name", user(p).get("nickname"));
-	}
-
-	private static String timeDate(Map<String, Object> row) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(String.valueOf(row.get("created"))) * 1000));
-	}
-
-	/** Page n (from 1) of 10 rows. */
-	static List<Map<String, Object>> page(List<Map<String, Object>> rows, int n) {
-		int from = Math.max(0, (n - 1) * 10);
-		return from >= rows.size() ? new ArrayList<Map<String, Object>>() : rows.subList(from, Math.min(rows.size(), from + 10));
+		return State.row("id", String.valueOf(p.get("id")), "title", p.get("title"), "time_date", timeDate(p.get("created")), "num",
+				String.valueOf(state.findAll("post_comments", "post_id", p.get("id")).size()), "user_name", person(p.get("user_id")).get("nickname"));
 	}
 }

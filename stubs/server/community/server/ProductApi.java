@@ -9,7 +9,7 @@ import java.util.Map;
 /** Part of the community server's replacement (stubs/server): {@code index.php?c=productapi&a=...}. */
 public class ProductApi extends Api {
 	/** When the server started (unix seconds): the seed gives sale times relative to it. */
-	private final long started = System.currentTimeMillis() / 1000;
+	private final long started = now();
 
 	public ProductApi(State state) {
 		super(state);
@@ -25,10 +25,6 @@ public class ProductApi extends Api {
 		return started + Long.parseLong(String.valueOf(p.get("end_in")));
 	}
 
-	private static long now() {
-		return System.currentTimeMillis() / 1000;
-	}
-
 	private static int intOf(Object v) {
 		return Integer.parseInt(String.valueOf(v));
 	}
@@ -42,11 +38,8 @@ public class ProductApi extends Api {
 
 	/** 海淘特卖 list: cate_id, page (from 1), size; data [{id, img, title, price, num (sold)}]. */
 	public Object productList(Request r) {
-		List<Map<String, Object>> all = state.findAll("products", "cate_id", r.get("cate_id"));
-		int size = Math.max(1, r.getInt("size", 10));
-		int from = Math.max(0, (r.getInt("page", 1) - 1) * size);
-		List<Map<String, Object>> rows = from >= all.size() ? new ArrayList<Map<String, Object>>()
-				: all.subList(from, Math.min(all.size(), from + size));
+		List<Map<String, Object>> rows = page(state.findAll("products", "cate_id", r.get("cate_id")), r.getInt("page", 1),
+				Math.max(1, r.getInt("size", 10)));
 		return ok("", "data", pickAll(rows, "id", "img", "title", "price", "num"));
 	}
 

@@ -1,8 +1,6 @@
 package community.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +38,7 @@ public class ServerApi extends Api {
 		}
 		Map<String, Object> d = pick(shop, "id", "img", "title", "address", "content", "phone", "num");
 		d.put("count", state.findAll("server_comments", "projects_id", shop.get("id")).size());
-		d.put("shoucang", fav(r.get("user_id"), shop.get("id")) == null ? "0" : "1");
+		d.put("shoucang", state.find("server_favs", "projects_id", shop.get("id"), "user_id", r.get("user_id")) == null ? "0" : "1");
 		return ok("", "data", list(d));
 	}
 
@@ -53,14 +51,7 @@ public class ServerApi extends Api {
 		if (shop == null) {
 			return fail("店铺不存在");
 		}
-		Map<String, Object> f = fav(r.get("user_id"), shop.get("id"));
-		if (f != null) {
-			state.delete("server_favs", f);
-			return ok("取消收藏成功");
-		}
-		state.insert("server_favs", State.row("user_id", r.get("user_id"), "projects_id", shop.get("id"),
-				"created", System.currentTimeMillis() / 1000));
-		return ok("收藏成功");
+		return toggleFavourite("server_favs", "projects_id", shop.get("id"), r.get("user_id"), "取消收藏成功");
 	}
 
 	/** 拨打电话次数: the shop's num goes up by one (a service shop's or a store's, issue 8). */
@@ -88,60 +79,23 @@ public class ServerApi extends Api {
 		state.insert("servers", State.row("id", state.nextId("servers", "shops"), "cate_id", r.get("cate_id"), "user_id", r.get("user_id"),
 				"title", r.get("title"), "content", r.get("content"), "phone", r.get("phone"),
 				"address", r.get("address"), "lat", r.get("lat"), "lng", r.get("lng"),
-				"img", img == null ? "" : img, "num", 0, "created", System.currentTimeMillis() / 1000));
+				"img", img == null ? "" : img, "num", 0, "created", now()));
 		return ok("发布成功");
 	}
 
 	/** 评论 (comment_id "0") or 回复 (comment_id = the comment answered), with photos. */
 	public Object addComment(Request r) {
-		if (state.user(r.get("user_id")) == null) {
-			return fail("用户不存在，请重新登录");
-		}
-		if (state.find("servers", "id", r.get("projects_id")) == null) {
-			return fail("店铺不存在");
-		}
-		String commentId = r.has("comment_id") ? r.get("comment_id") : "0";
-		if (!"0".equals(commentId) && state.find("server_comments", "id", commentId) == null) {
-			return fail("该评论不存在");
-		}
-		String img = state.saveImages(r.get("img"));
-		if (r.get("content").isEmpty() && img.isEmpty()) {
-			return fail("内容和图片不能同时为空");
-		}
-		state.insert("server_comments", State.row("projects_id", r.get("projects_id"), "user_id",
-				r.get("user_id"), "comment_id", commentId, "content", r.get("content"), "img", img,
-				"created", System.currentTimeMillis() / 1000));
-		return ok("评论成功");
+		return addShopComment(r, "servers", "server_comments");
 	}
 
 	/** 评论列表, oldest first, page (1-based) of size rows. */
 	public Object serverComment(Request r) {
-		List<Map<String, Object>> all = state.findAll("server_comments", "projects_id", r.get("projects_id"));
-		int size = r.getInt("size", 10);
-		int from = Math.max(0, (r.getInt("page", 1) - 1) * size);
-		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> c : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
-			Map<String, Object> user = state.user(String.valueOf(c.get("user_id")));
-			Map<String, Object> parent = state.find("server_comments", "id", c.get("comment_id"));
-			Map<String, Object> pUser = parent == null ? null : state.user(String.valueOf(parent.get("user_id")));
-			Map<String, Object> d = pick(c, "id");
-			d.put("user_img", user == null ? "" : user.get("img"));
-			d.put("user_name", user == null ? "" : user.get("nickname"));
-			d.put("time_date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(
-					new Date(((Number) c.get("created")).longValue() * 1000)));
-			d.put("content", c.get("content"));
-			d.put("img", c.get("img"));
-			d.put("p_user_name", pUser == null ? "" : pUser.get("nickname"));
-			d.put("p_content", parent == null ? "" : parent.get("content"));
-			d.put("p_img", parent == null ? "" : parent.get("img"));
-			data.add(d);
-		}
-		return ok("", "data", data);
+		return shopComments(r, "server_comments");
 	}
 
 	/** 编辑店铺 (issue 8): the user's service shop projects_id: data [{id, cate_id, title, content, phone, address, lat, lng, img}]. */
 	public Object editShow(Request r) {
-		Map<String, Object> shop = own(r.get("user_id"), r.get("projects_id"));
+		Map<String, Object> shop = own("servers", r.get("user_id"), r.get("projects_id"));
 		if (shop == null) {
 			return fail("店铺不存在");
 		}
@@ -150,7 +104,7 @@ public class ServerApi extends Api {
 
 	/** 修改店铺 (issue 8): the user's service shop id; img (Base64) replaces the picture when sent. */
 	public Object editServer(Request r) {
-		Map<String, Object> shop = own(r.get("user_id"), r.get("id"));
+		Map<String, Object> shop = own("servers", r.get("user_id"), r.get("id"));
 		if (shop == null) {
 			return fail("店铺不存在");
 		}
@@ -164,22 +118,7 @@ public class ServerApi extends Api {
 		if (img != null) {
 			shop.put("img", img);
 		}
-		shop.put("updated", System.currentTimeMillis() / 1000);
+		shop.put("updated", now());
 		return ok("修改成功");
-	}
-
-	/** The service shop id when userId owns it, else null. */
-	Map<String, Object> own(String userId, String id) {
-		Map<String, Object> shop = state.find("servers", "id", id);
-		return shop != null && String.valueOf(shop.get("user_id")).equals(userId) ? shop : null;
-	}
-
-	private Map<String, Object> fav(String userId, Object shopId) {
-		for (Map<String, Object> f : state.findAll("server_favs", "projects_id", shopId)) {
-			if (String.valueOf(f.get("user_id")).equals(userId)) {
-				return f;
-			}
-		}
-		return null;
 	}
 }

@@ -1,8 +1,6 @@
 package community.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +33,7 @@ public class ShopApi extends Api {
 	/** The shops of cate_id and its sub-categories, newest first, page (1-based) of size. */
 	public Object shopList(Request r) {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> s : page(inCategory(r.get("cate_id")), r)) {
+		for (Map<String, Object> s : page(inCategory(r.get("cate_id")), r.getInt("page", 1), r.getInt("size", 10))) {
 			data.add(pick(s, "id", "title", "img", "content", "num", "begin", "end", "is_top", "phone"));
 		}
 		return ok("", "data", data);
@@ -61,7 +59,7 @@ public class ShopApi extends Api {
 		Map<String, Object> d = pick(shop, "id", "user_id", "cate_id", "title", "img", "content", "address",
 				"name", "phone", "begin", "end", "num", "lat", "lng");
 		d.put("count", state.findAll("shop_comments", "projects_id", shop.get("id")).size());
-		d.put("shoucang", fav(r.get("user_id"), shop.get("id")) == null ? 0 : 1);
+		d.put("shoucang", state.find("shop_favs", "projects_id", shop.get("id"), "user_id", r.get("user_id")) == null ? 0 : 1);
 		d.put("projects_img", pickAll(state.findAll("shop_imgs", "shop_id", shop.get("id")), "id", "url"));
 		return ok("", "data", list(d));
 	}
@@ -75,14 +73,7 @@ public class ShopApi extends Api {
 		if (shop == null) {
 			return fail("店铺不存在");
 		}
-		Map<String, Object> f = fav(r.get("user_id"), shop.get("id"));
-		if (f != null) {
-			state.delete("shop_favs", f);
-			return ok("取消成功");
-		}
-		state.insert("shop_favs", State.row("user_id", r.get("user_id"), "projects_id", shop.get("id"),
-				"created", now()));
-		return ok("收藏成功");
+		return toggleFavourite("shop_favs", "projects_id", shop.get("id"), r.get("user_id"), "取消成功");
 	}
 
 	/** 新建店铺: img the header, images the photos (Base64, joined by ","), begin/end "HH:MM". */
@@ -105,7 +96,7 @@ public class ShopApi extends Api {
 
 	/** 修改店铺 id (the owner's): the fields of addshop but the photos; a new header when img is sent. */
 	public Object editshop(Request r) {
-		Map<String, Object> shop = own(r.get("user_id"), r.get("id"));
+		Map<String, Object> shop = own("shops", r.get("user_id"), r.get("id"));
 		if (shop == null) {
 			return fail("店铺不存在");
 		}
@@ -162,57 +153,12 @@ public class ShopApi extends Api {
 
 	/** 评论 (comment_id "0") or 回复 (comment_id = the comment answered), with photos. */
 	public Object addComment(Request r) {
-		if (state.user(r.get("user_id")) == null) {
-			return fail("用户不存在，请重新登录");
-		}
-		if (state.find("shops", "id", r.get("projects_id")) == null) {
-			return fail("店铺不存在");
-		}
-		String commentId = r.has("comment_id") ? r.get("comment_id") : "0";
-		if (!"0".equals(commentId) && state.find("shop_comments", "id", commentId) == null) {
-			return fail("该评论不存在");
-		}
-		String img = state.saveImages(r.get("img"));
-		if (r.get("content").isEmpty() && img.isEmpty()) {
-			return fail("内容和图片不能同时为空");
-		}
-		state.insert("shop_comments", State.row("projects_id", r.get("projects_id"), "user_id", r.get("user_id"),
-				"comment_id", commentId, "content", r.get("content"), "img", img, "created", now()));
-		return ok("评论成功");
+		return addShopComment(r, "shops", "shop_comments");
 	}
 
 	/** 评论列表, oldest first, page (1-based) of size rows. */
 	public Object shopComment(Request r) {
-		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> c : page(state.findAll("shop_comments", "projects_id", r.get("projects_id")), r)) {
-			Map<String, Object> user = state.user(String.valueOf(c.get("user_id")));
-			Map<String, Object> parent = state.find("shop_comments", "id", c.get("comment_id"));
-			Map<String, Object> pUser = parent == null ? null : state.user(String.valueOf(parent.get("user_id")));
-			Map<String, Object> d = pick(c, "id", "content", "img");
-			d.put("user_img", user == null ? "" : user.get("img"));
-			d.put("user_name", user == null ? "" : user.get("nickname"));
-			d.put("time_date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(
-					new Date(((Number) c.get("created")).longValue() * 1000)));
-			d.put("p_user_name", pUser == null ? "" : pUser.get("nickname"));
-			d.put("p_content", parent == null ? "" : parent.get("content"));
-			d.put("p_img", parent == null ? "" : parent.get("img"));
-			data.add(d);
-		}
-		return ok("", "data", data);
-	}
-
-	/** The shop id when userId owns it, else null. */
-	Map<String, Object> own(String userId, String id) {
-		Map<String, Object> shop = state.find("shops", "id", id);
-		return shop != null && String.valueOf(shop.get("user_id")).equals(userId) ? shop : null;
-	}
-
-	/** Forgets the shop, its photos, comments and favourites. */
-	void remove(Map<String, Object> shop) {
-		state.delete("shops", shop);
-		state.table("shop_imgs").removeAll(state.findAll("shop_imgs", "shop_id", shop.get("id")));
-		state.table("shop_comments").removeAll(state.findAll("shop_comments", "projects_id", shop.get("id")));
-		state.table("shop_favs").removeAll(state.findAll("shop_favs", "projects_id", shop.get("id")));
+		return shopComments(r, "shop_comments");
 	}
 
 	/** Top-level categories; a category without subs has null under subKey (the forms test for null). */
@@ -240,12 +186,6 @@ public class ShopApi extends Api {
 		return out;
 	}
 
-	private static List<Map<String, Object>> page(List<Map<String, Object>> all, Request r) {
-		int size = r.getInt("size", 10);
-		int from = Math.max(0, (r.getInt("page", 1) - 1) * size);
-		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
-	}
-
 	/** The form's fields; begin/end "HH:MM" are kept as the hour. */
 	private void fill(Map<String, Object> shop, Request r) {
 		for (String k : new String[] { "cate_id", "title", "content", "name", "address", "phone" }) {
@@ -269,21 +209,8 @@ public class ShopApi extends Api {
 		return n;
 	}
 
-	private Map<String, Object> fav(String userId, Object shopId) {
-		for (Map<String, Object> f : state.findAll("shop_favs", "projects_id", shopId)) {
-			if (String.valueOf(f.get("user_id")).equals(userId)) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	private static void touch(Map<String, Object> shop) {
 		shop.put("updated", now());
-	}
-
-	private static long now() {
-		return System.currentTimeMillis() / 1000;
 	}
 
 	private static int hour(String hhmm) {

@@ -50,15 +50,7 @@ public class State {
 	/** Adds the row to the table, giving it the next free int "id" unless it has one. */
 	public synchronized Map<String, Object> insert(String table, Map<String, Object> row) {
 		if (row.get("id") == null) {
-			int max = 0;
-			for (Map<String, Object> r : table(table)) {
-				try {
-					max = Math.max(max, Integer.parseInt(String.valueOf(r.get("id"))));
-				} catch (NumberFormatException e) {
-					// ids that are not numbers take no part
-				}
-			}
-			row.put("id", max + 1);
+			row.put("id", nextId(table));
 		}
 		table(table).add(row);
 		return row;
@@ -85,6 +77,16 @@ public class State {
 		return all.isEmpty() ? null : all.get(0);
 	}
 
+	/** The first row whose field equals value and whose field2 equals value2 (compared as text), or null. */
+	public synchronized Map<String, Object> find(String table, String field, Object value, String field2, Object value2) {
+		for (Map<String, Object> r : findAll(table, field, value)) {
+			if (r.get(field2) != null && String.valueOf(r.get(field2)).equals(String.valueOf(value2))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
 	/** Every row whose field equals value (compared as text), in table order. */
 	public synchronized List<Map<String, Object>> findAll(String table, String field, Object value) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -98,6 +100,11 @@ public class State {
 
 	public synchronized boolean delete(String table, Map<String, Object> row) {
 		return table(table).remove(row);
+	}
+
+	/** Deletes every row whose field equals value (a thing's comments, favourites, ... with it). */
+	public synchronized void deleteAll(String table, String field, Object value) {
+		table(table).removeAll(findAll(table, field, value));
 	}
 
 	/** The registered user with this id, or null. */

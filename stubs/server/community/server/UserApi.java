@@ -23,7 +23,7 @@ public class UserApi extends Api {
 			return fail("用户不存在，请重新登录");
 		}
 		state.insert("feedback", State.row("user_id", r.get("user_id"), "content", r.get("content"),
-				"email", r.get("email"), "created", System.currentTimeMillis() / 1000));
+				"email", r.get("email"), "created", now()));
 		return ok("反馈成功，谢谢您的意见");
 	}
 
@@ -263,11 +263,8 @@ public class UserApi extends Api {
 			return fail("订单不存在");
 		}
 		state.delete("orders", o);
-		Map<String, Object> p = state.find("products", "id", o.get("product_id"));
-		if ("1".equals(String.valueOf(o.get("status"))) && p != null) {
-			int num = Integer.parseInt(String.valueOf(o.get("total_num")));
-			p.put("stock", Integer.parseInt(String.valueOf(p.get("stock"))) + num);
-			p.put("num", Integer.parseInt(String.valueOf(p.get("num"))) - num);
+		if ("1".equals(String.valueOf(o.get("status")))) {
+			restock(o);
 		}
 		return ok("订单已删除");
 	}
@@ -279,8 +276,8 @@ public class UserApi extends Api {
 			return fail(p == null ? "贴子不存在" : "只能删除自己的贴子");
 		}
 		state.delete("posts", p);
-		state.table("post_comments").removeAll(state.findAll("post_comments", "post_id", p.get("id")));
-		state.table("post_favorites").removeAll(state.findAll("post_favorites", "post_id", p.get("id")));
+		state.deleteAll("post_comments", "post_id", p.get("id"));
+		state.deleteAll("post_favorites", "post_id", p.get("id"));
 		return ok("删除成功");
 	}
 
@@ -392,7 +389,7 @@ public class UserApi extends Api {
 			mine(found, c, state.find("servers", "id", c.get("projects_id")), 6);
 		}
 		List<Map<String, Object>> all = newestFirst(found);
-		return ok("", "data", ForumApi.page(all, r.getInt("page", 1)));
+		return ok("", "data", page(all, r.getInt("page", 1), 10));
 	}
 
 	private static void mine(List<Object[]> found, Map<String, Object> comment, Map<String, Object> on, int type) {
@@ -428,11 +425,10 @@ public class UserApi extends Api {
 	/** 删除收藏: goods_id (the store or service shop; they share one id space), user_id. */
 	public Object delCollect(Request r) {
 		for (String table : new String[] { "shop_favs", "server_favs" }) {
-			for (Map<String, Object> f : state.findAll(table, "projects_id", r.get("goods_id"))) {
-				if (text(f.get("user_id")).equals(r.get("user_id"))) {
-					state.delete(table, f);
-					return ok("删除成功");
-				}
+			Map<String, Object> f = state.find(table, "projects_id", r.get("goods_id"), "user_id", r.get("user_id"));
+			if (f != null) {
+				state.delete(table, f);
+				return ok("删除成功");
 			}
 		}
 		return fail("收藏不存在");
@@ -461,13 +457,18 @@ public class UserApi extends Api {
 			return fail("只能取消未发货的订单");
 		}
 		o.put("status", "3");
+		restock(o);
+		return ok("订单已取消");
+	}
+
+	/** The pieces of an unpaid order go back to its product's stock (and leave its sold count). */
+	private void restock(Map<String, Object> o) {
 		Map<String, Object> p = state.find("products", "id", o.get("product_id"));
 		if (p != null) {
 			int num = Integer.parseInt(text(o.get("total_num")));
 			p.put("stock", Integer.parseInt(text(p.get("stock"))) + num);
 			p.put("num", Integer.parseInt(text(p.get("num"))) - num);
 		}
-		return ok("订单已取消");
 	}
 
 	/** 黑名单: the authors user_id blocked in the forum: data [{id (the author), name, img}]. */
@@ -482,13 +483,12 @@ public class UserApi extends Api {
 
 	/** 移除黑名单: user_id, id (the blocked author); their posts show again. */
 	public Object delBlack(Request r) {
-		for (Map<String, Object> s : state.findAll("shields", "user_id", r.get("user_id"))) {
-			if (text(s.get("shield_id")).equals(r.get("id"))) {
-				state.delete("shields", s);
-				return ok("移除成功");
-			}
+		Map<String, Object> s = state.find("shields", "user_id", r.get("user_id"), "shield_id", r.get("id"));
+		if (s == null) {
+			return fail("不在黑名单中");
 		}
-		return fail("不在黑名单中");
+		state.delete("shields", s);
+		return ok("移除成功");
 	}
 
 	/**
@@ -516,12 +516,7 @@ public class UserApi extends Api {
 	}
 
 	private boolean read(String userId, String key) {
-		for (Map<String, Object> m : state.findAll("message_reads", "message", key)) {
-			if (text(m.get("user_id")).equals(userId)) {
-				return true;
-			}
-		}
-		return false;
+		return state.find("message_reads", "message", key, "user_id", userId) != null;
 	}
 
 	/** The messages of status for userId, newest first, each under a key ("notices:1", "post_comments:4", ...). */
@@ -598,12 +593,6 @@ public class UserApi extends Api {
 		return out;
 	}
 
-	/** nickname and img of user id ("" when gone). */
-	private Map<String, Object> person(Object id) {
-		Map<String, Object> u = state.user(text(id));
-		return pick(u == null ? State.row() : u, "nickname", "img");
-	}
-
 	/**
 	 * 我的店铺 (issue 8): user_id's stores (type "5") and service shops (type "6"), newest first:
 	 * data [{id, title, created, updated, type}].
@@ -625,18 +614,21 @@ public class UserApi extends Api {
 
 	/** 删除店铺 (issue 8): user_id's store or service shop projects_id, with its photos, comments and favourites. */
 	public Object delServer(Request r) {
-		Map<String, Object> shop = new ShopApi(state).own(r.get("user_id"), r.get("projects_id"));
+		Map<String, Object> shop = own("shops", r.get("user_id"), r.get("projects_id"));
 		if (shop != null) {
-			new ShopApi(state).remove(shop);
+			state.delete("shops", shop);
+			state.deleteAll("shop_imgs", "shop_id", shop.get("id"));
+			state.deleteAll("shop_comments", "projects_id", shop.get("id"));
+			state.deleteAll("shop_favs", "projects_id", shop.get("id"));
 			return ok("删除成功", "data", list());
 		}
-		Map<String, Object> server = new ServerApi(state).own(r.get("user_id"), r.get("projects_id"));
+		Map<String, Object> server = own("servers", r.get("user_id"), r.get("projects_id"));
 		if (server == null) {
 			return fail("店铺不存在");
 		}
 		state.delete("servers", server);
-		state.table("server_comments").removeAll(state.findAll("server_comments", "projects_id", server.get("id")));
-		state.table("server_favs").removeAll(state.findAll("server_favs", "projects_id", server.get("id")));
+		state.deleteAll("server_comments", "projects_id", server.get("id"));
+		state.deleteAll("server_favs", "projects_id", server.get("id"));
 		return ok("删除成功", "data", list());
 	}
 

@@ -1,5 +1,6 @@
 package com.bramerel;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -29,8 +30,8 @@ public class MainTwoActivity extends BaseActivity {
 
 	private GridView mGridView;
 	private int mNum;
-	private LinkedHashMap<String, ArrayList<String>> mGroups = new LinkedHashMap<String, ArrayList<String>>();
-	private List<String> mNames = new ArrayList<String>();
+	private LinkedHashMap<String, ArrayList<String>> mGroups;
+	private List<String> mNames;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,8 @@ public class MainTwoActivity extends BaseActivity {
 			}
 		});
 		mGridView = (GridView) findViewById(R.id.main_grid);
-		getImages();
+		mGroups = imagesByFolder(this);
+		mNames = new ArrayList<String>(mGroups.keySet());
 		mGridView.setAdapter(new CommonAdapter<String>(this, mNames, R.layout.item_main_two_layout) {
 			@Override
 			public void convert(ViewHolder helper, String item) {
@@ -66,24 +68,28 @@ public class MainTwoActivity extends BaseActivity {
 		});
 	}
 
-	/** The images of the media store, newest first, grouped by folder. */
-	private void getImages() {
-		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+	/**
+	 * The images of the media store, newest first, grouped by folder (folders in the order met);
+	 * ImgAddFileListActivity's album reads them too.
+	 */
+	public static LinkedHashMap<String, ArrayList<String>> imagesByFolder(Context context) {
+		LinkedHashMap<String, ArrayList<String>> groups = new LinkedHashMap<String, ArrayList<String>>();
+		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media.DATA }, null, null,
 				MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 		if (cursor == null) {
-			return;
+			return groups;
 		}
 		while (cursor.moveToNext()) {
 			String path = cursor.getString(0);
 			String parent = new File(path).getParent();
-			if (!mGroups.containsKey(parent)) {
-				mGroups.put(parent, new ArrayList<String>());
-				mNames.add(parent);
+			if (!groups.containsKey(parent)) {
+				groups.put(parent, new ArrayList<String>());
 			}
-			mGroups.get(parent).add(path);
+			groups.get(parent).add(path);
 		}
 		cursor.close();
+		return groups;
 	}
 
 	@Override

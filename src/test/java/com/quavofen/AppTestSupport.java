@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -36,9 +37,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.solnelor.main.MainActivity;
 import com.solnelor.utils.userinfo.UserInfoUtils;
 
 import community.server.CommunityServer;
@@ -95,8 +98,13 @@ public final class AppTestSupport {
 
 	/** Registers a user in the server's state without signing in (another user); answers the id. */
 	public static String author(String nickname) {
-		return String.valueOf(state().insert("users", State.row("nickname", nickname, "mobile", "",
-				"password", "", "img", "", "location", "", "openid", "")).get("id"));
+		return String.valueOf(user(nickname, "", "").get("id"));
+	}
+
+	/** Registers a user with that mobile and password in the server's state, not signed in; answers the row. */
+	public static Map<String, Object> user(String nickname, String mobile, String password) {
+		return state().insert("users", State.row("nickname", nickname, "mobile", mobile, "password", password,
+				"img", "", "location", "", "openid", ""));
 	}
 
 	private static int mobiles = 1000;
@@ -158,10 +166,23 @@ public final class AppTestSupport {
 	}
 
 	/** Opens the screen from the intent and waits for its first server replies. */
-	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T a = Robolectric.buildActivity(screen, intent).setup().get();
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return screen(cls, intent).get();
+	}
+
+	/** open(), answering the screen's controller (to pause and resume it, or hand it a new intent). */
+	public static <T extends Activity> ActivityController<T> screen(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		waitForTasks();
-		return a;
+		return c;
+	}
+
+	/** The app's main screen with the tab of this button chosen, once the tab's replies are in. */
+	public static ActivityController<MainActivity> mainTab(int tabId) {
+		ActivityController<MainActivity> main = screen(MainActivity.class, null);
+		click(main.get(), tabId);
+		waitForTasks();
+		return main;
 	}
 
 	/** The next screen the activity started, which must be screen. */
@@ -203,6 +224,16 @@ public final class AppTestSupport {
 	public static ListAdapter rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The text of view id in each of the list's rows (headers and footers left out). */
+	public static List<String> texts(ListView list, int id) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter rows = rows(list);
+		for (int i = 0; rows != null && i < rows.getCount(); i++) {
+			out.add(text(rows.getView(i, null, list), id));
+		}
+		return out;
 	}
 
 	/** The view of the list's item at position (headers count). */

@@ -1,6 +1,7 @@
 package com.quavofen;
 
 import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.dialogView;
 import static com.quavofen.AppTestSupport.follow;
 import static com.quavofen.AppTestSupport.next;
 import static com.quavofen.AppTestSupport.rows;
@@ -44,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.solnelor.activity.login.LoginActivity;
 import com.solnelor.activity.more.AboutActivity;
@@ -220,7 +220,7 @@ public class Issue10Test {
 		try {
 			click(a, R.id.more_rl_bbgx);
 			waitForTasks();
-			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_update).performClick();
+			dialogView(R.id.dialog_tv_update).performClick();
 			waitForTasks();
 		} finally {
 			version.putAll(seeded);

@@ -54,8 +54,7 @@ public class Issue4Test {
 
 	/** A registered user (as the server keeps one) with that mobile and password, no location yet. */
 	private static Map<String, Object> user(String mobile, String password) {
-		return state().insert("users", State.row("nickname", "住户" + mobile, "mobile", mobile, "password",
-				password, "img", "", "location", "", "openid", ""));
+		return AppTestSupport.user("住户" + mobile, mobile, password);
 	}
 
 	private static String code(String mobile) {

@@ -1,16 +1,20 @@
 package com.quavofen;
 
 import static com.quavofen.AppTestSupport.album;
+import static com.quavofen.AppTestSupport.app;
 import static com.quavofen.AppTestSupport.author;
 import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.dialogView;
 import static com.quavofen.AppTestSupport.follow;
 import static com.quavofen.AppTestSupport.next;
 import static com.quavofen.AppTestSupport.open;
 import static com.quavofen.AppTestSupport.photo;
 import static com.quavofen.AppTestSupport.row;
 import static com.quavofen.AppTestSupport.rows;
+import static com.quavofen.AppTestSupport.screen;
 import static com.quavofen.AppTestSupport.state;
 import static com.quavofen.AppTestSupport.text;
+import static com.quavofen.AppTestSupport.texts;
 import static com.quavofen.AppTestSupport.toast;
 import static com.quavofen.AppTestSupport.type;
 import static com.quavofen.AppTestSupport.waitForTasks;
@@ -23,14 +27,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -54,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.king.photo.activity.GalleryActivity;
@@ -150,7 +151,7 @@ public class Issue5Test {
 		assertEquals("九成新相机", titles(tab(board, 1)).get(0));
 
 		tab(board, 1).performItemClick(null, 2, 0);
-		TieDetailActivity d = openPost(shadowOf(board).getNextStartedActivity());
+		TieDetailActivity d = follow(board, TieDetailActivity.class);
 		View post = list(d).getAdapter().getView(1, null, list(d));
 		assertEquals("九成新相机", text(post, R.id.title));
 		assertEquals("用了半年，配件齐全", text(post, R.id.content));
@@ -167,7 +168,7 @@ public class Issue5Test {
 		String author = author("楼主");
 		String postId = id(post(author, 102, "出旧书桌"));
 		AppTestSupport.signIn("评论人");
-		TieDetailActivity d = openPost(postIntent(postId));
+		TieDetailActivity d = openPost(postId);
 
 		click(d, R.id.send);
 		assertEquals("评论内容不能为空!", toast());
@@ -200,7 +201,7 @@ public class Issue5Test {
 		TopTieWithCateActivity board = openBoard("2", "非诚勿扰");
 		assertTrue(titles(tab(board, 0)).containsAll(Arrays.asList("我的自我介绍", "征婚启事")));
 
-		TieDetailActivity d = openPost(postIntent(otherPost));
+		TieDetailActivity d = openPost(otherPost);
 		click(d, R.id.like);
 		waitForTasks();
 		assertEquals("1", text(d, R.id.sc_num));
@@ -217,11 +218,11 @@ public class Issue5Test {
 		assertTrue(titles(tab(board, 0)).contains("我的自我介绍"));
 		assertFalse(titles(tab(board, 0)).contains("征婚启事"));
 
-		TieDetailActivity mine = openPost(postIntent(myPost));
+		TieDetailActivity mine = openPost(myPost);
 		PopupWindow menu = ReflectionHelpers.getField(mine, "mPopupWindow");
 		assertEquals(View.GONE, menu.getContentView().findViewById(R.id.not_look_author).getVisibility());
 		popup(mine, R.id.delete_tie);
-		ShadowDialog.getLatestDialog().findViewById(R.id.sure_delete).performClick();
+		dialogView(R.id.sure_delete).performClick();
 		waitForTasks();
 		assertEquals("删除成功", toast());
 		assertTrue(mine.isFinishing());
@@ -244,7 +245,7 @@ public class Issue5Test {
 		type(s, R.id.search_edit, "两居");
 		click(s, R.id.search_text);
 		waitForTasks();
-		assertEquals(Arrays.asList("整租两居室"), rowTitles((ListView) s.findViewById(R.id.search_result_list)));
+		assertEquals(Arrays.asList("整租两居室"), texts((ListView) s.findViewById(R.id.search_result_list), R.id.favorite_title));
 
 		SearchActivity again = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
 		ListView history = (ListView) again.findViewById(R.id.search_list);
@@ -252,7 +253,7 @@ public class Issue5Test {
 		history.performItemClick(null, 0, 0);
 		waitForTasks();
 		ListView results = (ListView) again.findViewById(R.id.search_result_list);
-		assertEquals(Arrays.asList("整租两居室"), rowTitles(results));
+		assertEquals(Arrays.asList("整租两居室"), texts(results, R.id.favorite_title));
 		assertEquals(1, history.getAdapter().getCount());
 
 		results.performItemClick(null, 0, 0);
@@ -263,18 +264,16 @@ public class Issue5Test {
 	@Test
 	public void anEventIsListedOpenedAndSignedUpFor() {
 		AppTestSupport.signIn("报名人");
-		ActiveListActivity list = Robolectric.buildActivity(ActiveListActivity.class).setup().get();
-		waitForTasks();
+		ActiveListActivity list = open(ActiveListActivity.class, null);
 		ListView events = (ListView) list.findViewById(R.id.active_list);
-		assertEquals(Arrays.asList("周末亲子运动会", "社区书法讲座", "旧物交换集市"), eventTitles(events));
+		assertEquals(Arrays.asList("周末亲子运动会", "社区书法讲座", "旧物交换集市"), texts(events, R.id.active_title));
 		View banners = events.getAdapter().getView(1, null, events);
 		assertEquals(268435455, ((ViewPager) banners.findViewById(R.id.header_pager)).getAdapter().getCount());
 
 		events.performItemClick(null, 3, 0);
 		Intent started = shadowOf(list).getNextStartedActivity();
 		assertEquals("2", started.getExtras().getString("id"));
-		ActivityController<ActiveDetailActivity> detail = Robolectric.buildActivity(ActiveDetailActivity.class, started).setup();
-		waitForTasks();
+		ActivityController<ActiveDetailActivity> detail = screen(ActiveDetailActivity.class, started);
 		ListView people = (ListView) detail.get().findViewById(R.id.active_detail_list);
 		assertEquals("社区书法讲座", text(row(people, 1), R.id.active_title));
 		int before = rows(people).getCount();
@@ -298,11 +297,10 @@ public class Issue5Test {
 	@Test
 	public void sharingAPostGetsTheShareAnswerAndTheScreenStays() {
 		String postId = id(post(author("分享者"), 102, "好地方推荐"));
-		TieDetailActivity d = openPost(postIntent(postId));
+		TieDetailActivity d = openPost(postId);
 
 		click(d, R.id.share);
-		Dialog board = ShadowDialog.getLatestDialog();
-		board.findViewById(R.id.weichat).performClick();
+		dialogView(R.id.weichat).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
 		assertEquals("分享取消", toast());
@@ -320,7 +318,7 @@ public class Issue5Test {
 		click(board, R.id.create);
 		assertLogIn(board);
 
-		TieDetailActivity d = openPost(postIntent(postId));
+		TieDetailActivity d = openPost(postId);
 		for (int id : new int[] { R.id.like, R.id.send }) {
 			click(d, id);
 			assertLogIn(d);
@@ -332,9 +330,7 @@ public class Issue5Test {
 
 		Bundle event = new Bundle();
 		event.putString("id", "1");
-		ActiveDetailActivity detail = Robolectric.buildActivity(ActiveDetailActivity.class,
-				new Intent().putExtras(event)).setup().get();
-		waitForTasks();
+		ActiveDetailActivity detail = open(ActiveDetailActivity.class, new Intent().putExtras(event));
 		ListView people = (ListView) detail.findViewById(R.id.active_detail_list);
 		people.getAdapter().getView(2, null, people).findViewById(R.id.active_detail_join_btn).performClick();
 		assertLogIn(detail);
@@ -352,13 +348,13 @@ public class Issue5Test {
 		ListView list = tab(board, 0);
 		View header = list.getAdapter().getView(1, null, list);
 		ListView top = (ListView) header.findViewById(R.id.top_list);
-		assertTrue(rowTitles(top, R.id.top_title).contains("二手交易规则"));
+		assertTrue(texts(top, R.id.top_title).contains("二手交易规则"));
 		assertFalse(titles(list).contains("二手交易规则"));
 		assertTrue(titles(list).contains("普通闲置"));
 
 		ViewPager banners = (ViewPager) header.findViewById(R.id.header_pager);
 		assertEquals(268435455, banners.getAdapter().getCount());
-		top.performItemClick(null, rowTitles(top, R.id.top_title).indexOf("二手交易规则"), 0);
+		top.performItemClick(null, texts(top, R.id.top_title).indexOf("二手交易规则"), 0);
 		assertEquals(id(pinned), shadowOf(board).getNextStartedActivity().getStringExtra("pro_id"));
 	}
 
@@ -370,18 +366,18 @@ public class Issue5Test {
 		comment(postId, author, "谁会修");
 		comment(postId, other, "找物业");
 		comment(postId, author, "物业不管");
-		TieDetailActivity d = openPost(postIntent(postId));
-		assertEquals(Arrays.asList("谁会修 ", "找物业 ", "物业不管 "), commentTexts(d));
+		TieDetailActivity d = openPost(postId);
+		assertEquals(Arrays.asList("谁会修 ", "找物业 ", "物业不管 "), texts(list(d), R.id.content));
 
 		popup(d, R.id.only_look_author);
 		waitForTasks();
-		assertEquals(Arrays.asList("谁会修 ", "物业不管 "), commentTexts(d));
+		assertEquals(Arrays.asList("谁会修 ", "物业不管 "), texts(list(d), R.id.content));
 		PopupWindow menu = ReflectionHelpers.getField(d, "mPopupWindow");
 		assertEquals("取消只看楼主", text(menu.getContentView(), R.id.only_look_author));
 
 		popup(d, R.id.dao_order_look);
 		waitForTasks();
-		assertEquals(Arrays.asList("物业不管 ", "谁会修 "), commentTexts(d));
+		assertEquals(Arrays.asList("物业不管 ", "谁会修 "), texts(list(d), R.id.content));
 		assertEquals("取消倒叙查看", text(menu.getContentView(), R.id.dao_order_look));
 	}
 
@@ -498,36 +494,11 @@ public class Issue5Test {
 
 	/** The titles of a RefreshListView's rows (after its headers). */
 	private static List<String> titles(ListView list) {
-		return rowTitles(rows(list), list, R.id.favorite_title);
+		return texts(list, R.id.favorite_title);
 	}
 
-	private static List<String> rowTitles(ListView list) {
-		return rowTitles(list, R.id.favorite_title);
-	}
-
-	private static List<String> rowTitles(ListView list, int id) {
-		return rowTitles(list.getAdapter(), list, id);
-	}
-
-	private static List<String> eventTitles(ListView list) {
-		return rowTitles(rows(list), list, R.id.active_title);
-	}
-
-	private static List<String> rowTitles(ListAdapter rows, ListView list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < rows.getCount(); i++) {
-			out.add(text(rows.getView(i, null, list), id));
-		}
-		return out;
-	}
-
-	private static Intent postIntent(String postId) {
-		return new Intent(RuntimeEnvironment.getApplication(), TieDetailActivity.class).putExtra("pro_id", postId);
-	}
-
-	private static TieDetailActivity openPost(Intent intent) {
-		assertEquals(TieDetailActivity.class.getName(), intent.getComponent().getClassName());
-		return open(TieDetailActivity.class, intent);
+	private static TieDetailActivity openPost(String postId) {
+		return open(TieDetailActivity.class, new Intent(app(), TieDetailActivity.class).putExtra("pro_id", postId));
 	}
 
 	private static ListView list(TieDetailActivity d) {
@@ -536,10 +507,6 @@ public class Issue5Test {
 
 	private static ListAdapter comments(TieDetailActivity d) {
 		return rows(list(d));
-	}
-
-	private static List<String> commentTexts(TieDetailActivity d) {
-		return rowTitles(comments(d), list(d), R.id.content);
 	}
 
 	/** Taps an entry of the post's menu (the popu button's window). */

@@ -6,6 +6,7 @@ import static com.quavofen.AppTestSupport.follow;
 import static com.quavofen.AppTestSupport.next;
 import static com.quavofen.AppTestSupport.open;
 import static com.quavofen.AppTestSupport.rows;
+import static com.quavofen.AppTestSupport.screen;
 import static com.quavofen.AppTestSupport.state;
 import static com.quavofen.AppTestSupport.text;
 import static com.quavofen.AppTestSupport.toast;
@@ -37,7 +38,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -190,9 +190,8 @@ public class Issue6Test {
 	@Test
 	public void addEditMakeDefaultAndDeleteAddresses() {
 		String user = AppTestSupport.signIn("收货人");
-		ActivityController<ReceiptDressActivity> c = Robolectric.buildActivity(ReceiptDressActivity.class,
-				new Intent(app(), ReceiptDressActivity.class)).setup();
-		waitForTasks();
+		ActivityController<ReceiptDressActivity> c = screen(ReceiptDressActivity.class,
+				new Intent(app(), ReceiptDressActivity.class));
 		ReceiptDressActivity list = c.get();
 		ListView rowsView = (ListView) list.findViewById(R.id.receipt_dress_listview);
 		assertEquals(0, rows(rowsView).getCount());
@@ -328,10 +327,8 @@ public class Issue6Test {
 		String user = AppTestSupport.signIn("删默认");
 		Map<String, Object> first = address(user, "吴静", 2);
 		address(user, "郑凯", 1);
-		ActivityController<ReceiptDressActivity> c = Robolectric.buildActivity(ReceiptDressActivity.class,
-				new Intent(app(), ReceiptDressActivity.class).putExtra("mId",
-						(Integer) first.get("id"))).setup();
-		waitForTasks();
+		ActivityController<ReceiptDressActivity> c = screen(ReceiptDressActivity.class,
+				new Intent(app(), ReceiptDressActivity.class).putExtra("mId", (Integer) first.get("id")));
 		state().delete("addresses", first);
 		state().find("addresses", "name", "郑凯").put("status", 2);
 		c.pause().resume();

@@ -7,17 +7,20 @@ import static com.quavofen.AppTestSupport.dialogView;
 import static com.quavofen.AppTestSupport.focus;
 import static com.quavofen.AppTestSupport.follow;
 import static com.quavofen.AppTestSupport.intent;
+import static com.quavofen.AppTestSupport.mainTab;
 import static com.quavofen.AppTestSupport.next;
 import static com.quavofen.AppTestSupport.open;
 import static com.quavofen.AppTestSupport.photo;
 import static com.quavofen.AppTestSupport.pick;
 import static com.quavofen.AppTestSupport.row;
 import static com.quavofen.AppTestSupport.rows;
+import static com.quavofen.AppTestSupport.screen;
 import static com.quavofen.AppTestSupport.signIn;
 import static com.quavofen.AppTestSupport.simState;
 import static com.quavofen.AppTestSupport.state;
 import static com.quavofen.AppTestSupport.text;
 import static com.quavofen.AppTestSupport.toast;
+import static com.quavofen.AppTestSupport.type;
 import static com.quavofen.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +57,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -113,14 +115,6 @@ public class Issue7Test {
 				"0", "content", content, "img", "", "created", System.currentTimeMillis() / 1000));
 	}
 
-	/** The app started and its services tab chosen, with the tab's reply in. */
-	private static MainActivity servicesTab() {
-		MainActivity main = open(MainActivity.class, null);
-		click(main, R.id.main_tab_ptoto);
-		waitForTasks();
-		return main;
-	}
-
 	/** A tap on the map at that screen point (the map reads it once the double-tap time is over). */
 	private static void tap(MapView map, Point p) {
 		long t = SystemClock.uptimeMillis();
@@ -143,7 +137,7 @@ public class Issue7Test {
 		shop("13", "王姐月嫂服务中心", "13900000001", 39.10, 117.20, 2);
 		String b = shop("13", "李姐月嫂", "13900000002", 39.20, 117.10, 5);
 
-		MainActivity tab = servicesTab();
+		MainActivity tab = mainTab(R.id.main_tab_ptoto).get();
 		assertEquals("周边服务", text(tab, R.id.zgq_title_text));
 		ListView categories = tab.findViewById(R.id.near_listview);
 		assertEquals(3, categories.getAdapter().getCount());
@@ -270,7 +264,7 @@ public class Issue7Test {
 		shadowOf(reviews).receiveResult(toAlbum, 100, shadowOf(folders).getResultIntent());
 		assertEquals(1, ((AdapterView<?>) reviews.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
 
-		((EditText) reviews.findViewById(R.id.pingjia_et_content)).setText("剪得不错");
+		type(reviews, R.id.pingjia_et_content, "剪得不错");
 		click(reviews, R.id.pingjia_tv);
 		waitForTasks();
 		assertEquals("评论成功", toast());
@@ -298,7 +292,7 @@ public class Issue7Test {
 	@Test
 	public void aNewServiceShopIsPreviewedPublishedAndListedUnderItsSubCategory() {
 		String user = signIn("开店用户");
-		MainActivity tab = servicesTab();
+		MainActivity tab = mainTab(R.id.main_tab_ptoto).get();
 		click(tab, R.id.zgq_title_right_ib);
 		NewShopActivity form = follow(tab, NewShopActivity.class);
 		assertEquals("新建店铺", text(form, R.id.zgq_title_text));
@@ -312,11 +306,11 @@ public class Issue7Test {
 		assertEquals(2, second.getAdapter().getCount()); // the real sub-categories, no blank cells
 		pick(second, 1);
 		assertEquals("水电维修", text(form, R.id.tv_shop_two_type));
-		((EditText) form.findViewById(R.id.et_shop_name)).setText("老王水电");
+		type(form, R.id.et_shop_name, "老王水电");
 		assertEquals("(4/20)", text(form, R.id.tv_shop_name_num));
-		((EditText) form.findViewById(R.id.et_detaisl_msg)).setText("水管电路上门维修");
-		((EditText) form.findViewById(R.id.et_mobile)).setText("13900000007");
-		((EditText) form.findViewById(R.id.et_address)).setText("静海镇胜利路8号");
+		type(form, R.id.et_detaisl_msg, "水管电路上门维修");
+		type(form, R.id.et_mobile, "13900000007");
+		type(form, R.id.et_address, "静海镇胜利路8号");
 
 		// the point on the map
 		click(form, R.id.rl_shop_address);
@@ -385,7 +379,7 @@ public class Issue7Test {
 	@Test
 	public void aNewShopWithAMissingFieldIsNotPreviewed() {
 		signIn("漏填用户");
-		MainActivity tab = servicesTab();
+		MainActivity tab = mainTab(R.id.main_tab_ptoto).get();
 		click(tab, R.id.zgq_title_right_ib);
 		NewShopActivity form = follow(tab, NewShopActivity.class);
 
@@ -394,7 +388,7 @@ public class Issue7Test {
 		String[] messages = { "店铺名不能为空", "联系电话不能为空", "联系地址不能为空", "地图选位置不能为空" };
 		for (int i = 0; i < messages.length; i++) {
 			if (fields[i] != null) {
-				((EditText) form.findViewById(ids[i])).setText(fields[i]);
+				type(form, ids[i], fields[i]);
 			}
 			click(form, R.id.btn_shop_next);
 			assertEquals(messages[i], toast());
@@ -411,10 +405,8 @@ public class Issue7Test {
 	public void aGuestIsSentToLogInAndTheDetailsReloadForTheUserOnReturn() {
 		UserInfoUtils.clearId(app());
 		String s = shop(newCate("家教"), "状元家教", "13900000010", 39.0, 117.0, 0);
-		ActivityController<ShopDetailsActivity> screen = Robolectric
-				.buildActivity(ShopDetailsActivity.class, intent(ShopDetailsActivity.class, s)).setup();
-		ShopDetailsActivity details = screen.get();
-		waitForTasks();
+		ActivityController<ShopDetailsActivity> detailsScreen = screen(ShopDetailsActivity.class, intent(ShopDetailsActivity.class, s));
+		ShopDetailsActivity details = detailsScreen.get();
 
 		click(details, R.id.shop_details_ib_collect);
 		next(details, LoginActivity.class);
@@ -424,7 +416,7 @@ public class Issue7Test {
 
 		String user = signIn("回来的用户");
 		state().insert("server_favs", State.row("user_id", user, "projects_id", s));
-		screen.pause().resume();
+		detailsScreen.pause().resume();
 		waitForTasks();
 		assertEquals(R.drawable.shop_collect_icon_true,
 				shadowOf(((ImageView) details.findViewById(R.id.shop_details_ib_collect)).getDrawable()).getCreatedFromResId());

@@ -13,10 +13,12 @@ import static com.quavofen.AppTestSupport.photo;
 import static com.quavofen.AppTestSupport.pick;
 import static com.quavofen.AppTestSupport.row;
 import static com.quavofen.AppTestSupport.rows;
+import static com.quavofen.AppTestSupport.screen;
 import static com.quavofen.AppTestSupport.signIn;
 import static com.quavofen.AppTestSupport.simState;
 import static com.quavofen.AppTestSupport.state;
 import static com.quavofen.AppTestSupport.text;
+import static com.quavofen.AppTestSupport.texts;
 import static com.quavofen.AppTestSupport.toast;
 import static com.quavofen.AppTestSupport.type;
 import static com.quavofen.AppTestSupport.waitForTasks;
@@ -26,7 +28,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +44,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
-import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -58,7 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.example.logic.ImgAddFileListActivity;
 import com.example.logic.ImgUpdateFileListActivity;
@@ -67,6 +66,7 @@ import com.solnelor.activity.mine.MineEditShopActivity;
 import com.solnelor.activity.mine.MineNewShopActivity;
 import com.solnelor.activity.mine.MyShopActivity;
 import com.solnelor.activity.mine.ShopDetailsActivity;
+import com.solnelor.activity.peripheral_services.EventsActivity;
 import com.solnelor.activity.square.CreateGoodsFenLeiActivity;
 import com.solnelor.activity.square.DressMapInfoActivity;
 import com.solnelor.activity.square.EvaluationShopActivity;
@@ -82,6 +82,7 @@ import com.solnelor.activity.square.WaiMaiActivity;
 import com.solnelor.activity.square.WaiMaiInfoActivity;
 import com.solnelor.utils.ZgqFinalUtils;
 import com.solnelor.utils.dataxiangguan.ImageRelatedDbImp;
+import com.solnelor.utils.headportrait.localimage.BitmapUtils;
 import com.solnelor.utils.userinfo.UserInfoUtils;
 import com.wangjie.wheelview.WheelView;
 
@@ -99,10 +100,6 @@ public class Issue8Test {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static void assertStarted(Class<?> screen, Intent started) {
-		assertEquals(screen.getName(), started.getComponent().getClassName());
-	}
 
 	/** A shop category of its own (pid "0" for a top level), answered by its id. */
 	private static String cate(Object pid, String name) {
@@ -125,24 +122,13 @@ public class Issue8Test {
 	private static String upload(int color) {
 		Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return state().saveImage(Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
-	}
-
-	private static List<String> titles(ListView shops) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < rows(shops).getCount(); i++) {
-			out.add(text(row(shops, i), R.id.item_photo_name));
-		}
-		return out;
+		return state().saveImage(BitmapUtils.sendPhoto(b));
 	}
 
 	/** The shop list of the category page's tab. */
 	private static ListView tab(WaiMaiActivity page, int tab) {
 		ViewPager pager = page.findViewById(R.id.content_pager);
 		pager.setCurrentItem(tab);
-		ShadowLooper.idleMainLooper();
 		waitForTasks();
 		Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
 		return (ListView) f.getView().findViewById(R.id.fra_photo_gar);
@@ -155,8 +141,9 @@ public class Issue8Test {
 		dialogView(R.id.sure_textview).performClick();
 	}
 
-	/** The shop photo picker: the first folder, the first n pictures, "完成". */
-	private static Intent pickPhotos(Intent toPicker, Class<? extends ImgAddFileListActivity> picker, int n) {
+	/** The shop photo picker: the first folder, the first n pictures, "完成"; answers the form it goes back to. */
+	private static Intent pickPhotos(Intent toPicker, Class<? extends ImgAddFileListActivity> picker, int n,
+			Class<? extends Activity> form) {
 		ImgAddFileListActivity p = open(picker, toPicker);
 		pick((AdapterView<?>) p.findViewById(R.id.listView1), 0);
 		AdapterView<?> grid = p.findViewById(R.id.gridView1);
@@ -165,7 +152,7 @@ public class Issue8Test {
 		}
 		click(p, R.id.button3);
 		assertTrue(p.isFinishing());
-		return shadowOf(p).getNextStartedActivity();
+		return next(p, form);
 	}
 
 	/** The header from the gallery: a pick of the picture at path. */
@@ -181,8 +168,7 @@ public class Issue8Test {
 	/** The point from the map picker (EventsActivity). */
 	private static void point(Activity form, int mapId, double lat, double lng) {
 		click(form, mapId);
-		Intent toMap = shadowOf(form).getNextStartedActivity();
-		assertEquals("com.solnelor.activity.peripheral_services.EventsActivity", toMap.getComponent().getClassName());
+		Intent toMap = next(form, EventsActivity.class);
 		shadowOf(form).receiveResult(toMap, Activity.RESULT_OK, new Intent().putExtra("lat", lat).putExtra("lng", lng));
 	}
 
@@ -249,10 +235,9 @@ public class Issue8Test {
 	public void aShopIsMadeAFavouriteAndReviewedWithAPhotoAndAnswered() {
 		String s = shop(cate(cate(0, "洗衣"), "干洗"), "1", "洁净干洗", "13800000003", 0, 0);
 		String me = signIn("常客");
-		ActivityController<WaiMaiInfoActivity> screen = Robolectric.buildActivity(WaiMaiInfoActivity.class,
+		ActivityController<WaiMaiInfoActivity> infoScreen = screen(WaiMaiInfoActivity.class,
 				intent(WaiMaiInfoActivity.class, s).putExtra("indexs", "洗衣"));
-		WaiMaiInfoActivity info = screen.setup().get();
-		waitForTasks();
+		WaiMaiInfoActivity info = infoScreen.get();
 
 		click(info, R.id.waimai_info_shoucang);
 		waitForTasks();
@@ -286,7 +271,7 @@ public class Issue8Test {
 		assertEquals(String.valueOf(state().find("shop_comments", "content", "洗得干净").get("id")),
 				state().find("shop_comments", "content", "谢谢").get("comment_id"));
 
-		screen.pause().resume();
+		infoScreen.pause().resume();
 		waitForTasks();
 		assertEquals("(2)", text(info, R.id.waimai_info_pingjiacishu));
 	}
@@ -329,16 +314,14 @@ public class Issue8Test {
 	@Test
 	public void aStoreIsCreatedFromMyShopsPreviewedPublishedAndListed() throws Exception {
 		String me = signIn("开店的人");
-		ActivityController<MyShopActivity> mine = Robolectric.buildActivity(MyShopActivity.class).setup();
-		waitForTasks();
+		ActivityController<MyShopActivity> mine = screen(MyShopActivity.class, null);
 		click(mine.get(), R.id.tv_new_shop);
 		CreateGoodsFenLeiActivity kind = follow(mine.get(), CreateGoodsFenLeiActivity.class);
 		click(kind, R.id.mygoodsfenlei_shiti);
 		Intent toForm = shadowOf(kind).getNextStartedActivity();
 		assertEquals("abc", toForm.getStringExtra("index"));
-		ActivityController<MyBianJiGoodsActivity> formScreen = Robolectric.buildActivity(MyBianJiGoodsActivity.class, toForm).setup();
+		ActivityController<MyBianJiGoodsActivity> formScreen = screen(MyBianJiGoodsActivity.class, toForm);
 		MyBianJiGoodsActivity form = formScreen.get();
-		waitForTasks();
 		assertEquals("外卖订餐", text(form, R.id.bianjigoods_fabu_one));
 		assertEquals("中餐", text(form, R.id.bianjigoods_fabu_two));
 
@@ -371,8 +354,7 @@ public class Issue8Test {
 		pick(photos, 0);
 		Intent toPicker = shadowOf(form).getNextStartedActivity();
 		assertEquals("8", toPicker.getStringExtra("aa"));
-		Intent back = pickPhotos(toPicker, ImgAddFileListActivity.class, 2);
-		assertStarted(MyBianJiGoodsActivity.class, back);
+		Intent back = pickPhotos(toPicker, ImgAddFileListActivity.class, 2, MyBianJiGoodsActivity.class);
 		formScreen.newIntent(back);
 		assertEquals("2", text(form, R.id.bianjigoods_imageinfo_number));
 		assertEquals(3, photos.getAdapter().getCount());
@@ -403,7 +385,7 @@ public class Issue8Test {
 		waitForTasks();
 		assertEquals("鲜果屋", text(row((ListView) mine.get().findViewById(R.id.shop_listview), 0), R.id.item_shop_name));
 		WaiMaiActivity fruit = open(WaiMaiActivity.class, intent(WaiMaiActivity.class, "6").putExtra("name", "便民商店"));
-		assertTrue(titles(tab(fruit, 0)).contains("鲜果屋"));
+		assertTrue(texts(tab(fruit, 0), R.id.item_photo_name).contains("鲜果屋"));
 	}
 
 	@Test
@@ -431,8 +413,8 @@ public class Issue8Test {
 		((CheckBox) form.findViewById(R.id.addgoods_allday)).setChecked(true);
 		album(photo("Camera", "dish.png", Color.RED));
 		pick((AdapterView<?>) form.findViewById(R.id.addgoods_info_gridview), 0);
-		Intent back = pickPhotos(shadowOf(form).getNextStartedActivity(), ImgAddFileListActivity.class, 1);
-		assertStarted(MyCreateGoodsActivity.class, back);
+		Intent back = pickPhotos(shadowOf(form).getNextStartedActivity(), ImgAddFileListActivity.class, 1,
+				MyCreateGoodsActivity.class);
 		formScreen.newIntent(back);
 		assertEquals("1", text(form, R.id.addgoods_imageinfo_number));
 
@@ -456,8 +438,7 @@ public class Issue8Test {
 		String server = String.valueOf(state().insert("servers", State.row("id", state().nextId("servers", "shops"),
 				"cate_id", "11", "user_id", me, "title", "好帮手保洁", "content", "擦玻璃", "phone", "13800000010",
 				"address", "静海镇", "lat", "38.9", "lng", "117.0", "img", "", "num", 0, "created", 1450000000L)).get("id"));
-		ActivityController<MyShopActivity> mine = Robolectric.buildActivity(MyShopActivity.class).setup();
-		waitForTasks();
+		ActivityController<MyShopActivity> mine = screen(MyShopActivity.class, null);
 		ListView shops = mine.get().findViewById(R.id.shop_listview);
 		assertEquals(2, shops.getAdapter().getCount());
 
@@ -466,10 +447,9 @@ public class Issue8Test {
 		MyGoodsPreviewActivity preview = open(MyGoodsPreviewActivity.class, toPreview);
 		assertEquals("老味道", text(preview, R.id.mygoodspreview_info_name));
 		click(preview, R.id.mygoodspreview_info_xiugai);
-		ActivityController<MyUpdateGoodsActivity> editScreen = Robolectric.buildActivity(MyUpdateGoodsActivity.class,
-				shadowOf(preview).getNextStartedActivity()).setup();
+		ActivityController<MyUpdateGoodsActivity> editScreen = screen(MyUpdateGoodsActivity.class,
+				shadowOf(preview).getNextStartedActivity());
 		MyUpdateGoodsActivity edit = editScreen.get();
-		waitForTasks();
 		assertEquals("老味道", text(edit, R.id.creategoods_name));
 		assertEquals("09:00", text(edit, R.id.creategoods_start));
 		assertEquals("中餐", text(edit, R.id.creategoods_fabu_two));
@@ -481,7 +461,7 @@ public class Issue8Test {
 		pick(photos, 2);
 		Intent toPicker = shadowOf(edit).getNextStartedActivity();
 		assertEquals("6", toPicker.getStringExtra("aa"));
-		Intent back = pickPhotos(toPicker, ImgUpdateFileListActivity.class, 1);
+		Intent back = pickPhotos(toPicker, ImgUpdateFileListActivity.class, 1, MyUpdateGoodsActivity.class);
 		assertEquals("add", back.getStringExtra("image"));
 		editScreen.newIntent(back);
 		waitForTasks();
@@ -511,8 +491,7 @@ public class Issue8Test {
 		pick(shops, 1);
 		Intent toDetails = next(mine.get(), ShopDetailsActivity.class);
 		assertEquals(server, toDetails.getStringExtra("id"));
-		ActivityController<ShopDetailsActivity> detailsScreen = Robolectric.buildActivity(ShopDetailsActivity.class, toDetails).setup();
-		waitForTasks();
+		ActivityController<ShopDetailsActivity> detailsScreen = screen(ShopDetailsActivity.class, toDetails);
 		click(detailsScreen.get(), R.id.mygoodspreview_info_xiugai);
 		MineEditShopActivity editServer = follow(detailsScreen.get(), MineEditShopActivity.class);
 		assertEquals("家政服务", text(editServer, R.id.tv_shop_one_type));
@@ -533,8 +512,7 @@ public class Issue8Test {
 		String me = signIn("关店的人");
 		String top = cate(0, "杂货");
 		String s = shop(cate(top, "日杂"), me, "百货小店", "13800000011", 0, 1);
-		ActivityController<MyShopActivity> mine = Robolectric.buildActivity(MyShopActivity.class).setup();
-		waitForTasks();
+		ActivityController<MyShopActivity> mine = screen(MyShopActivity.class, null);
 		ListView shops = mine.get().findViewById(R.id.shop_listview);
 		pick(shops, 0);
 		MyGoodsPreviewActivity preview = follow(mine.get(), MyGoodsPreviewActivity.class);
@@ -614,10 +592,9 @@ public class Issue8Test {
 	@Test
 	public void theStoreFormsCategoriesHoursAndPhotoGridKeepTheirRules() throws Exception {
 		signIn("规则用户");
-		ActivityController<MyBianJiGoodsActivity> formScreen = Robolectric.buildActivity(MyBianJiGoodsActivity.class,
-				new Intent(app(), MyBianJiGoodsActivity.class).putExtra("index", "abc")).setup();
+		ActivityController<MyBianJiGoodsActivity> formScreen = screen(MyBianJiGoodsActivity.class,
+				new Intent(app(), MyBianJiGoodsActivity.class).putExtra("index", "abc"));
 		MyBianJiGoodsActivity form = formScreen.get();
-		waitForTasks();
 
 		// a first level without sub-categories
 		click(form, R.id.bianjigoods_fabu_one);

@@ -3,13 +3,17 @@ package com.quavofen;
 import static com.quavofen.AppTestSupport.album;
 import static com.quavofen.AppTestSupport.author;
 import static com.quavofen.AppTestSupport.click;
+import static com.quavofen.AppTestSupport.dialogView;
 import static com.quavofen.AppTestSupport.follow;
+import static com.quavofen.AppTestSupport.mainTab;
 import static com.quavofen.AppTestSupport.mobile;
 import static com.quavofen.AppTestSupport.next;
 import static com.quavofen.AppTestSupport.open;
 import static com.quavofen.AppTestSupport.row;
+import static com.quavofen.AppTestSupport.screen;
 import static com.quavofen.AppTestSupport.state;
 import static com.quavofen.AppTestSupport.text;
+import static com.quavofen.AppTestSupport.texts;
 import static com.quavofen.AppTestSupport.toast;
 import static com.quavofen.AppTestSupport.type;
 import static com.quavofen.AppTestSupport.waitForTasks;
@@ -18,7 +22,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,17 +36,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.solnelor.activity.login.ExitLoginActivity;
@@ -73,6 +72,7 @@ import com.solnelor.activity.square.TieDetailActivity;
 import com.solnelor.activity.square.WaiMaiInfoActivity;
 import com.solnelor.main.MainActivity;
 import com.solnelor.utils.ZgqFinalUtils;
+import com.solnelor.utils.headportrait.localimage.BitmapUtils;
 import com.solnelor.utils.http.url.UrlConstants;
 import com.solnelor.utils.userinfo.UserInfoUtils;
 
@@ -107,11 +107,11 @@ public class Issue9Test {
 	public void theTabShowsTheUserAndTheUnreadCountAndNothingWithoutAUser() {
 		String me = member("小明", "pw");
 		act(user().editUserDetailLocation(req("user_id", me, "location", "静海镇")));
-		act(user().editUserDetailImg(req("user_id", me, "img", jpeg(60, 40))));
+		act(user().editUserDetailImg(req("user_id", me, "img", BitmapUtils.sendPhoto(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)))));
 		String post = post(me, "出售旧书桌");
 		act(forum().addComment(req("user_id", author("路人乙"), "projects_id", post, "comment_id", "0", "content", "多少钱")));
 
-		ActivityController<MainActivity> tab = mineTab();
+		ActivityController<MainActivity> tab = mainTab(R.id.main_tab_check);
 		MainActivity a = tab.get();
 		assertEquals("小明", text(a, R.id.mine_tv_name));
 		assertEquals("所在地：静海镇", text(a, R.id.mine_tv_location));
@@ -136,17 +136,16 @@ public class Issue9Test {
 		String mobile = mobile();
 		String me = member("老王", "old123", mobile);
 		Map<String, Object> u = state().user(me);
-		MainActivity tab = mineTab().get();
+		MainActivity tab = mainTab(R.id.main_tab_check).get();
 		click(tab, R.id.btn_update);
-		ActivityController<EditPersonalDataActivity> screen = Robolectric
-				.buildActivity(EditPersonalDataActivity.class, next(tab, EditPersonalDataActivity.class)).setup();
-		EditPersonalDataActivity edit = screen.get();
-		waitForTasks();
+		ActivityController<EditPersonalDataActivity> editScreen = screen(EditPersonalDataActivity.class,
+				next(tab, EditPersonalDataActivity.class));
+		EditPersonalDataActivity edit = editScreen.get();
 		assertEquals("老王", text(edit, R.id.edit_tv_name));
 		assertEquals(mobile, text(edit, R.id.edit_tv_mobile));
 
 		click(edit, R.id.rl_tx);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_jrxc).performClick();
+		dialogView(R.id.dialog_btn_jrxc).performClick();
 		Intent pick = shadowOf(edit).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -174,7 +173,7 @@ public class Issue9Test {
 		waitForTasks();
 		assertTrue(city.isFinishing());
 
-		screen.pause().resume();
+		editScreen.pause().resume();
 		waitForTasks();
 		assertEquals("王大爷", text(edit, R.id.edit_tv_name));
 		assertEquals("子牙镇", text(edit, R.id.edit_tv_city));
@@ -216,12 +215,11 @@ public class Issue9Test {
 		String store = store(other, "老张快餐");
 		act(shops().shoucang(req("user_id", me, "projects_id", store)));
 
-		MainActivity tab = mineTab().get();
+		MainActivity tab = mainTab(R.id.main_tab_check).get();
 
 		click(tab, R.id.mine_rl_wdfw);
-		ActivityController<MyPublishArticleActivity> postsScreen = Robolectric
-				.buildActivity(MyPublishArticleActivity.class, next(tab, MyPublishArticleActivity.class)).setup();
-		waitForTasks();
+		ActivityController<MyPublishArticleActivity> postsScreen = screen(MyPublishArticleActivity.class,
+				next(tab, MyPublishArticleActivity.class));
 		ListView posts = postsScreen.get().findViewById(R.id.article_list);
 		assertEquals(Arrays.asList("我的第一帖"), texts(posts, R.id.article_title));
 		shadowOf(posts).performItemClick(0);
@@ -229,7 +227,7 @@ public class Issue9Test {
 		click(detail, R.id.popu);
 		PopupWindow menu = ReflectionHelpers.getField(detail, "mPopupWindow");
 		menu.getContentView().findViewById(R.id.delete_tie).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.sure_delete).performClick();
+		dialogView(R.id.sure_delete).performClick();
 		waitForTasks();
 		assertEquals("删除成功", toast());
 		postsScreen.pause().resume();
@@ -269,7 +267,7 @@ public class Issue9Test {
 		shadowOf(kept).performItemClick(h);
 		assertEquals(shop, next(shops, ShopDetailsActivity.class).getStringExtra("id"));
 		kept.getOnItemLongClickListener().onItemLongClick(kept, null, h, h);
-		ShadowDialog.getLatestDialog().findViewById(R.id.sure_delete).performClick();
+		dialogView(R.id.sure_delete).performClick();
 		waitForTasks();
 		assertEquals("删除成功", toast());
 		assertEquals(Arrays.asList("老张快餐"), texts(kept, R.id.store_title));
@@ -286,7 +284,7 @@ public class Issue9Test {
 		Map<String, Object> oil = state().find("products", "id", 5);
 		int stock = Integer.parseInt(String.valueOf(oil.get("stock")));
 
-		MainActivity tab = mineTab().get();
+		MainActivity tab = mainTab(R.id.main_tab_check).get();
 		click(tab, R.id.mine_rl_wddd);
 		MyOrderActivity orders = follow(tab, MyOrderActivity.class);
 		ListView list = orders.findViewById(R.id.order_listview);
@@ -315,7 +313,7 @@ public class Issue9Test {
 		String me = member("清净", "pw");
 		act(forum().shielding(req("user_id", me, "projects_id", post)));
 
-		MainActivity tab = mineTab().get();
+		MainActivity tab = mainTab(R.id.main_tab_check).get();
 		click(tab, R.id.mine_rl_hmd);
 		MyBlackListActivity black = follow(tab, MyBlackListActivity.class);
 		ListView list = black.findViewById(R.id.list);
@@ -339,7 +337,7 @@ public class Issue9Test {
 		act(forum().addComment(req("user_id", other, "projects_id", post, "comment_id", "0", "content", "在小区门口见过")));
 		act(shops().addComment(req("user_id", other, "projects_id", store, "comment_id", asked, "content", "满30元就送")));
 
-		ActivityController<MainActivity> tabScreen = mineTab();
+		ActivityController<MainActivity> tabScreen = mainTab(R.id.main_tab_check);
 		MainActivity tab = tabScreen.get();
 		assertEquals("4", text(tab, R.id.num));
 
@@ -402,7 +400,7 @@ public class Issue9Test {
 		member("拍照的", "pw");
 		EditPersonalDataActivity edit = open(EditPersonalDataActivity.class, null);
 		click(edit, R.id.rl_tx);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_dkxj).performClick();
+		dialogView(R.id.dialog_btn_dkxj).performClick();
 		Intent camera = shadowOf(edit).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		String name = edit.getSharedPreferences("temp", 0).getString("tempName", "");
@@ -429,7 +427,7 @@ public class Issue9Test {
 	public void leavingForAListSkipsOneReloadOfTheTab() {
 		String me = member("常客", "pw");
 		String post = post(me, "求推荐理发店");
-		ActivityController<MainActivity> tabScreen = mineTab();
+		ActivityController<MainActivity> tabScreen = mainTab(R.id.main_tab_check);
 		MainActivity tab = tabScreen.get();
 		assertEquals("2", text(tab, R.id.num));
 		act(forum().addComment(req("user_id", author("理发师"), "projects_id", post, "comment_id", "0", "content", "来我家")));
@@ -539,21 +537,13 @@ public class Issue9Test {
 		return m;
 	}
 
-	/** A w x h picture as the app uploads one (Base64 JPEG). */
-	private static String jpeg(int w, int h) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-	}
-
 	/** A registered user with a mobile and password, signed in. */
 	private static String member(String nickname, String password) {
 		return member(nickname, password, mobile());
 	}
 
 	private static String member(String nickname, String password, String mobile) {
-		String id = String.valueOf(state().insert("users", State.row("nickname", nickname, "mobile", mobile,
-				"password", password, "img", "", "location", "", "openid", "")).get("id"));
+		String id = String.valueOf(AppTestSupport.user(nickname, mobile, password).get("id"));
 		AppTestSupport.signInAs(id);
 		return id;
 	}
@@ -600,15 +590,6 @@ public class Issue9Test {
 		return out;
 	}
 
-	/** The app started and its mine tab chosen, with the tab's reply in. */
-	private static ActivityController<MainActivity> mineTab() {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		waitForTasks();
-		click(main.get(), R.id.main_tab_check);
-		waitForTasks();
-		return main;
-	}
-
 	/** The user leaves the screen and comes back to it. */
 	private static void comeBack(ActivityController<?> screen) {
 		screen.pause().stop().restart().resume();
@@ -630,18 +611,5 @@ public class Issue9Test {
 
 	private static ListView receiveList(FragmentActivity a) {
 		return (ListView) receiveFragment(a).getView().findViewById(R.id.system_list);
-	}
-
-	/** The text of view id in each row of the list that has one. */
-	private static List<String> texts(ListView list, int id) {
-		List<String> out = new ArrayList<String>();
-		ListAdapter rows = list.getAdapter();
-		for (int i = 0; rows != null && i < rows.getCount(); i++) {
-			TextView t = rows.getView(i, null, list).findViewById(id);
-			if (t != null) {
-				out.add(t.getText().toString());
-			}
-		}
-		return out;
 	}
 }

@@ -1,6 +1,6 @@
 package com.quavofen;
 
-import static com.quavofen.AppTestSupport.waitForTasks;
+import static com.quavofen.AppTestSupport.open;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,10 +43,7 @@ public class StartApp {
 		AppTestSupport.server();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity a = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-				.asSubclass(Activity.class), launch).setup().get();
-		waitForTasks();
-		return a;
+		return open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 	}
 
 	/** The texts of the shown TextViews under view, in layout order. */

@@ -21,8 +21,8 @@ import java.util.List;
 /**
  * Stands in for xUtils' DbUtils (com.lidroid.xutils, not served by any registry): keeps plain Java
  * objects in an SQLite database of the app (android.database.sqlite). One table per class, named
- * after the class name with dots replaced by underscores; one column per field (inherited ones
- * included, static and transient ones left out). The key is the field marked @Id, else the field
+ * after the class name with dots replaced by underscores; one column per int, long or String field
+ * (inherited ones included, static and transient ones left out: the app's entities hold no others). The key is the field marked @Id, else the field
  * named "id"; an integer key is AUTOINCREMENT unless marked @NoAutoIncrement, and then a value of 0
  * means "not set yet". Tables are created on the first save. All values go in as SQL parameters.
  * No transactions: saveAll stops at the first failing row and the rows before it stay.
@@ -82,17 +82,12 @@ public class DbUtils {
             names.add(quote(field.getName()));
             values.add(value);
         }
-        StringBuilder sql = new StringBuilder("INSERT INTO ").append(quote(table.name));
-        if (names.isEmpty()) {
-            sql.append(" DEFAULT VALUES");
-        } else {
-            sql.append(" (").append(join(names)).append(") VALUES (");
-            for (int i = 0; i < names.size(); i++) {
-                sql.append(i == 0 ? "?" : ",?");
-            }
-            sql.append(")");
+        StringBuilder sql = new StringBuilder("INSERT INTO ").append(quote(table.name))
+                .append(" (").append(join(names)).append(") VALUES (");
+        for (int i = 0; i < names.size(); i++) {
+            sql.append(i == 0 ? "?" : ",?");
         }
-        execNonQuery(sql.toString(), values.toArray());
+        execNonQuery(sql.append(")").toString(), values.toArray());
     }
 
     public void saveAll(List<?> entities) throws DbException {
@@ -104,34 +99,19 @@ public class DbUtils {
         }
     }
 
-    /**
-     * Sets the given columns (all but the key when none are named) to the entity's values in the
-     * rows that match the condition.
-     */
+    /** Sets the given columns to the entity's values in the rows that match the condition. */
     public void update(Object entity, WhereBuilder whereBuilder, String... updateColumnNames) throws DbException {
         Table table = Table.get(entity.getClass());
         if (!tableIsExist(table)) {
             return;
         }
-        List<Field> fields = new ArrayList<Field>();
-        if (updateColumnNames == null || updateColumnNames.length == 0) {
-            for (Field field : table.columns) {
-                if (field != table.id) {
-                    fields.add(field);
-                }
-            }
-        } else {
-            for (String columnName : updateColumnNames) {
-                Field field = table.column(columnName);
-                if (field == null) {
-                    throw new DbException("no column " + columnName + " in " + table.name);
-                }
-                fields.add(field);
-            }
-        }
         List<String> sets = new ArrayList<String>();
         List<Object> values = new ArrayList<Object>();
-        for (Field field : fields) {
+        for (String columnName : updateColumnNames) {
+            Field field = table.column(columnName);
+            if (field == null) {
+                throw new DbException("no column " + columnName + " in " + table.name);
+            }
             sets.add(quote(field.getName()) + "=?");
             values.add(table.valueOf(field, entity));
         }
@@ -364,15 +344,7 @@ public class DbUtils {
         /** The field's value as an SQL parameter. */
         Object valueOf(Field field, Object entity) throws DbException {
             try {
-                Object value = field.get(entity);
-                if (value instanceof Boolean) {
-                    return ((Boolean) value) ? 1 : 0;
-                } else if (value instanceof Character) {
-                    return value.toString();
-                } else if (value instanceof java.util.Date) {
-                    return ((java.util.Date) value).getTime();
-                }
-                return value;
+                return field.get(entity);
             } catch (IllegalAccessException e) {
                 throw new DbException(e);
             }
@@ -391,23 +363,6 @@ public class DbUtils {
                 value = cursor.getInt(index);
             } else if (t == long.class || t == Long.class) {
                 value = cursor.getLong(index);
-            } else if (t == short.class || t == Short.class) {
-                value = cursor.getShort(index);
-            } else if (t == byte.class || t == Byte.class) {
-                value = (byte) cursor.getInt(index);
-            } else if (t == boolean.class || t == Boolean.class) {
-                value = cursor.getInt(index) == 1;
-            } else if (t == float.class || t == Float.class) {
-                value = cursor.getFloat(index);
-            } else if (t == double.class || t == Double.class) {
-                value = cursor.getDouble(index);
-            } else if (t == char.class || t == Character.class) {
-                String s = cursor.getString(index);
-                value = s.isEmpty() ? (char) 0 : s.charAt(0);
-            } else if (t == byte[].class) {
-                value = cursor.getBlob(index);
-            } else if (t == java.util.Date.class) {
-                value = new java.util.Date(cursor.getLong(index));
             } else {
                 value = cursor.getString(index);
             }
@@ -428,15 +383,10 @@ public class DbUtils {
 
         /** The column type for a field type; null for types that are not stored. */
         static String sqlType(Class<?> t) {
-            if (isIntegerType(t) || t == short.class || t == Short.class || t == byte.class || t == Byte.class
-                    || t == boolean.class || t == Boolean.class || t == java.util.Date.class) {
+            if (isIntegerType(t)) {
                 return "INTEGER";
-            } else if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-                return "REAL";
-            } else if (t == String.class || t == char.class || t == Character.class) {
+            } else if (t == String.class) {
                 return "TEXT";
-            } else if (t == byte[].class) {
-                return "BLOB";
             }
             return null;
         }

@@ -11,30 +11,26 @@ import com.tencent.connect.auth.QQToken;
 /**
  * Stands in for the QQ SDK's Tencent (com.tencent.tauth, not served by any registry). There is no
  * QQ here and no network: login answers, on the main thread, that the user cancelled; there is
- * never a session, so logout has nothing to end and no activity result belongs to QQ.
+ * never a session, so there is no token to keep, logout has nothing to end and no activity result
+ * belongs to QQ.
  */
 public class Tencent {
 
-    private final QQToken token;
-
-    private Tencent(String appId) {
-        token = new QQToken(appId);
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public void setOpenId(String openId) {
-        token.setOpenId(openId);
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {
-        token.setAccessToken(accessToken, expiresIn);
     }
 
     public QQToken getQQToken() {
-        return token;
+        return new QQToken();
     }
 
     public int login(Activity activity, String scope, final IUiListener listener) {

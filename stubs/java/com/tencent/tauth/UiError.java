@@ -2,17 +2,7 @@ package com.tencent.tauth;
 
 /**
  * Stands in for the QQ SDK's UiError (com.tencent.tauth, not served by any registry): why a QQ
- * call failed.
+ * call failed. No QQ call fails here (they answer "cancelled"), so none is ever made.
  */
 public class UiError {
-
-    public int errorCode;
-    public String errorMessage;
-    public String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

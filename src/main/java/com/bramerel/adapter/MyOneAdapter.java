@@ -2,49 +2,24 @@ package com.bramerel.adapter;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.quavofen.R;
+import com.solnelor.utils.adapter.CommonAdapter;
+import com.solnelor.utils.adapter.ViewHolder;
 
 import java.util.List;
 
 /**
  * The thumbnails of the photos chosen for a review, one cell each.
  */
-public class MyOneAdapter extends BaseAdapter {
-
-	private Activity activity;
-	private List<Bitmap> list;
+public class MyOneAdapter extends CommonAdapter<Bitmap> {
 
 	public MyOneAdapter(Activity activity, List<Bitmap> list) {
-		this.activity = activity;
-		this.list = list;
+		super(activity, list, R.layout.item_main_one_layout);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = activity.getLayoutInflater().inflate(R.layout.item_main_one_layout, parent, false);
-		}
-		((ImageView) convertView.findViewById(R.id.child_image)).setImageBitmap(list.get(position));
-		return convertView;
+	public void convert(ViewHolder helper, Bitmap item) {
+		helper.setImageBitmap(R.id.child_image, item);
 	}
 }

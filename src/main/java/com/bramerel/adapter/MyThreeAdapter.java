@@ -23,13 +23,11 @@ public class MyThreeAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<String> list;
-	private GridView gridView;
 	private Map<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 
 	public MyThreeAdapter(Context context, ArrayList<String> list, GridView gridView) {
 		this.context = context;
 		this.list = list;
-		this.gridView = gridView;
 		for (int i = 0; i < list.size(); i++) {
 			isSelected.put(i, false);
 		}

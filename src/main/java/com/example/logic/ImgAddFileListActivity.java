@@ -2,9 +2,7 @@ package com.example.logic;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -13,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.bramerel.MainTwoActivity;
 import com.quavofen.R;
 import com.solnelor.activity.square.MyBianJiGoodsActivity;
 import com.solnelor.utils.adapter.CommonAdapter;
@@ -34,8 +33,8 @@ import java.util.List;
 public class ImgAddFileListActivity extends Activity {
 	protected String bb;
 	private int max;
-	private LinkedHashMap<String, ArrayList<String>> mGroups = new LinkedHashMap<String, ArrayList<String>>();
-	private List<String> mNames = new ArrayList<String>();
+	private LinkedHashMap<String, ArrayList<String>> mGroups;
+	private List<String> mNames;
 	private ArrayList<String> mChosen = new ArrayList<String>();
 	private boolean mInFolder;
 
@@ -44,21 +43,8 @@ public class ImgAddFileListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		max = Integer.parseInt(getIntent().getStringExtra("aa"));
 		bb = getIntent().getStringExtra("bb");
-		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Images.Media.DATA }, null, null,
-				MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-		if (cursor != null) {
-			while (cursor.moveToNext()) {
-				String path = cursor.getString(0);
-				String parent = new File(path).getParent();
-				if (!mGroups.containsKey(parent)) {
-					mGroups.put(parent, new ArrayList<String>());
-					mNames.add(parent);
-				}
-				mGroups.get(parent).add(path);
-			}
-			cursor.close();
-		}
+		mGroups = MainTwoActivity.imagesByFolder(this);
+		mNames = new ArrayList<String>(mGroups.keySet());
 		showFolders();
 	}
 

@@ -13,26 +13,8 @@ public class GoodsAddFenLeiDataBean extends BaseBean {
 		this.data = data;
 	}
 
-	public static class GoodsAddFenLeiData {
-		private String id;
-		private String name;
-
-		public String getId() {
-			return id;
-		}
-
-		public void setId(String id) {
-			this.id = id;
-		}
+	public static class GoodsAddFenLeiData extends WaiMaiListZiLei.WaiMaiListFenLeiData {
 		private List<GoodsAddFenLeiDataCategory> goods_category;
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
 
 		public List<GoodsAddFenLeiDataCategory> getGoods_category() {
 			return goods_category;
@@ -42,25 +24,7 @@ public class GoodsAddFenLeiDataBean extends BaseBean {
 			this.goods_category = goods_category;
 		}
 
-		public static class GoodsAddFenLeiDataCategory {
-			private String id;
-			private String name;
-
-			public String getId() {
-				return id;
-			}
-
-			public void setId(String id) {
-				this.id = id;
-			}
-
-			public String getName() {
-				return name;
-			}
-
-			public void setName(String name) {
-				this.name = name;
-			}
+		public static class GoodsAddFenLeiDataCategory extends WaiMaiListZiLei.WaiMaiListFenLeiData {
 		}
 	}
 }

@@ -13,33 +13,6 @@ public class LoadLannerDataBean extends BaseBean {
 		this.data = data;
 	}
 
-	public static class LoadLannerData {
-		private String id;
-		private String img;
-		private String url;
-
-		public String getId() {
-			return id;
-		}
-
-		public void setId(String id) {
-			this.id = id;
-		}
-
-		public String getImg() {
-			return img;
-		}
-
-		public void setImg(String img) {
-			this.img = img;
-		}
-
-		public String getUrl() {
-			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
-		}
+	public static class LoadLannerData extends BannerBean.Data {
 	}
 }

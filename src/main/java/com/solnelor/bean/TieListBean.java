@@ -99,43 +99,7 @@ public class TieListBean extends BaseBean {
 			}
 		}
 
-		public static class GG {
-			private String id;
-			private String img;
-			private String title;
-			private String url;
-
-			public String getId() {
-				return id;
-			}
-
-			public void setId(String id) {
-				this.id = id;
-			}
-
-			public String getImg() {
-				return img;
-			}
-
-			public void setImg(String img) {
-				this.img = img;
-			}
-
-			public String getTitle() {
-				return title;
-			}
-
-			public void setTitle(String title) {
-				this.title = title;
-			}
-
-			public String getUrl() {
-				return url;
-			}
-
-			public void setUrl(String url) {
-				this.url = url;
-			}
+		public static class GG extends BannerBean.Data {
 		}
 	}
 }

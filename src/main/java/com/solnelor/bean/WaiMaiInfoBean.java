@@ -13,32 +13,16 @@ public class WaiMaiInfoBean extends BaseBean {
 		this.data = data;
 	}
 
-	public static class WaiMaiInfoData {
-		private String id;
+	public static class WaiMaiInfoData extends WaiMaiBean.WaiMaiData {
 		private String user_id;
 		private int cate_id;
-		private String title;
-		private String img;
-		private String content;
 		private String address;
 		private String name;
-		private String phone;
-		private String begin;
-		private String end;
-		private String num;
 		private String count;
 		private int shoucang;
 		private double lat;
 		private double lng;
 		private List<WaiMaiInfoImgData> projects_img;
-
-		public String getId() {
-			return id;
-		}
-
-		public void setId(String id) {
-			this.id = id;
-		}
 
 		public String getUser_id() {
 			return user_id;
@@ -56,30 +40,6 @@ public class WaiMaiInfoBean extends BaseBean {
 			this.cate_id = cate_id;
 		}
 
-		public String getTitle() {
-			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
-		}
-
-		public String getImg() {
-			return img;
-		}
-
-		public void setImg(String img) {
-			this.img = img;
-		}
-
-		public String getContent() {
-			return content;
-		}
-
-		public void setContent(String content) {
-			this.content = content;
-		}
-
 		public String getAddress() {
 			return address;
 		}
@@ -94,38 +54,6 @@ public class WaiMaiInfoBean extends BaseBean {
 
 		public void setName(String name) {
 			this.name = name;
-		}
-
-		public String getPhone() {
-			return phone;
-		}
-
-		public void setPhone(String phone) {
-			this.phone = phone;
-		}
-
-		public String getBegin() {
-			return begin;
-		}
-
-		public void setBegin(String begin) {
-			this.begin = begin;
-		}
-
-		public String getEnd() {
-			return end;
-		}
-
-		public void setEnd(String end) {
-			this.end = end;
-		}
-
-		public String getNum() {
-			return num;
-		}
-
-		public void setNum(String num) {
-			this.num = num;
 		}
 
 		public String getCount() {

@@ -26,6 +26,7 @@ import com.solnelor.activity.square.HaiTaoSaleInfoActivity;
 import com.solnelor.activity.square.TopTieWithCateActivity;
 import com.solnelor.activity.square.WaiMaiActivity;
 import com.solnelor.bean.BannerBean;
+import com.solnelor.bean.BaseBean;
 import com.solnelor.bean.HomeFenleiBean;
 import com.solnelor.bean.PersonalBean;
 import com.solnelor.bean.QianggouBean;
@@ -144,13 +145,8 @@ public class SquareFragment extends Fragment implements ViewPager.OnPageChangeLi
 		IUpdateUI iu = new IUpdateUI() {
 			@Override
 			public void updata(Object allData) {
-				if (allData == null) {
-					LogToast.toast(getActivity(), "网络不给力");
-					return;
-				}
 				BannerBean bean = (BannerBean) allData;
-				if (!bean.isSuccess()) {
-					LogToast.toast(getActivity(), bean.getMsg());
+				if (!answered(bean)) {
 					return;
 				}
 				if (bean.getData() == null || bean.getData().isEmpty()) {
@@ -161,6 +157,19 @@ public class SquareFragment extends Fragment implements ViewPager.OnPageChangeLi
 			}
 		};
 		new GetDataAsync(getActivity(), iu, true, RequestBaseMap.getNocanData()).doThread(EFaceType.URL_HOME_LUNBO);
+	}
+
+	/** Whether the request came back with success; if not, says why. */
+	private boolean answered(BaseBean bean) {
+		if (bean == null) {
+			LogToast.toast(getActivity(), "网络不给力");
+			return false;
+		}
+		if (!bean.isSuccess()) {
+			LogToast.toast(getActivity(), bean.getMsg());
+			return false;
+		}
+		return true;
 	}
 
 	private void initViewPager(int num) {
@@ -257,13 +266,8 @@ public class SquareFragment extends Fragment implements ViewPager.OnPageChangeLi
 		IUpdateUI iu = new IUpdateUI() {
 			@Override
 			public void updata(Object allData) {
-				if (allData == null) {
-					LogToast.toast(getActivity(), "网络不给力");
-					return;
-				}
 				HomeFenleiBean bean = (HomeFenleiBean) allData;
-				if (!bean.isSuccess()) {
-					LogToast.toast(getActivity(), bean.getMsg());
+				if (!answered(bean)) {
 					return;
 				}
 				final List<HomeFenleiBean.Data> list = bean.getData();
@@ -300,13 +304,8 @@ public class SquareFragment extends Fragment implements ViewPager.OnPageChangeLi
 		IUpdateUI iu = new IUpdateUI() {
 			@Override
 			public void updata(Object allData) {
-				if (allData == null) {
-					LogToast.toast(getActivity(), "网络不给力");
-					return;
-				}
 				QianggouBean bean = (QianggouBean) allData;
-				if (!bean.isSuccess()) {
-					LogToast.toast(getActivity(), bean.getMsg());
+				if (!answered(bean)) {
 					return;
 				}
 				if (bean.getData() == null || bean.getData().isEmpty()) {
@@ -377,13 +376,8 @@ public class SquareFragment extends Fragment implements ViewPager.OnPageChangeLi
 		IUpdateUI iu = new IUpdateUI() {
 			@Override
 			public void updata(Object allData) {
-				if (allData == null) {
-					LogToast.toast(getActivity(), "网络不给力");
-					return;
-				}
 				BannerBean bean = (BannerBean) allData;
-				if (!bean.isSuccess()) {
-					LogToast.toast(getActivity(), bean.getMsg());
+				if (!answered(bean)) {
 					return;
 				}
 				if (bean.getData() == null || bean.getData().isEmpty()) {

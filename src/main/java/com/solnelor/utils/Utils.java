@@ -13,9 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.amap.api.maps2d.MapView;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.solnelor.utils.time.TimeDateUtils;
 
 /**
  * Small helpers shared by the screens. Server times are unix seconds, as strings.
@@ -59,12 +57,12 @@ public class Utils {
 
 	/** "yyyy-MM-dd" of a time in seconds. */
 	public static String getTimeToDay(String time) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(time) * 1000));
+		return TimeDateUtils.getStrDayTime(time);
 	}
 
 	/** "yyyy-MM-dd HH:mm" of a time in seconds. */
 	public static String getTimeToDayhmd(String time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(time) * 1000));
+		return TimeDateUtils.getStrTime(time);
 	}
 
 	/** The call dialog takes 8/10 of the screen width. */

@@ -5,5 +5,5 @@ package com.umeng.socialize.bean;
  * share can go.
  */
 public enum SHARE_MEDIA {
-    WEIXIN, WEIXIN_CIRCLE, SINA, QQ, QZONE, EMAIL, SMS
+    WEIXIN, WEIXIN_CIRCLE, SINA, QZONE, EMAIL, SMS
 }

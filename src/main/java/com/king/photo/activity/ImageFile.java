@@ -6,11 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,6 +15,8 @@ import com.bramerel.utils.PictureUtil;
 import com.king.photo.util.Bimp;
 import com.king.photo.util.ImageItem;
 import com.quavofen.R;
+import com.solnelor.utils.adapter.CommonAdapter;
+import com.solnelor.utils.adapter.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +29,7 @@ import java.util.List;
 public class ImageFile extends Activity implements View.OnClickListener {
 	private List<String> paths = new ArrayList<String>();
 	private List<String> chosen = new ArrayList<String>();
-	private BaseAdapter adapter;
+	private CommonAdapter<String> adapter;
 	private TextView okButton;
 
 	@Override
@@ -49,7 +48,15 @@ public class ImageFile extends Activity implements View.OnClickListener {
 		okButton.setOnClickListener(this);
 		findViewById(R.id.showallphoto_back).setOnClickListener(this);
 		GridView grid = (GridView) findViewById(R.id.showallphoto_myGrid);
-		adapter = new PhotoAdapter();
+		adapter = new CommonAdapter<String>(this, paths, R.layout.plugin_camera_select_imageview) {
+			@Override
+			public void convert(ViewHolder helper, String item) {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = 8;
+				helper.setImageBitmap(R.id.image_view, BitmapFactory.decodeFile(item, options));
+				helper.getView(R.id.choosedbt).setVisibility(chosen.contains(item) ? View.VISIBLE : View.GONE);
+			}
+		};
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -79,36 +86,5 @@ public class ImageFile extends Activity implements View.OnClickListener {
 			}
 		}
 		finish();
-	}
-
-	class PhotoAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return paths.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return paths.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.plugin_camera_select_imageview, parent, false);
-			}
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 8;
-			((ImageView) convertView.findViewById(R.id.image_view)).setImageBitmap(
-					BitmapFactory.decodeFile(paths.get(position), options));
-			convertView.findViewById(R.id.choosedbt).setVisibility(
-					chosen.contains(paths.get(position)) ? View.VISIBLE : View.GONE);
-			return convertView;
-		}
 	}
 }

@@ -7,18 +7,17 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solnelor.base.BaseActivity;
 import com.solnelor.bean.BaseBean;
 import com.solnelor.bean.EventBean;
 import com.solnelor.utils.BitmapUtils;
+import com.solnelor.utils.adapter.CommonAdapter;
+import com.solnelor.utils.adapter.ViewHolder;
 import com.solnelor.utils.http.IUpdateUI;
 import com.solnelor.utils.http.NetUtils;
 import com.solnelor.utils.http.operation.EFaceTypeLIU;
@@ -63,7 +62,7 @@ public class CreateTieActivity extends BaseActivity {
 	@ViewInject(R.id.noScrollgridview)
 	private GridView mGridView;
 
-	private BaseAdapter adapter;
+	private CommonAdapter<ImageItem> adapter;
 	private String cate_id = "";
 	private File tempFile;
 	private static final int TAKE_PICTURE = 2;
@@ -73,30 +72,10 @@ public class CreateTieActivity extends BaseActivity {
 		super.onCreate(arg0);
 		cate_id = getIntent().getStringExtra("cate_id");
 		mTitleView.setText(getIntent().getStringExtra("name"));
-		adapter = new BaseAdapter() {
+		adapter = new CommonAdapter<ImageItem>(this, Bimp.tempSelectBitmap, R.layout.item_published_grida) {
 			@Override
-			public int getCount() {
-				return Bimp.tempSelectBitmap.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return position;
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = getLayoutInflater().inflate(R.layout.item_published_grida, parent, false);
-				}
-				((ImageView) convertView.findViewById(R.id.item_grida_image))
-						.setImageBitmap(Bimp.tempSelectBitmap.get(position).getBitmap());
-				return convertView;
+			public void convert(ViewHolder helper, ImageItem item) {
+				helper.setImageBitmap(R.id.item_grida_image, item.getBitmap());
 			}
 		};
 		mGridView.setAdapter(adapter);

@@ -2,30 +2,17 @@ package com.solnelor.custom.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.solnelor.utils.MyListView;
 
 /**
  * A ListView that sits inside another scrolling view (a list header or row, a ScrollView): it
- * measures to the height of all its rows, so every row shows and the outer view scrolls.
+ * measures to the height of all its rows, so every row shows and the outer view scrolls. The same
+ * view as MyListView, under the name the layouts of the search, post and comment screens use.
  */
-public class CustomListview extends ListView {
-
-	public CustomListview(Context context) {
-		super(context);
-	}
+public class CustomListview extends MyListView {
 
 	public CustomListview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomListview(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
-				MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

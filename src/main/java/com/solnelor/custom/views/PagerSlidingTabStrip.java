@@ -1,12 +1,10 @@
 package com.solnelor.custom.views;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.AttributeSet;
@@ -19,13 +17,11 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quavofen.R;
-
 /**
  * A row of tabs over a ViewPager, one per page, titled with the adapter's page titles. It draws
- * an indicator under the current tab (a colour bar, or the slidingBlock drawable), an underline
- * along the whole strip and dividers between tabs, follows the pager as it scrolls, and a tap on
- * a tab turns the pager to that page.
+ * a colour bar under the current tab, an underline along the whole strip and dividers between
+ * tabs, follows the pager as it scrolls, and a tap on a tab turns the pager to that page. The
+ * screens style it through its setters (R's PagerSlidingTabStrip attributes are given by no layout).
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
@@ -48,11 +44,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int indicatorColor = 0xFF666666;
 	private int underlineColor = 0x1A000000;
 	private int dividerColor = 0x1A000000;
-	private Drawable slidingBlock;
 
 	private boolean shouldExpand = false;
 	private boolean textAllCaps = true;
-	private boolean disableViewPager = false;
 
 	private int scrollOffset = 52;
 	private int indicatorHeight = 8;
@@ -69,16 +63,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	private int tabBackgroundResId = 0;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 
 		setFillViewport(true);
 		setWillNotDraw(false);
@@ -97,25 +83,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tabPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tabPadding, dm);
 		dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dividerWidth, dm);
 		tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, tabTextSize, dm);
-
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
-		indicatorColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
-		underlineColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
-		dividerColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
-		indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsIndicatorHeight, indicatorHeight);
-		underlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsUnderlineHeight, underlineHeight);
-		dividerPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDividerPadding, dividerPadding);
-		tabPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight, tabPadding);
-		scrollOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsScrollOffset, scrollOffset);
-		tabBackgroundResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsTabBackground, tabBackgroundResId);
-		shouldExpand = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsShouldExpand, shouldExpand);
-		textAllCaps = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsTextAllCaps, textAllCaps);
-		selectedTabTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_selectedTabTextColor, selectedTabTextColor);
-		slidingBlock = a.getDrawable(R.styleable.PagerSlidingTabStrip_slidingBlock);
-		// allowWidthFull: tabs share out the strip's width, as shouldExpand does
-		shouldExpand = a.getBoolean(R.styleable.PagerSlidingTabStrip_allowWidthFull, shouldExpand);
-		disableViewPager = a.getBoolean(R.styleable.PagerSlidingTabStrip_disableViewPager, disableViewPager);
-		a.recycle();
 
 		rectPaint = new Paint();
 		rectPaint.setAntiAlias(true);
@@ -168,9 +135,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!disableViewPager) {
-					pager.setCurrentItem(position);
-				}
+				pager.setCurrentItem(position);
 			}
 		});
 		tab.setPadding(tabPadding, 0, tabPadding, 0);
@@ -228,13 +193,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			lineLeft = currentPositionOffset * nextTab.getLeft() + (1f - currentPositionOffset) * lineLeft;
 			lineRight = currentPositionOffset * nextTab.getRight() + (1f - currentPositionOffset) * lineRight;
 		}
-		if (slidingBlock != null) {
-			slidingBlock.setBounds((int) lineLeft, 0, (int) lineRight, height);
-			slidingBlock.draw(canvas);
-		} else {
-			rectPaint.setColor(indicatorColor);
-			canvas.drawRect(lineLeft, height - indicatorHeight, lineRight, height, rectPaint);
-		}
+		rectPaint.setColor(indicatorColor);
+		canvas.drawRect(lineLeft, height - indicatorHeight, lineRight, height, rectPaint);
 
 		// the underline along the whole strip
 		rectPaint.setColor(underlineColor);

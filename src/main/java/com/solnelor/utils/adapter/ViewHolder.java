@@ -54,9 +54,7 @@ public class ViewHolder {
 	}
 
 	public ViewHolder setText(int viewId, String text) {
-		TextView view = getView(viewId);
-		view.setText(text);
-		return this;
+		return setText2(viewId, text);
 	}
 
 	public ViewHolder setText2(int viewId, CharSequence text) {

@@ -5,9 +5,9 @@ import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Toast;
 
 import com.quavofen.R;
+import com.solnelor.utils.LogToast;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -17,6 +17,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  * the content set through YouMengShouQuanContentUtil and toasts how the share ended.
  */
 public class DialogFenXiangUtil implements View.OnClickListener, UMShareListener {
+	/** The board's buttons and the platform each shares to. */
+	private static final int[] IDS = { R.id.weichat, R.id.circle_of_friends, R.id.sina, R.id.qzone, R.id.e_mail, R.id.message };
+	private static final SHARE_MEDIA[] PLATFORMS = { SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA,
+			SHARE_MEDIA.QZONE, SHARE_MEDIA.EMAIL, SHARE_MEDIA.SMS };
+
 	private Activity activity;
 	private Dialog dialog;
 
@@ -28,10 +33,10 @@ public class DialogFenXiangUtil implements View.OnClickListener, UMShareListener
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = LayoutInflater.from(context).inflate(R.layout.custom_board, null);
-		int[] ids = { R.id.weichat, R.id.circle_of_friends, R.id.sina, R.id.qzone, R.id.e_mail, R.id.message, R.id.btn_cancel };
-		for (int id : ids) {
+		for (int id : IDS) {
 			view.findViewById(id).setOnClickListener(this);
 		}
+		view.findViewById(R.id.btn_cancel).setOnClickListener(this);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
@@ -40,46 +45,27 @@ public class DialogFenXiangUtil implements View.OnClickListener, UMShareListener
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		SHARE_MEDIA platform;
-		switch (v.getId()) {
-		case R.id.weichat:
-			platform = SHARE_MEDIA.WEIXIN;
-			break;
-		case R.id.circle_of_friends:
-			platform = SHARE_MEDIA.WEIXIN_CIRCLE;
-			break;
-		case R.id.sina:
-			platform = SHARE_MEDIA.SINA;
-			break;
-		case R.id.qzone:
-			platform = SHARE_MEDIA.QZONE;
-			break;
-		case R.id.e_mail:
-			platform = SHARE_MEDIA.EMAIL;
-			break;
-		case R.id.message:
-			platform = SHARE_MEDIA.SMS;
-			break;
-		default:
-			return;
+		for (int i = 0; i < IDS.length; i++) {
+			if (v.getId() == IDS[i]) {
+				new ShareAction(activity).setPlatform(PLATFORMS[i]).withTitle(YouMengShouQuanContentUtil.title)
+						.withText(YouMengShouQuanContentUtil.text).withTargetUrl(YouMengShouQuanContentUtil.targetUrl)
+						.setCallback(this).share();
+			}
 		}
-		new ShareAction(activity).setPlatform(platform).withTitle(YouMengShouQuanContentUtil.title)
-				.withText(YouMengShouQuanContentUtil.text).withTargetUrl(YouMengShouQuanContentUtil.targetUrl)
-				.setCallback(this).share();
 	}
 
 	@Override
 	public void onResult(SHARE_MEDIA platform) {
-		Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+		LogToast.toast(activity, "分享成功");
 	}
 
 	@Override
 	public void onError(SHARE_MEDIA platform, Throwable t) {
-		Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+		LogToast.toast(activity, "分享失败");
 	}
 
 	@Override
 	public void onCancel(SHARE_MEDIA platform) {
-		Toast.makeText(activity, "分享取消", Toast.LENGTH_SHORT).show();
+		LogToast.toast(activity, "分享取消");
 	}
 }

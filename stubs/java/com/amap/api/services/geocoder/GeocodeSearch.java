@@ -48,7 +48,7 @@ public class GeocodeSearch {
                         String text = formatAddress(addresses.get(0));
                         address = text == null ? null : new RegeocodeAddress(text);
                     }
-                    return new Object[]{new RegeocodeResult(query, address), 0};
+                    return new Object[]{new RegeocodeResult(address), 0};
                 } catch (IOException e) {
                     return new Object[]{null, 27};
                 } catch (IllegalArgumentException e) {

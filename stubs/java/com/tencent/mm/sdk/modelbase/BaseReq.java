@@ -5,9 +5,4 @@ package com.tencent.mm.sdk.modelbase;
  * request the app sends to WeChat.
  */
 public abstract class BaseReq {
-
-    public String transaction;
-
-    /** What kind of request this is. */
-    public abstract int getType();
 }

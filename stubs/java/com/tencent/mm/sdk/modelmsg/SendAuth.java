@@ -9,28 +9,15 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
  */
 public final class SendAuth {
 
-    private static final int TYPE = 1;
-
     private SendAuth() {
     }
 
     public static class Req extends BaseReq {
         public String scope;
         public String state;
-
-        @Override
-        public int getType() {
-            return TYPE;
-        }
     }
 
     public static class Resp extends BaseResp {
         public String code;
-        public String state;
-
-        @Override
-        public int getType() {
-            return TYPE;
-        }
     }
 }
