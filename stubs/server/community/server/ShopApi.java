@@ -111,18 +111,22 @@ public class ShopApi extends Api {
 		return ok("修改成功", "data", list());
 	}
 
-	/** A shop's photos: id "" adds url (Base64, joined by ","), else photo id becomes the first of url. */
+	/**
+	 * A shop's photos: id "" adds url (Base64, joined by ","), else photo id becomes the first of url;
+	 * data the photos added, or the one replaced, [{id, url}].
+	 */
 	public Object addimg(Request r) {
 		Map<String, Object> shop = state.find("shops", "id", r.get("projects_id"));
 		if (shop == null) {
 			return fail("店铺不存在");
 		}
 		if (r.get("id").isEmpty()) {
-			if (addImages(shop.get("id"), r.get("url")) == 0) {
+			List<Map<String, Object>> added = addImages(shop.get("id"), r.get("url"));
+			if (added.isEmpty()) {
 				return fail("请选择图片");
 			}
 			touch(shop);
-			return ok("添加成功");
+			return ok("添加成功", "data", pickAll(added, "id", "url"));
 		}
 		Map<String, Object> photo = state.find("shop_imgs", "id", r.get("id"));
 		if (photo == null || !String.valueOf(photo.get("shop_id")).equals(String.valueOf(shop.get("id")))) {
@@ -134,7 +138,7 @@ public class ShopApi extends Api {
 		}
 		photo.put("url", url);
 		touch(shop);
-		return ok("修改成功");
+		return ok("修改成功", "data", list(pick(photo, "id", "url")));
 	}
 
 	/** Removes photo id. */
@@ -198,15 +202,14 @@ public class ShopApi extends Api {
 		shop.put("updated", now());
 	}
 
-	private int addImages(Object shopId, String base64s) {
-		int n = 0;
+	private List<Map<String, Object>> addImages(Object shopId, String base64s) {
+		List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
 		for (String url : state.saveImages(base64s).split(",")) {
 			if (!url.isEmpty()) {
-				state.insert("shop_imgs", State.row("shop_id", shopId, "url", url));
-				n++;
+				added.add(state.insert("shop_imgs", State.row("shop_id", shopId, "url", url)));
 			}
 		}
-		return n;
+		return added;
 	}
 
 	private static void touch(Map<String, Object> shop) {

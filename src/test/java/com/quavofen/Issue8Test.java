@@ -508,6 +508,35 @@ public class Issue8Test {
 	}
 
 	@Test
+	public void theEditorDeletesPhotosInARowAndTakesBackAPhotoJustAdded() throws Exception {
+		String s = shop("501", signIn("删图的人"), "小馆", "13800000011", 0, 3);
+		Object third = state().findAll("shop_imgs", "shop_id", s).get(2).get("id");
+		ActivityController<MyUpdateGoodsActivity> editScreen = screen(MyUpdateGoodsActivity.class,
+				intent(MyUpdateGoodsActivity.class, s));
+		MyUpdateGoodsActivity edit = editScreen.get();
+		AdapterView<?> photos = edit.findViewById(R.id.creategoods_info_gridview);
+		for (int i = 0; i < 2; i++) {
+			row(photos, 0).findViewById(R.id.adapter_close).performClick();
+			waitForTasks();
+			assertEquals("删除成功", toast());
+		}
+		assertEquals(third, state().findAll("shop_imgs", "shop_id", s).get(0).get("id"));
+		assertEquals(2, photos.getAdapter().getCount());
+
+		album(photo("DCIM", "back.png", Color.MAGENTA));
+		pick(photos, 1);
+		editScreen.newIntent(pickPhotos(shadowOf(edit).getNextStartedActivity(), ImgUpdateFileListActivity.class, 1,
+				MyUpdateGoodsActivity.class));
+		waitForTasks();
+		assertEquals("添加图片成功", toast());
+		row(photos, 1).findViewById(R.id.adapter_close).performClick();
+		waitForTasks();
+		assertEquals("删除成功", toast());
+		assertEquals(1, state().findAll("shop_imgs", "shop_id", s).size());
+		assertEquals("1", text(edit, R.id.creategoods_imageinfo_number));
+	}
+
+	@Test
 	public void aDeletedShopLeavesMyShopsAndItsCategory() {
 		String me = signIn("关店的人");
 		String top = cate(0, "杂货");

@@ -418,9 +418,10 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 					DeleteImgBean mDeleteBean = (DeleteImgBean) allData;
 					if (mDeleteBean != null && mDeleteBean.getSuccess()) {
 						toast(mDeleteBean.getMsg());
-						// After the server confirms, the local entry at the same grid index is
-						// removed and the grid rebuilt.
+						// After the server confirms, the entry at the same grid index is removed
+						// from the local store and from the server image list, and the grid rebuilt.
 						createGoodImageInterface.deleteImageUrl(mContext, dataId);
+						infoDatas.get(0).getProjects_img().remove(dataId);
 						addImage();
 					} else {
 						toast(mDeleteBean.getMsg());
@@ -452,14 +453,16 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 					GoodsAddUpdateImgBean mAddUpdateImgBean = (GoodsAddUpdateImgBean) allData;
 					if (mAddUpdateImgBean != null && mAddUpdateImgBean.getSuccess()) {
 						// An empty Imgid marks an add: every picked path is appended to the local
-						// store. Otherwise only the first path overwrites the entry at index
-						// dataid.
+						// store, and the server's new rows to the server image list. Otherwise only
+						// the first path overwrites the entry at index dataid in both.
 						if(Imgid.equals("")){
 							toast("添加图片成功");
 							createGoodImageInterface.saveStringList(mContext, addAndupdateImgList);
+							infoDatas.get(0).getProjects_img().addAll(mAddUpdateImgBean.getData());
 						}else{
 							toast("修改图片成功");
 							createGoodImageInterface.saveImageUrl(mContext, Integer.parseInt(dataid), addAndupdateImgList.get(0));
+							infoDatas.get(0).getProjects_img().set(Integer.parseInt(dataid), mAddUpdateImgBean.getData().get(0));
 						}
 						// The grid is rebuilt from the local store so new or replaced images
 						// appear.
