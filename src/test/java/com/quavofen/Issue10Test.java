@@ -5,6 +5,7 @@ import static com.quavofen.AppTestSupport.dialogView;
 import static com.quavofen.AppTestSupport.follow;
 import static com.quavofen.AppTestSupport.next;
 import static com.quavofen.AppTestSupport.rows;
+import static com.quavofen.AppTestSupport.screen;
 import static com.quavofen.AppTestSupport.signIn;
 import static com.quavofen.AppTestSupport.state;
 import static com.quavofen.AppTestSupport.text;
@@ -30,6 +31,7 @@ import java.util.zip.ZipFile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -44,6 +46,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.solnelor.activity.login.LoginActivity;
@@ -56,6 +59,8 @@ import com.solnelor.activity.square.HaiTaoSaleInfoActivity;
 import com.solnelor.activity.square.TopTieWithCateActivity;
 import com.solnelor.activity.square.WaiMaiActivity;
 import com.solnelor.main.MainActivity;
+
+import community.server.State;
 
 /** Issue 10: the main screen (the app's start), its home tab, the tabs, the "more" tab, leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +160,42 @@ public class Issue10Test {
 		click(a, R.id.ms_rl);
 		HaiTaoSaleInfoActivity item = follow(a, HaiTaoSaleInfoActivity.class);
 		assertEquals("德国炒锅 30cm", text(item, R.id.haitaoinfo_title));
+	}
+
+	@Test
+	public void anEndedFlashItemHandsTheCardAndItsTapToTheNextItem() throws Exception {
+		int pan = countdown(main()); // 德国炒锅 30cm (product 4) ends 43200 s after the server started
+		Map<String, Object> soon = state().insert("products", State.row("title", "限时锅铲", "img", "", "price", "19.00",
+				"num", 0, "begin_in", -3600, "end_in", 43200 - pan + 20));
+		Map<String, Object> item = state().insert("home_goods", State.row("product_id", soon.get("id"), "kind",
+				"miaosha", "old_price", "29.00"));
+		try {
+			MainActivity a = main();
+			assertEquals("限时锅铲", text(a, R.id.h_tv_title));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+			assertEquals("德国炒锅 30cm", text(a, R.id.h_tv_title));
+			int left = countdown(a); // 25 s on, less the seconds between the two launches
+			assertTrue(left <= pan - 24 && left > pan - 30);
+			click(a, R.id.ms_rl);
+			assertEquals("4", next(a, HaiTaoSaleInfoActivity.class).getStringExtra("HaiTaiId"));
+		} finally {
+			state().delete("products", soon);
+			state().delete("home_goods", item);
+		}
+	}
+
+	@Test
+	public void turningTheMainScreenKeepsTheHomeTabAndItsBadge() throws Exception {
+		signIn("转屏的人");
+		ActivityController<MainActivity> main = screen(MainActivity.class, null);
+		assertEquals("2", text(main.get(), R.id.num));
+		Configuration land = new Configuration(main.get().getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		main.configurationChange(land);
+		waitForTasks();
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.num).getVisibility());
+		assertEquals("2", text(main.get(), R.id.num));
+		assertTrue(shown(main.get()).contains("限时抢购"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -55,8 +56,9 @@ import java.util.List;
 
 /**
  * 首页: banners, categories (shop directory), the tiles, the flash sale with its countdown, the
- * special-price goods and the invitation image. Shares the badge view with MineFragment; the
- * system recreates fragments through the no-argument constructor, which leaves numView null.
+ * special-price goods and the invitation image. Shares the badge view with MineFragment; a
+ * fragment the system recreates comes through the no-argument constructor without it, so the
+ * manifest keeps MainActivity through a turn (configChanges).
  */
 @SuppressLint("ValidFragment")
 public class SquareFragment extends Fragment implements ViewPager.OnPageChangeListener {
@@ -103,6 +105,8 @@ public class SquareFragment extends Fragment implements ViewPager.OnPageChangeLi
 	private List<BannerBean.Data> mBannerList = new ArrayList<BannerBean.Data>();
 	private ImageView[] tips;
 	private List<QianggouBean.QiangGouData.QianggouList> mMiaoshaList;
+	/** When mMiaoshaList came (SystemClock.elapsedRealtime()): its "time" plus what has passed is now. */
+	private long mMiaoshaLoaded;
 	private BannerBean.Data mYqhb;
 	private HomeHourMinMiaoUtil mTimer;
 
@@ -312,6 +316,7 @@ public class SquareFragment extends Fragment implements ViewPager.OnPageChangeLi
 					return;
 				}
 				mMiaoshaList = bean.getData().get(0).getList();
+				mMiaoshaLoaded = SystemClock.elapsedRealtime();
 				showMiaosha();
 				final List<QianggouBean.QiangGouData.QianggouList> goods = bean.getData().get(0).getGoods();
 				mGridGoods.setAdapter(new CommonAdapter<QianggouBean.QiangGouData.QianggouList>(getActivity(), goods,
@@ -337,7 +342,8 @@ public class SquareFragment extends Fragment implements ViewPager.OnPageChangeLi
 
 	/**
 	 * The first flash-sale item (the server lists them by end) with the countdown to its start, or
-	 * to its end once it runs. With none, the card is hidden.
+	 * to its end once it runs. With none, the card is hidden. When the timer removes an ended item,
+	 * the card goes on to the next one.
 	 */
 	private void showMiaosha() {
 		if (mTimer != null) {
@@ -354,12 +360,21 @@ public class SquareFragment extends Fragment implements ViewPager.OnPageChangeLi
 		mTextOldPrice.setText("￥" + item.getOld_price());
 		ImageLoad.loadImage(mImgMs, item.getImg(), getActivity());
 		long begin = Long.parseLong(item.getBegin());
-		long now = Long.parseLong(item.getTime());
+		long now = Long.parseLong(item.getTime()) + (SystemClock.elapsedRealtime() - mMiaoshaLoaded) / 1000;
 		long end = Long.parseLong(item.getEnd());
 		String isBegin = begin > now ? "begin" : "end";
 		mTextBeginOrEnd.setText(begin > now ? "距离开始:" : "距离结束:");
 		mTimer = new HomeHourMinMiaoUtil(Utils.panduanTime(begin, now, end), 1000, mTextHour, mTextMin, mTextSec,
-				mLayoutMs, 0, mMiaoshaList, isBegin);
+				mLayoutMs, 0, mMiaoshaList, isBegin) {
+			@Override
+			public void onFinish() {
+				int left = mMiaoshaList.size();
+				super.onFinish();
+				if (mMiaoshaList.size() < left) {
+					showMiaosha();
+				}
+			}
+		};
 		mTimer.start();
 	}
 
