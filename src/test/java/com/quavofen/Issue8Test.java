@@ -559,6 +559,19 @@ public class Issue8Test {
 		assertEquals(0, rows(tab(page, 0)).getCount());
 	}
 
+	@Test
+	public void myShopsOpenTheTappedStoreAfterAFailedReload() {
+		String me = signIn("掉线的店主");
+		String s = shop("501", me, "老地方", "13800000016", 0, 1);
+		ActivityController<MyShopActivity> mine = screen(MyShopActivity.class, null);
+		state().delete("users", state().user(me));
+		mine.pause().resume();
+		waitForTasks();
+		assertEquals("用户不存在，请重新登录", toast());
+		pick((ListView) mine.get().findViewById(R.id.shop_listview), 0);
+		assertEquals(s, next(mine.get(), MyGoodsPreviewActivity.class).getStringExtra("id"));
+	}
+
 	// ---------------------------------------------------------------- rules, branches, error paths
 
 	@Test
@@ -720,6 +733,26 @@ public class Issue8Test {
 		assertEquals("店铺不存在", toast());
 		assertFalse(preview.isFinishing());
 		assertTrue(state().find("shops", "id", s) != null);
+	}
+
+	@Test
+	public void theServiceShopFormsIgnoreACategoryTapWhenNoCategoriesCame() {
+		signIn("无分类的人");
+		List<Map<String, Object>> cates = state().table("server_cates");
+		List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>(cates);
+		cates.clear();
+		try {
+			Activity made = open(MineNewShopActivity.class, null);
+			Activity edit = open(MineEditShopActivity.class, intent(MineEditShopActivity.class, "1").putExtra("cate_id", "11"));
+			for (Activity form : new Activity[] { made, edit }) {
+				Dialog before = ShadowDialog.getLatestDialog();
+				click(form, R.id.tv_shop_two_type);
+				click(form, R.id.tv_shop_one_type);
+				assertEquals(before, ShadowDialog.getLatestDialog());
+			}
+		} finally {
+			cates.addAll(kept);
+		}
 	}
 
 	@Test

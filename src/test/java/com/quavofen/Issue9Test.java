@@ -62,6 +62,7 @@ import com.solnelor.activity.mine.MyCommentActivity;
 import com.solnelor.activity.mine.MyFavoriteActivity;
 import com.solnelor.activity.mine.MyOrderActivity;
 import com.solnelor.activity.mine.MyPublishArticleActivity;
+import com.solnelor.activity.mine.OrderAdapter;
 import com.solnelor.activity.mine.ReceiveFragment;
 import com.solnelor.activity.mine.update.EditPersonalDataActivity;
 import com.solnelor.activity.mine.update.SelectCitysActivity;
@@ -70,6 +71,8 @@ import com.solnelor.activity.mine.update.UpdatePwdActivity;
 import com.solnelor.activity.peripheral_services.ShopDetailsActivity;
 import com.solnelor.activity.square.TieDetailActivity;
 import com.solnelor.activity.square.WaiMaiInfoActivity;
+import com.solnelor.bean.OrderBean;
+import com.solnelor.fragment.MineFragment;
 import com.solnelor.main.MainActivity;
 import com.solnelor.utils.ZgqFinalUtils;
 import com.solnelor.utils.headportrait.localimage.BitmapUtils;
@@ -307,6 +310,28 @@ public class Issue9Test {
 	}
 
 	@Test
+	public void theOrderRowsFollowACancelAndADelete() {
+		String me = member("另一个买家", "pw");
+		act(product().addorder(req("user_id", me, "id", "7", "num", "1", "accept_name", "买家", "phone", "13800000009",
+				"address", "静海镇1号")));
+		MyOrderActivity orders = open(MyOrderActivity.class, null);
+		List<OrderBean.Data> list = new ArrayList<OrderBean.Data>();
+		list.add((OrderBean.Data) ((ListView) orders.findViewById(R.id.order_listview)).getAdapter().getItem(0));
+		OrderAdapter adapter = new OrderAdapter(orders, list, orders);
+		ListView rows = new ListView(orders);
+		rows.setAdapter(adapter);
+
+		row(rows, 0).findViewById(R.id.item_order_type).performClick();
+		waitForTasks();
+		assertEquals("订单已取消", toast());
+		assertEquals(Arrays.asList("删除订单"), texts(rows, R.id.item_order_type));
+		row(rows, 0).findViewById(R.id.item_order_type).performClick();
+		waitForTasks();
+		assertEquals("订单已删除", toast());
+		assertEquals(0, adapter.getCount());
+	}
+
+	@Test
 	public void aBlockedAuthorIsListedAndRemovedAndTheirPostsComeBack() {
 		String troll = author("刷屏的");
 		String post = post(troll, "广告广告");
@@ -365,6 +390,26 @@ public class Issue9Test {
 		assertEquals(0, UrlConstants.TOTAL_COUNT);
 	}
 
+	@Test
+	public void theMessagesAndTheTabKeepTheirBadgesWhenTheSystemRebuildsThem() {
+		String post = post(member("重建的", "pw"), "谁家有梯子");
+		MainActivity tab = mainTab(R.id.main_tab_check).get();
+		assertEquals("2", text(tab, R.id.num));
+		act(forum().addComment(req("user_id", author("邻居丙"), "projects_id", post, "comment_id", "0", "content", "我家有")));
+		// the way the system brings a tab back: through the no-argument constructor
+		tab.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_contain, new MineFragment()).commit();
+		waitForTasks();
+		assertEquals("3", text(tab, R.id.num));
+
+		ActivityController<MessageNotiActivity> msgs = screen(MessageNotiActivity.class, null);
+		((RadioButton) msgs.get().findViewById(R.id.main_tab_ptoto)).setChecked(true);
+		waitForTasks();
+		msgs.recreate();
+		waitForTasks();
+		msgs.pause().stop();
+		assertEquals("收到的评论", text(msgs.get(), R.id.main_tab_ptoto));
+	}
+
 	// ---- rules and branches ----
 
 	@Test
@@ -397,7 +442,7 @@ public class Issue9Test {
 
 	@Test
 	public void aCameraPhotoIsCroppedFromTheFileTheDialogNamed() {
-		member("拍照的", "pw");
+		String me = member("拍照的", "pw");
 		EditPersonalDataActivity edit = open(EditPersonalDataActivity.class, null);
 		click(edit, R.id.rl_tx);
 		dialogView(R.id.dialog_btn_dkxj).performClick();
@@ -411,6 +456,10 @@ public class Issue9Test {
 		Intent crop = shadowOf(edit).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(file, crop.getData());
+
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent()); // neither a file nor a picture
+		waitForTasks();
+		assertEquals("", state().user(me).get("img"));
 	}
 
 	@Test

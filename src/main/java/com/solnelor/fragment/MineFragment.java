@@ -3,6 +3,7 @@ package com.solnelor.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ import com.quavofen.R;
 
 /**
  * Lint warns because of the argument constructor. The system recreates fragments through the
- * no-argument one, which leaves numView null.
+ * no-argument one, which leaves numView null until onActivityCreated looks it up in the host.
  */
 @SuppressLint("ValidFragment")
 public class MineFragment extends Fragment{
@@ -60,8 +61,9 @@ public class MineFragment extends Fragment{
 	@ViewInject(R.id.tv_msg_num)
 	private TextView mTvNum;
 	/**
-	 * Badge view owned by the host and set only by the first constructor. The profile callback
-	 * writes the message count to it.
+	 * Badge view owned by the host, set by the first constructor (or, after the system recreated
+	 * the fragment, looked up in onActivityCreated). The profile callback writes the message
+	 * count to it.
 	 */
 	private TextView numView;
 	private Intent mIntent;
@@ -85,6 +87,9 @@ public class MineFragment extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (numView == null) {// recreated by the system through the no-argument constructor
+			numView = (TextView) getActivity().findViewById(R.id.num);
+		}
 		initView();
 	}
 	
@@ -161,11 +166,11 @@ public class MineFragment extends Fragment{
 		IUpdateUI iu= new IUpdateUI() {
 			@Override
 			public void updata(Object allData) {
-				// A null result shows a toast and sends the same request again. This repeats for
-				// as long as null keeps coming back.
+				// A null result shows a toast and sends the same request again after 3 s, for as
+				// long as null keeps coming back and the fragment is still added.
 				if (allData == null) {
 					LogToast.toast(getActivity(), "网络不给力,自动加载中···");
-					getPersonalData();
+					new Handler().postDelayed(new Runnable() { @Override public void run() { if (isAdded()) getPersonalData(); } }, 3000);
 					return;
 				}
 				mPersonalBean = (PersonalBean) allData;

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -157,7 +158,10 @@ public class MineEditShopActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.tv_shop_one_type:// 弹出一级分类的
 			// A second tap while the dialog is open closes it. Otherwise a new Dialog and adapter
-			// are built on every open.
+			// are built on every open. Until categories have loaded, a tap does nothing.
+			if (mListFenlei == null) {
+				break;
+			}
 			if (mDialogOne == null) {
 				dialogOne();
 			} else {
@@ -169,6 +173,10 @@ public class MineEditShopActivity extends BaseActivity {
 			}
 			break;
 		case R.id.tv_shop_two_type:// 弹出二级分类的
+			// Nothing to list before categories have loaded, or for an entry without subcategories.
+			if (mListFenlei == null || mListFenlei.get(mIndex).getCategory() == null) {
+				break;
+			}
 			if (mDialogTwo == null) {
 				dialogTwo();
 			} else {
@@ -214,9 +222,9 @@ public class MineEditShopActivity extends BaseActivity {
 				if (allData == null) {
 					LogToast.toast(getApplicationContext(), "网络不给力");
 					LogToast.toast(getApplicationContext(), "自动加载中···");
-					// A null result means the request failed. It is sent again each time with no
-					// limit, and the dialogs read mListFenlei filled by this callback.
-					getNetData();
+					// A null result means the request failed. It is sent again after 3 s while the
+					// screen is open, and the dialogs read mListFenlei filled by this callback.
+					new Handler().postDelayed(new Runnable() { @Override public void run() { if (!isFinishing()) getNetData(); } }, 3000);
 				} else {
 					mFeneliBean = (NearFenleiBean) allData;
 					if (!mFeneliBean.isSuccess()) {
@@ -234,7 +242,7 @@ public class MineEditShopActivity extends BaseActivity {
 									// entry's subcategories.
 									mIndex = i;
 									mTextTwoType.setText("暂无二级");
-								} else {
+								} else if (mListFenlei.get(i).getCategory() != null) {
 									for (int j = 0; j < mListFenlei.get(i).getCategory().size(); j++) {
 										if (mListFenlei.get(i).getCategory().get(j).getId().equals(mFenleiId)) {
 											mTextTwoType.setText(mListFenlei.get(i).getCategory().get(j).getName());

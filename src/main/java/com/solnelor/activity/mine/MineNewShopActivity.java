@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.provider.MediaStore.Images.Media;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -117,6 +118,10 @@ public class MineNewShopActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tv_shop_one_type:
+			// Until categories have loaded (or when none came), a tap does nothing.
+			if(mListFenlei == null){
+				break;
+			}
 			if(mDialogOne == null){
 				dialogOne();
 			}else{
@@ -128,6 +133,9 @@ public class MineNewShopActivity extends BaseActivity {
 			}
 			break;
 		case R.id.tv_shop_two_type:
+			if(mListFenlei == null || mListFenlei.get(mIndex).getCategory() == null){
+				break;
+			}
 			if(mDialogTwo == null){
 				dialogTwo();
 			}else{
@@ -170,12 +178,12 @@ public class MineNewShopActivity extends BaseActivity {
 		IUpdateUI ui = new IUpdateUI() {
 			@Override
 			public void updata(Object allData) {
-				// A null result re-issues the same request at once, with no retry limit, until a
-				// non-null result arrives.
+				// A null result re-issues the same request after 3 s while the screen is open, until
+				// a non-null result arrives.
 				if (allData == null) {
 					LogToast.toast(getApplicationContext(), "网络不给力");
 					LogToast.toast(getApplicationContext(), "自动加载中···");
-					getNetData();
+					new Handler().postDelayed(new Runnable() { @Override public void run() { if (!isFinishing()) getNetData(); } }, 3000);
 				} else {
 					mBean = (NearFenleiBean) allData;
 					if(!mBean.isSuccess()){

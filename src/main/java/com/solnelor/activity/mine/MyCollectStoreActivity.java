@@ -128,7 +128,7 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Type codes pick the detail screen, and each screen takes its id under a different extra
-		// key. Types 3 to 6 are the ones handled.
+		// key. Types 3 to 6 are the ones handled; a tap on any other type does nothing.
 		int type = mList.get(position).getType();
 		String pid = mList.get(position).getProjects_id();
 		Intent intent = null;
@@ -154,7 +154,7 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 			intent.putExtra("id", pid);
 			break;
 		default:
-			break;
+			return;
 		}
 		startActivity(intent);
 	}

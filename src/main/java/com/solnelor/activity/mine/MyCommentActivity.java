@@ -218,7 +218,8 @@ public class MyCommentActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Row positions are one ahead of mList, so row 1 maps to mList index 0.
+		// Row positions are one ahead of mList, so row 1 maps to mList index 0. Types 3 to 6
+		// open their screen; a tap on any other type does nothing.
 		int type=	mList.get(position-1).getType();
 		Intent intent=null;
 		String pid = mList.get(position-1).getProjects_id();
@@ -242,7 +243,7 @@ public class MyCommentActivity extends BaseActivity implements AdapterView.OnIte
 			intent.putExtra("id", pid);
 			break;
 		default:
-			break;
+			return;
 		}
 		startActivity(intent);
 	}

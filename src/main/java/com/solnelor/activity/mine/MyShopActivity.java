@@ -2,6 +2,7 @@ package com.solnelor.activity.mine;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -43,7 +44,7 @@ public class MyShopActivity extends BaseActivity {
     private Intent mIntent;
     private CommonAdapter<MyShopBean.Data> mAdapter;
     /**
-     * Holds the last successful response; the item click handler reads from it.
+     * Holds the last response, failed ones included.
      */
     private MyShopBean mBean;// 存全局变量
 
@@ -82,10 +83,10 @@ public class MyShopActivity extends BaseActivity {
             @Override
             public void updata(Object allData) {
                 if (allData == null) {
-                    // A null result retries at once. There is no retry limit, so this repeats
+                    // A null result retries after 3 s while the screen is open, so this repeats
                     // until some response arrives.
                     LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-                    getNetData();
+                    new Handler().postDelayed(new Runnable() { @Override public void run() { if (!isFinishing()) getNetData(); } }, 3000);
                 } else {
                     mBean = (MyShopBean) allData;
                     if (!mBean.isSuccess()) {
@@ -129,9 +130,9 @@ public class MyShopActivity extends BaseActivity {
                 // the id under the key "id".
                 if (list.get(position).getType().equals("5")) {
                     mIntent = new Intent(getApplicationContext(), MyGoodsPreviewActivity.class);
-                    // A click can only happen when there are rows, and then list is
-                    // mBean.getData(), so both give the same item.
-                    mIntent.putExtra("id", (mBean.getData().get(position).getId()));
+                    // Read from the shown list: a later failed reload replaces mBean but keeps
+                    // these rows.
+                    mIntent.putExtra("id", (list.get(position).getId()));
                     startActivity(mIntent);
                 } else {
                     mIntent = new Intent(getApplicationContext(), ShopDetailsActivity.class);

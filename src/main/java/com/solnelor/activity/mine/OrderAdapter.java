@@ -80,17 +80,17 @@ public class OrderAdapter extends BaseAdapter {
 				// other status, including unknown ones, sends a delete request.
 				if(data.getStatus().equals("1")){
 					//取消订单
-					getCancelData(data.getId());
+					getCancelData(data);
 				}else{
 					//删除订单
-					getDeleteData(data.getId());
+					getDeleteData(data);
 				}
 			}
 		});
 		return convertView;
 	}
 
-	private void getCancelData(String id) {
+	private void getCancelData(final OrderBean.Data data) {
 		IUpdateUI iUpdateUI = new IUpdateUI() {
 
 			@Override
@@ -105,8 +105,8 @@ public class OrderAdapter extends BaseAdapter {
 						LogToast.toast(mContext, mBean.getMsg());
 					} else {
 						LogToast.toast(mContext, mBean.getMsg());
-						// Redraws the rows from mList as it stands. This method does not remove or
-						// edit any entry itself.
+						// The order is now cancelled (status "3"), so its row offers delete.
+						data.setStatus("3");
 						refreshAdapter();
 					}
 				}
@@ -114,10 +114,10 @@ public class OrderAdapter extends BaseAdapter {
 			}
 		};
 		GetDataAsync mTaskAsync = new GetDataAsync(mActivity, iUpdateUI, false,
-				RequestBaseMap.getDeleteOrderData(UserInfoUtils.getUser(mContext), id));
+				RequestBaseMap.getDeleteOrderData(UserInfoUtils.getUser(mContext), data.getId()));
 		mTaskAsync.doThread(EFaceType.URL_CANCEL_ORDER);
 	}
-	private void getDeleteData(String id) {
+	private void getDeleteData(final OrderBean.Data data) {
 		IUpdateUI iUpdateUI = new IUpdateUI() {
 
 			@Override
@@ -130,6 +130,7 @@ public class OrderAdapter extends BaseAdapter {
 						LogToast.toast(mContext, mBean.getMsg());
 					} else {
 						LogToast.toast(mContext, mBean.getMsg());
+						mList.remove(data);
 						refreshAdapter();
 					}
 				}
@@ -137,7 +138,7 @@ public class OrderAdapter extends BaseAdapter {
 			}
 		};
 		GetDataAsync mTaskAsync = new GetDataAsync(mActivity, iUpdateUI, false,
-				RequestBaseMap.getDeleteOrderData(UserInfoUtils.getUser(mContext), id));
+				RequestBaseMap.getDeleteOrderData(UserInfoUtils.getUser(mContext), data.getId()));
 		mTaskAsync.doThread(EFaceType.URL_DELETE_ORDER);
 	}
 

@@ -50,8 +50,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Needed because of the two-argument constructor. The empty constructor leaves mButton and
- * mButton2 null, and onStop uses mButton2.
+ * Needed because of the two-argument constructor. The empty constructor, which the system uses
+ * when it recreates the fragment, leaves mButton and mButton2 null; onActivityCreated then looks
+ * up mButton2, which onStop uses, in the host screen.
  */
 @SuppressLint("ValidFragment")
 public class ReceiveFragment extends Fragment implements View.OnClickListener{
@@ -97,6 +98,9 @@ public class ReceiveFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (mButton2 == null) {// recreated by the system through the no-argument constructor
+			mButton2 = (RadioButton) getActivity().findViewById(R.id.main_tab_ptoto);
+		}
 		isBoo = true;
 		// Stays empty until loadData's response replaces it.
 		mList1 = new ArrayList<CommentMessageBean.CommentMessage.ListData>();

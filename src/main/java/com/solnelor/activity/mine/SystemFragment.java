@@ -51,8 +51,8 @@ public class SystemFragment extends Fragment {
 	private Intent mIntent;
 	
 	/**
-	 * This no-argument constructor leaves mButton and mButton2 null. Every path that sets their
-	 * text needs them set.
+	 * This no-argument constructor, which the system uses when it recreates the fragment, leaves
+	 * mButton and mButton2 null; onActivityCreated then looks them up in the host screen.
 	 */
 	public SystemFragment() {
 		
@@ -76,6 +76,10 @@ public class SystemFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (mButton == null) {// recreated by the system through the no-argument constructor
+			mButton = (RadioButton) getActivity().findViewById(R.id.main_tab_text);
+			mButton2 = (RadioButton) getActivity().findViewById(R.id.main_tab_ptoto);
+		}
 		// The list starts empty and is replaced by the list in the response, not appended to.
 		mList = new ArrayList<CommentMessageBean.CommentMessage.ListData>();
 		loadData();

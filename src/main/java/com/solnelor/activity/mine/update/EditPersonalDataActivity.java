@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -125,10 +126,10 @@ public class EditPersonalDataActivity extends BaseActivity {
 			@Override
 			public void updata(Object allData) {
 				// A null result means the request failed. It toasts and sends the same request
-				// again at once, with no delay and no retry limit.
+				// again after 3 s, unless the screen is finishing.
 				if(allData == null) {
 					LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-					getPersonalData();
+					new Handler().postDelayed(new Runnable() { @Override public void run() { if (!isFinishing()) getPersonalData(); } }, 3000);
 				} else {
 					mPersonalBean = (PersonalBean)allData;
 					if(!mPersonalBean.isSuccess()) {
@@ -196,7 +197,7 @@ public class EditPersonalDataActivity extends BaseActivity {
 				} else {
 					System.out.println("File");
 					String fileName = getSharedPreferences("temp",
-							MODE_WORLD_WRITEABLE).getString(
+							MODE_PRIVATE).getString(
 							"tempName", "");
 					uri = Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory(), fileName));
@@ -208,17 +209,20 @@ public class EditPersonalDataActivity extends BaseActivity {
 				Bitmap photo = null;
 				Uri photoUri = data.getData();
 				// The crop result may come as a file Uri or as a Bitmap in the "data" extra. The
-				// file is tried first.
+				// file is tried first; with neither, the avatar stays as it is.
 				if (photoUri != null) {
 					photo = BitmapFactory.decodeFile(photoUri.getPath());
 				}
 				if (photo == null) {
 					Bundle extra = data.getExtras();
-					if (extra != null) {
+					if (extra != null && extra.get("data") != null) {
 						photo = (Bitmap) extra.get("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					}
+				}
+				if (photo == null) {// neither a file nor a bitmap came back: nothing to upload
+					break;
 				}
 				String crop = BitmapUtils.sendPhoto(photo);
 				getUpdateHeadeData(crop);
