@@ -13,6 +13,8 @@ import static com.quavofen.AppTestSupport.toast;
 import static com.quavofen.AppTestSupport.waitForTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -273,6 +275,25 @@ public class Issue10Test {
 		InputStream in = apk.getInputStream(apk.getEntry("version.txt"));
 		assertEquals("无忧社区 1.0.1", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		apk.close();
+	}
+
+	@Test
+	public void versionsAreComparedPartByPart() throws Exception {
+		MainActivity a = moreTab();
+		Map<String, Object> version = state().table("version").get(0);
+		Object seeded = version.get("android_version");
+		try {
+			version.put("android_version", "0.9.10");
+			click(a, R.id.more_rl_bbgx);
+			waitForTasks();
+			assertNull(dialogView(R.id.dialog_tv_update));
+			version.put("android_version", "1.1");
+			click(a, R.id.more_rl_bbgx);
+			waitForTasks();
+			assertNotNull(dialogView(R.id.dialog_tv_update));
+		} finally {
+			version.put("android_version", seeded);
+		}
 	}
 
 	@Test

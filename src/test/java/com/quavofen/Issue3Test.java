@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.solnelor.activity.mine.MyBlackListActivity;
 import com.solnelor.activity.more.FeedBackActivity;
 
 /** Issue 3: the HTTP layer and the server replacement, through the feedback screen. */
@@ -44,6 +46,22 @@ public class Issue3Test {
 		assertEquals("13800000001", kept.get(0).get("email"));
 		assertEquals("反馈成功，谢谢您的意见", toast());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aFailedRequestOfTheForumLayerIsShown() throws Exception {
+		AppTestSupport.signIn("断线用户");
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		try {
+			Robolectric.buildActivity(MyBlackListActivity.class).setup();
+			waitForTasks();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("网络不给力", toast());
 	}
 
 	@Test

@@ -471,6 +471,16 @@ public class Issue7Test {
 	}
 
 	@Test
+	public void anImageAddedAtTheEndIsKeptAndReadAtItsPosition() {
+		IImageRelated images = new ImageRelatedDbImp();
+		images.deleteAll(app());
+		assertTrue(images.saveImageUrl(app(), 0, "/upload/a.jpg"));
+		assertTrue(images.saveImageUrl(app(), 1, "/upload/b.jpg"));
+		assertEquals(Arrays.asList("/upload/a.jpg", "/upload/b.jpg"), images.getAllImageUrl(app()));
+		assertEquals("/upload/b.jpg", images.getImageUrl(app(), 1));
+	}
+
+	@Test
 	public void theLocalImageListKeepsEveryImageAtItsPosition() {
 		IImageRelated images = new ImageRelatedDbImp();
 		images.deleteAll(app());

@@ -122,22 +122,22 @@ public class MoreFragment extends Fragment{
 					return;
 				}
 				
-				// Dots are removed and the rest is compared as an integer, so "1.0.3" from the
-				// server becomes 103.
-				int version = Integer.parseInt(mBean.getData().get(0).getAndroid_version().replace(".", ""));
+				// The versions are compared part by part as numbers, so "1.0.10" from the server is
+				// newer than "1.0.9" and older than "1.1".
+				String version = mBean.getData().get(0).getAndroid_version();
 				String oldVersion = Utils.getPackageName(getActivity());
-				int oldVer = 0;
+				int newer = 1;
 				try {
-					// An empty local string counts as 1002. If parsing throws, oldVer stays 0 and
-					// any server version is treated as newer.
-					oldVer = TextUtils.isEmpty(oldVersion) ? 1002 : Integer.parseInt(oldVersion.replace(".", ""));
+					// An empty local string counts as 1.0.0.2. If parsing throws, newer stays 1 and
+					// the server version is treated as newer.
+					newer = compareVersion(version, TextUtils.isEmpty(oldVersion) ? "1.0.0.2" : oldVersion);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				//比较版本号
-				if(version == oldVer){
+				if(newer == 0){
 					LogToast.toast(getActivity(), "当前是最新版本");
-				}else if(version > oldVer){
+				}else if(newer > 0){
 					//提示更新的对话框
 					VersionDialog dialog = new VersionDialog(getActivity(),mBean.getData().get(0).getAndroid_url());
 					dialog.showDialog();
@@ -146,6 +146,22 @@ public class MoreFragment extends Fragment{
 		};
 		GetDataAsync ga = new GetDataAsync(getActivity(), iu, false,RequestBaseMap.getNocanData());
 		ga.doThread(EFaceType.URL_VERSION);
+	}
+
+	/**
+	 * Above 0 when version a is newer than b, 0 when they are the same, below 0 when it is older;
+	 * a missing part counts as 0, so "1.1" equals "1.1.0".
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int diff = (i < pa.length ? Integer.parseInt(pa[i]) : 0) - (i < pb.length ? Integer.parseInt(pb[i]) : 0);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
 	}
 	
 	@Override

@@ -32,7 +32,8 @@ public class AgreementActivity extends BaseActivity {
 	private void initView(){
 		mTitle.setText("使用协议");
 		mWebView.setWebViewClient(new myWebViewClient());
-		mWebView.getSettings().supportZoom();
+		mWebView.getSettings().setSupportZoom(true);
+		mWebView.getSettings().setBuiltInZoomControls(true);
 		mWebView.getSettings().setUseWideViewPort(true); 
 		mWebView.loadUrl("http://api.example/index.php?c=forumapi&a=xieyi");
 	}

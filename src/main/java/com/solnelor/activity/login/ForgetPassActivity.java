@@ -41,6 +41,7 @@ public class ForgetPassActivity extends BaseActivity{
 	private EditText mYzm;
 	@ViewInject(R.id.forgetpass_yzm_btn)
 	private Button mYzmBtn;
+	private boolean mVerified;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,10 +54,13 @@ public class ForgetPassActivity extends BaseActivity{
 		super.onResume();
 		//umeng数据收集
 		MobclickAgent.onResume(this);
-		// Both fields are cleared on every resume, including on return from UpdatePassActivity, so
-		// a used code is not left in place.
-		mMobile.setText("");
-		mYzm.setText("");
+		// Both fields are cleared on return from UpdatePassActivity, so a used code is not left in
+		// place; a return from reading the SMS keeps them.
+		if (mVerified) {
+			mVerified = false;
+			mMobile.setText("");
+			mYzm.setText("");
+		}
 	}
 	private void initView(){
 		mTitle.setText("找回密码");
@@ -95,6 +99,7 @@ public class ForgetPassActivity extends BaseActivity{
 						}else{
 							if (!(allData instanceof YzmBean)) {
 								toast("获取验证码失败");
+								return;
 							}
 							YzmBean mYzmBean = (YzmBean) allData;
 							if(mYzmBean != null && mYzmBean.getSuccess()){
@@ -135,10 +140,12 @@ public class ForgetPassActivity extends BaseActivity{
 					}else{
 						if (!(allData instanceof AddDressBean)) {
 							toast("获取数据格式不对");
+							return;
 						}
 						AddDressBean mZhoHuiPassOne = (AddDressBean) allData;
 						if(mZhoHuiPassOne != null && mZhoHuiPassOne.getSuccess()){
 							toast("验证成功");
+							mVerified = true;
 							Intent intent = new Intent(mContext,UpdatePassActivity.class);
 							// UpdatePassActivity reads the number under the "mobile" key.
 							intent.putExtra("mobile", mobile);

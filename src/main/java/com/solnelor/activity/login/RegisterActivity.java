@@ -105,6 +105,7 @@ public class RegisterActivity extends BaseActivity{
 							}else{
 								if (!(allData instanceof RegisterBean)) {
 									toast("获取数据格式不对");
+									return;
 								}
 								RegisterBean mRegisterBean = (RegisterBean) allData;
 								if(!mRegisterBean.getSuccess()){
@@ -138,6 +139,7 @@ public class RegisterActivity extends BaseActivity{
 						}else{
 							if (!(allData instanceof YzmBean)) {
 								toast("获取验证码失败");
+								return;
 							}
 							YzmBean mYzmBean = (YzmBean) allData;
 							if(mYzmBean != null && mYzmBean.getSuccess()){

@@ -78,6 +78,7 @@ public class UpdatePassActivity extends BaseActivity {
 									}else{
 										if (!(allData instanceof AddDressBean)) {
 											toast("获取数据格式不对");
+											return;
 										}
 										AddDressBean mUpdatePassBean = (AddDressBean) allData;
 										if(mUpdatePassBean==null|| !mUpdatePassBean.getSuccess()){

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.solnelor.activity.login.ExitSelectCitysActivity;
 import com.solnelor.activity.login.LoginActivity;
@@ -110,6 +111,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				}else{
 					if (!(allData instanceof DiSanFangBean)) {
 						LogToast.toast(mContext, "获取数据格式不对");
+						return;
 					}
 					DiSanFangBean mTheeeLoginBean=(DiSanFangBean)allData;
 
@@ -133,7 +135,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			public void updata(Object allData) {
 				if (allData == null) {
 					LogToast.toast(mContext, "网络不给力,自动加载中···");
-					shuaxinLoginInfo();
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (!isFinishing()) shuaxinLoginInfo();
+						}
+					}, 3000);
 				} else {
 					mPersonalBean = (PersonalBean) allData;
 					if (!mPersonalBean.isSuccess()) {

@@ -27,10 +27,11 @@ public class ImageRelatedDbImpStatic   {
 
         LogToast.log("存储图片"+imageUrl);
         try {
-            // If index exceeds the row count, a row with id index is inserted. Otherwise the
-            // imgUrl of the row with id index+1 is overwritten. Returns false only on DbException.
-            if (index>getMaxImageLength(context)){
-                DbUtils.create(context).save(new DataBean(index, imageUrl));
+            // If index is at or past the row count, a row with id index+1 is inserted. Otherwise
+            // the imgUrl of the row with id index+1 is overwritten. Returns false only on
+            // DbException.
+            if (index>=getMaxImageLength(context)){
+                DbUtils.create(context).save(new DataBean(index+1, imageUrl));
             }else {
                 DbUtils.create(context).update(new DataBean(index,imageUrl),WhereBuilder.b("id" , "=" , index+1) , "imgUrl");
             }
@@ -65,9 +66,9 @@ public class ImageRelatedDbImpStatic   {
     public static String getImageUrl(Context context, int index) {
         try {
 
-            // Looks up the id equal to index. Returns an empty string when no row matches or the
-            // query fails.
-            DataBean bena = DbUtils.create(context).findById(DataBean.class, index);
+            // Looks up the id index+1, the row at that position. Returns an empty string when no
+            // row matches or the query fails.
+            DataBean bena = DbUtils.create(context).findById(DataBean.class, index+1);
             if (bena == null) {
                 return "";
             }
@@ -223,6 +224,10 @@ public class ImageRelatedDbImpStatic   {
         return bmap;
     }
     public static Bitmap imageZoom(Bitmap bitMap) {
+        // A missing or undecodable file gives no bitmap, and so none is returned.
+        if (bitMap == null) {
+            return null;
+        }
         Bitmap bMapRotate=null;
         //图片允许最大空间   单位：KB
         double maxSize =100.00;

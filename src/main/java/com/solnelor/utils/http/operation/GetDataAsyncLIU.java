@@ -83,12 +83,14 @@ public class GetDataAsyncLIU extends AsyncTask<EFaceTypeLIU, Integer, Object>{
         if (isShowProgress) {//用于是否显示进度条显示，需要修改标志位处理
             pu.dismissDialog();
         }
-        // ExceptionType results from parserClass stop here, and the callback never sees them.
-        // Every other result, null included, is passed on.
+        // An ExceptionType result from parserClass (an unreadable reply, or a failed POST) reaches
+        // the callback as null, the way no network does. Every other result is passed on.
         if(!(result instanceof ExceptionType)){//异常操作放到这里统一处理
             if (callback != null){//联网进行中，非异常
                 callback.updata(result);
             }
+        } else if (callback != null) {
+            callback.updata(null);
         }
     }
 
@@ -98,7 +100,7 @@ public class GetDataAsyncLIU extends AsyncTask<EFaceTypeLIU, Integer, Object>{
     enum ExceptionType {
         /**
          * These values are returned as results instead of being thrown, so doInBackground always
-         * completes. onPostExecute filters them out by type.
+         * completes. onPostExecute hands them on as null.
          */
         JsonParseException,
         JsonMappingException,
