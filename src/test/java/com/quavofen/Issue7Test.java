@@ -45,6 +45,8 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,10 +59,12 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
@@ -449,6 +453,39 @@ public class Issue7Test {
 		waitForTasks();
 		assertEquals("内容和图片不能同时为空", toast());
 		assertTrue(state().findAll("server_comments", "projects_id", s).isEmpty());
+	}
+
+	@Test
+	public void anAnswerShowsItsFacesAndTapsBeforeTheDetailsOrReviewsLoadDoNothing() {
+		String who = signIn("表情用户");
+		String s = shop(newCate("花店"), "小花店", "13900000013", 39.0, 117.0, 0);
+		comment(s, who, "花很新鲜");
+		state().insert("server_comments", State.row("projects_id", s, "user_id", who, "comment_id",
+				String.valueOf(state().find("server_comments", "content", "花很新鲜").get("id")), "content", "谢谢/s001",
+				"img", "", "created", System.currentTimeMillis() / 1000));
+		EvaluationShopActivity reviews = open(EvaluationShopActivity.class, intent(EvaluationShopActivity.class, s));
+		CharSequence answer = ((TextView) row((ListView) reviews.findViewById(R.id.pinglun_list), 1)
+				.findViewById(R.id.item_pinglun_tv_content)).getText();
+		assertEquals("回复 表情用户:谢谢/s001 ", answer.toString());
+		assertTrue(answer instanceof Spanned);
+		assertEquals(1, ((Spanned) answer).getSpans(0, answer.length(), ImageSpan.class).length);
+
+		// the replies are held back: nothing has loaded yet
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+		try {
+			EvaluationShopActivity early = Robolectric.buildActivity(EvaluationShopActivity.class,
+					intent(EvaluationShopActivity.class, s)).setup().get();
+			focus(early, R.id.pingjia_et_content);
+			type(early, R.id.pingjia_et_content, "先说一句");
+			click(early, R.id.pingjia_tv);
+			assertEquals("先说一句", text(early, R.id.pingjia_et_content));
+			ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class,
+					intent(ShopDetailsActivity.class, s)).setup().get();
+			click(details, R.id.shop_details_rl_phone);
+			assertNull(shadowOf(details).getNextStartedActivity());
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
 	}
 
 	@Test

@@ -44,6 +44,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -58,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.example.logic.ImgAddFileListActivity;
 import com.example.logic.ImgUpdateFileListActivity;
@@ -619,6 +621,24 @@ public class Issue8Test {
 	}
 
 	@Test
+	public void aCategoryPageTurnedAroundKeepsItsTabsTitles() {
+		String top = cate(0, "夜宵");
+		String sub = cate(top, "烤串");
+		shop(sub, "1", "老李烤串", "13800000017", 0, 0);
+		ActivityController<WaiMaiActivity> pageScreen = screen(WaiMaiActivity.class,
+				intent(WaiMaiActivity.class, top).putExtra("name", "夜宵"));
+		tab(pageScreen.get(), 1);
+		pageScreen.recreate();
+		waitForTasks();
+		WaiMaiActivity page = pageScreen.get();
+		((ViewPager) page.findViewById(R.id.content_pager)).setCurrentItem(1);
+		waitForTasks();
+		Fragment kept = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.content_pager + ":1");
+		pick((ListView) kept.getView().findViewById(R.id.fra_photo_gar), 0);
+		assertEquals("夜宵—烤串", shadowOf(page).getNextStartedActivity().getStringExtra("index"));
+	}
+
+	@Test
 	public void theStoreFormsCategoriesHoursAndPhotoGridKeepTheirRules() throws Exception {
 		signIn("规则用户");
 		ActivityController<MyBianJiGoodsActivity> formScreen = screen(MyBianJiGoodsActivity.class,
@@ -670,6 +690,58 @@ public class Issue8Test {
 		left.add(other);
 		assertEquals(left, new ImageRelatedDbImp().getAllImageUrl(app()));
 		assertEquals(8, photos.getAdapter().getCount()); // seven and the add cell
+	}
+
+	@Test
+	public void aFirstCategoryWithoutSubCategoriesIsTheFormsFirstChoice() {
+		signIn("先选的人");
+		List<Map<String, Object>> cates = state().table("shop_cates");
+		Map<String, Object> lone = state().insert("shop_cates", State.row("pid", 0, "name", "先行分类"));
+		cates.remove(lone);
+		cates.add(0, lone);
+		try {
+			MyBianJiGoodsActivity form = open(MyBianJiGoodsActivity.class,
+					new Intent(app(), MyBianJiGoodsActivity.class).putExtra("index", "abc"));
+			assertEquals("先行分类", text(form, R.id.bianjigoods_fabu_one));
+			click(form, R.id.bianjigoods_fabu_two);
+			assertEquals("没有二级分类", toast());
+		} finally {
+			cates.remove(lone);
+		}
+	}
+
+	@Test
+	public void tapsBeforeTheStoreScreensHaveLoadedDoNothing() {
+		String s = shop("501", signIn("性急的人"), "急店", "13800000016", 0, 1);
+		// the replies are held back: nothing has loaded yet
+		ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add);
+		try {
+			EvaluationShopActivity reviews = Robolectric.buildActivity(EvaluationShopActivity.class,
+					intent(EvaluationShopActivity.class, s)).setup().get();
+			focus(reviews, R.id.pingjia_et_content);
+			type(reviews, R.id.pingjia_et_content, "先评一句");
+			click(reviews, R.id.pingjia_tv);
+			assertEquals("先评一句", text(reviews, R.id.pingjia_et_content));
+			MyBianJiGoodsActivity form = Robolectric.buildActivity(MyBianJiGoodsActivity.class,
+					new Intent(app(), MyBianJiGoodsActivity.class).putExtra("index", "abc")).setup().get();
+			click(form, R.id.bianjigoods_fabu_two);
+			WaiMaiInfoActivity info = Robolectric.buildActivity(WaiMaiInfoActivity.class,
+					intent(WaiMaiInfoActivity.class, s).putExtra("indexs", "")).setup().get();
+			click(info, R.id.waimai_info_ditu);
+			click(info, R.id.waimai_info_shoucang);
+			assertNull(shadowOf(info).getNextStartedActivity());
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+	}
+
+	@Test
+	public void onlyBackLeavesThePublishedScreen() {
+		FaBuResultActivity done = open(FaBuResultActivity.class, new Intent(app(), FaBuResultActivity.class));
+		done.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(done.isFinishing());
+		done.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(done.isFinishing());
 	}
 
 	@Test

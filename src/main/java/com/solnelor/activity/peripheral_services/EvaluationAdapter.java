@@ -126,8 +126,8 @@ public class EvaluationAdapter extends BaseAdapter {
 
 			pingjia_ll.setVisibility(View.GONE);
 		} else {
-			pingjia_tv_content.setText("回复 " + data.getP_user_name() + ":"
-					+ convertToSpan(data.getContent() + " "));
+			pingjia_tv_content.setText(convertToSpan("回复 " + data.getP_user_name()
+					+ ":" + data.getContent() + " "));
 			pingjia_tv_content.setTextColor(Color.parseColor("#333333"));
 			pingjia_tv_yinyong_name.setText("引用“" + data.getP_user_name()
 					+ "”的回复:");

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
@@ -172,6 +173,11 @@ public class EvaluationShopActivity extends BaseActivity {
 			startActivityForResult(mIntent, 100);
 			break;
 		case R.id.pingjia_tv:
+			// Sending needs the list's adapter (the reply target), so a tap before the first
+			// page has loaded does nothing.
+			if (mAdapter == null) {
+				break;
+			}
 			// The flag is set before the empty-content check, so it stays true even when nothing
 			// is sent.
 			ZgqFinalUtils.EVALUATION = true;
@@ -210,11 +216,10 @@ public class EvaluationShopActivity extends BaseActivity {
 			public void updata(Object allData) {
 				mPager.setVisibility(View.GONE);
 				mLayoutBxx.setVisibility(View.VISIBLE);
-				// A null reply clears the typed text and photos, then reloads the list from page
-				// 1.
+				// A null reply keeps the typed text and photos for another try, then reloads the
+				// list from page 1.
 				if (allData == null) {
 					LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-					allClear();
 					page = FRIST;
 					getPinglunListData(FRIST, FRIST);
 					return;
@@ -232,8 +237,8 @@ public class EvaluationShopActivity extends BaseActivity {
 				}
 			}
 		};
-		// mAdapter is created only in showData, so sending a comment and allClear depend on the
-		// first list page having loaded.
+		// mAdapter is created only in showData; onClick sends nothing before the first list page
+		// has loaded.
 		GetDataAsync getDataAsync = new GetDataAsync(this, iUpdateUI, false,
 				RequestBaseMap.getHuifuData(UserInfoUtils.getUser(this),
 						mAdapter.getHuifuId(), mShopId,
@@ -249,17 +254,27 @@ public class EvaluationShopActivity extends BaseActivity {
 
 			@Override
 			public void updata(Object allData) {
-				// A null response is retried with no limit. A failed later page is requested again
-				// with the same page number, because page was already incremented. A failed first
-				// load shows a toast before retrying.
+				// A null response is retried after 3 seconds while the screen is open. A failed
+				// later page is requested again with the same page number, because page was
+				// already incremented. A failed first load shows a toast before retrying.
 				if (allData == null) {
 					if (first == NO_FRIST) {
 						if (index == FRIST) {
-							getPinglunListData(FRIST, NO_FRIST);
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									if (!isFinishing()) getPinglunListData(FRIST, NO_FRIST);
+								}
+							}, 3000);
 						}
 					} else {
 						LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-						getPinglunListData(FRIST, FRIST);
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								if (!isFinishing()) getPinglunListData(FRIST, FRIST);
+							}
+						}, 3000);
 					}
 					return;
 				}

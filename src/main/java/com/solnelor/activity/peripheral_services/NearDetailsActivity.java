@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -121,11 +122,16 @@ public class NearDetailsActivity extends BaseActivity implements
 
 			@Override
 			public void updata(Object allData) {
-				// A null result is treated as a network failure, and the request is sent again at
-				// once with no retry limit or delay.
+				// A null result is treated as a network failure, and the request is sent again
+				// after 3 seconds while the screen is open.
 				if (allData == null) {
 					LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-					getNetData();
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (!isFinishing()) getNetData();
+						}
+					}, 3000);
 				} else {
 					mListBean = (ShopListBean) allData;
 					if (!mListBean.isSuccess()) {

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -116,6 +117,10 @@ public class ShopDetailsActivity extends BaseActivity {
             
         case R.id.shop_details_rl_phone:
             //电话验证
+            // Nothing to call until the details have loaded.
+            if(mDetailsBean == null || mDetailsBean.getData() == null || mDetailsBean.getData().isEmpty()){
+                break;
+            }
             if(!TextUtils.isEmpty(mDetailsBean.getData().get(0).getPhone())){
                 // The shop id goes along so a call can be counted once the dialer opens.
                 dialogCallphone(mDetailsBean.getData().get(0).getPhone(),mDetailsBean.getData().get(0).getId()); 
@@ -162,11 +167,16 @@ public class ShopDetailsActivity extends BaseActivity {
             
             @Override
             public void updata(Object allData) {
-                // A null result sends the same request again, with no limit on attempts, and shows
-                // a toast each time.
+                // A null result shows a toast and sends the same request again after 3 seconds
+                // while the screen is open.
                 if (allData == null ) {
                     LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-                    getNetData();
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) getNetData();
+                        }
+                    }, 3000);
                 }else {
                     mDetailsBean=(ShopDetailsBean) allData;
                     if (!mDetailsBean.isSuccess()) {

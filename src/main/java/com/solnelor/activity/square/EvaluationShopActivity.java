@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -86,7 +87,7 @@ public class EvaluationShopActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initView();
         // mAdapter is created only in showData, on a first-load response. Sending a comment and
-        // allClear both use it, so a first page must have loaded before either runs.
+        // allClear both use it, so a tap on send does nothing until a first page has loaded.
         getPinglunListData(FRIST, FRIST);
         initViewPage();
     }
@@ -153,6 +154,9 @@ public class EvaluationShopActivity extends BaseActivity {
                 startActivityForResult(mIntent, 100);
                 break;
             case R.id.pingjia_tv:
+                if (mAdapter == null) {
+                    break;
+                }
                 // This flag is set before the empty check, so it stays true even when nothing is
                 // sent.
                 ZgqFinalUtils.EVALUATION = true;
@@ -188,11 +192,9 @@ public class EvaluationShopActivity extends BaseActivity {
             public void updata(Object allData) {
                 mPager.setVisibility(View.GONE);
                 mLayoutBxx.setVisibility(View.VISIBLE);
-                // A null result is handled like success: the draft is cleared and the list is
-                // reloaded from page 1.
+                // A null result keeps the draft for another try; the list is reloaded from page 1.
                 if (allData == null) {
                     LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-                    allClear();
                     page = 1;
                     getPinglunListData(1, 1);
                 } else {
@@ -219,7 +221,8 @@ public class EvaluationShopActivity extends BaseActivity {
             @Override
             public void updata(Object allData) {
                 // On a null load-more response with index 1, the footer stops with result size -1.
-                // On a null first load, the request is repeated at once, without changing page.
+                // On a null first load, the request is repeated after 3 seconds while the screen is
+                // open, without changing page.
                 if(allData == null){
                     if (first == NO_FRIST) {
                         if(index==1) {
@@ -229,7 +232,12 @@ public class EvaluationShopActivity extends BaseActivity {
                         }
                     }else {
                         LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-                        getPinglunListData(1, 1);
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isFinishing()) getPinglunListData(1, 1);
+                            }
+                        }, 3000);
                     }
                 } else {
                     mListBean = (PinglunListBean)allData;
@@ -277,14 +285,14 @@ public class EvaluationShopActivity extends BaseActivity {
     }
     /**
      * A new adapter is built on every first load and bound to the edit box used for replies. The
-     * result size is read from mListBean, so mListBean must already hold this response.
+     * result size is the size of the list shown.
      */
     private void showData(List<PinglunListBean.Data> list) {
         mAdapter = new EvaluationAdapter(this, list, mEditContent);
         mListView.setAdapter(mAdapter);
         mListView.setSelection(0);
         mListView.onLoadComplete();
-        mListView.setResultSize(mListBean.getData().size());
+        mListView.setResultSize(list.size());
     }
 
     private MyOneAdapter myOneAdapter;

@@ -44,13 +44,14 @@ public class FaBuResultActivity extends BaseActivity {
 
 	
 	/**
-	 * This runs for every key press, not only Back, so any key exits through ZgqActivityUtils and
-	 * finishes the screen.
+	 * Back exits through ZgqActivityUtils and finishes the screen; other keys work as usual.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		ZgqActivityUtils.getInstance().exit();
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			ZgqActivityUtils.getInstance().exit();
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

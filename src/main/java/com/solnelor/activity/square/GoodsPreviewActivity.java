@@ -200,6 +200,7 @@ public class GoodsPreviewActivity extends BaseActivity {
 				} else {
 					if (!(allData instanceof CreateGoodsBean)) {
 						toast("获取数据格式不对");						
+						return;
 					}
 					CreateGoodsBean mCreateGoodsBean = (CreateGoodsBean) allData;
 					//判断返回的数据是否成功
@@ -235,6 +236,7 @@ public class GoodsPreviewActivity extends BaseActivity {
 					} else {
 						if (!(allData instanceof UpdateGoodsBean)) {
 							toast("获取数据格式不对");						
+							return;
 						}
 						UpdateGoodsBean mUpdateGoodsBean = (UpdateGoodsBean) allData;
 						//判断返回的数据是否成功

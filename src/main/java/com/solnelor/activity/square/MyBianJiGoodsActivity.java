@@ -278,11 +278,19 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 						addFenLeiDataBean = (GoodsAddFenLeiDataBean) allData ;
 						if(addFenLeiDataBean!=null && addFenLeiDataBean.getSuccess()){
 							mFneleiDataOne = addFenLeiDataBean.getData();
-							// This assumes the first category and its first subcategory both
-							// exist. An empty list from the server would throw here.
-							mFenLeiOne.setText(mFneleiDataOne.get(0).getName());								//一级分类
-							mFenLeiTwo.setText(mFneleiDataOne.get(0).getGoods_category().get(0).getName());	//二级分类内容
-							cateId = mFneleiDataOne.get(0).getGoods_category().get(0).getId();
+							// The first category and its first subcategory are preselected. A first
+							// category without subcategories is taken by its own id, as in
+							// showDialogOne; an empty list preselects nothing.
+							if (!mFneleiDataOne.isEmpty()) {
+								mFenLeiOne.setText(mFneleiDataOne.get(0).getName());								//一级分类
+								if (mFneleiDataOne.get(0).getGoods_category() == null || mFneleiDataOne.get(0).getGoods_category().isEmpty()) {
+									mFenLeiTwo.setText(" ");
+									cateId = mFneleiDataOne.get(0).getId();
+								} else {
+									mFenLeiTwo.setText(mFneleiDataOne.get(0).getGoods_category().get(0).getName());	//二级分类内容
+									cateId = mFneleiDataOne.get(0).getGoods_category().get(0).getId();
+								}
+							}
 						}else{
 							LogToast.toast(mContext, "获取数据失败");
 						}
@@ -319,7 +327,10 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 			showDialogOne();
 			break;
 		case R.id.bianjigoods_fabu_two:			//点击二级分类
-			showDialogTwo();
+			// Nothing to choose from until the categories have loaded.
+			if (fenLeiOneIndex < mFneleiDataOne.size()) {
+				showDialogTwo();
+			}
 			break;
 			//地址选择获取
 		case R.id.bianjigoods_weizhi:
@@ -505,8 +516,9 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 	 */
 	private void showDialogTwo() {
 		mFneleiDataTwo = new ArrayList<GoodsAddFenLeiDataBean.GoodsAddFenLeiData.GoodsAddFenLeiDataCategory>();
-		// This needs addFenLeiDataBean from initHttp. The request is only sent in "abc" mode,
-		// which is also the only mode that shows the category buttons.
+		// This needs addFenLeiDataBean from initHttp (onClick waits until its categories are in).
+		// The request is only sent in "abc" mode, which is also the only mode that shows the
+		// category buttons.
 		mFneleiDataTwo = addFenLeiDataBean.getData().get(fenLeiOneIndex).getGoods_category();
 		if(mFneleiDataTwo==null){
 			LogToast.toast(mContext, "没有二级分类");

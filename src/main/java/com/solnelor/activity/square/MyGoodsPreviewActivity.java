@@ -94,6 +94,7 @@ public class MyGoodsPreviewActivity extends BaseActivity {
 					} else {
 						if (!(allData instanceof WaiMaiInfoBean)) {
 							toast("获取数据格式不对");
+							return;
 						}
 						WaiMaiInfoBean mWaiMaiInfoBean = (WaiMaiInfoBean) allData;
 						if (mWaiMaiInfoBean != null
@@ -174,6 +175,7 @@ public class MyGoodsPreviewActivity extends BaseActivity {
 				} else {
 					if (!(allData instanceof DeleteGoodsBean)) {
 						toast("获取数据格式不对");
+						return;
 					}
 					DeleteGoodsBean mDeleteBean = (DeleteGoodsBean) allData;
 					if (mDeleteBean != null && mDeleteBean.getSuccess()) {

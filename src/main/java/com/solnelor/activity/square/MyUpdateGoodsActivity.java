@@ -54,6 +54,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.wangjie.wheelview.WheelView;
 import com.quavofen.R;
@@ -281,6 +282,7 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 					} else {
 						if (!(allData instanceof WaiMaiInfoBean)) {
 							toast("获取数据格式不对");
+							return;
 						}
 						WaiMaiInfoBean mWaiMaiInfoBean = (WaiMaiInfoBean) allData;
 						if (mWaiMaiInfoBean != null&& mWaiMaiInfoBean.getSuccess()) {
@@ -310,9 +312,15 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 	protected void initTextView() {
 		// 商品名字数
 		mGoodsNameNumber.setText(infoDatas.get(0).getTitle().length() + "");
-			// bitmap is the header handed to the preview. It stays null if this load fails, and
-			// the next step is then refused until a new header is cropped.
-			bitmap = ImageLoader.getInstance().loadImageSync("http://shop-images.example/"+infoDatas.get(0).getImg());
+			// bitmap is the header handed to the preview, loaded off the main thread. It stays
+			// null until the load completes, or if it fails, and the next step is then refused
+			// until a new header is cropped.
+			ImageLoader.getInstance().loadImage("http://shop-images.example/"+infoDatas.get(0).getImg(), new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					bitmap = loadedImage;
+				}
+			});
 			// 加载图片
 			ImageLoad.loadImage(mGoodsHeader, infoDatas.get(0).getImg(), mContext);
 		// 商品名
@@ -414,6 +422,7 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 				} else {
 					if (!(allData instanceof DeleteImgBean)) {
 						toast("获取数据格式不对");
+						return;
 					}
 					DeleteImgBean mDeleteBean = (DeleteImgBean) allData;
 					if (mDeleteBean != null && mDeleteBean.getSuccess()) {
@@ -449,6 +458,7 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 				} else {
 					if (!(allData instanceof GoodsAddUpdateImgBean)) {
 						toast("获取数据格式不对");
+						return;
 					}
 					GoodsAddUpdateImgBean mAddUpdateImgBean = (GoodsAddUpdateImgBean) allData;
 					if (mAddUpdateImgBean != null && mAddUpdateImgBean.getSuccess()) {

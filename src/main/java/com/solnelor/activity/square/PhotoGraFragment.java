@@ -42,8 +42,9 @@ import java.util.List;
 
 /**
  * Lists entries for one canshu value, with pull-to-refresh and page-by-page loading. The
- * constructor takes its arguments directly, hence the lint suppression. index and canshu come from
- * the arguments Bundle.
+ * constructor takes its arguments directly, hence the lint suppression; onCreate keeps them in the
+ * arguments Bundle, from which a fragment the system recreates (no-arg constructor) reads them
+ * back. index and canshu come from the arguments Bundle.
  */
 @SuppressLint("ValidFragment")
 public class PhotoGraFragment extends BaseFragment implements RefreshListener {
@@ -83,6 +84,9 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 		this.name = name;
 	}
 
+	public PhotoGraFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,6 +94,13 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 		if (bundle != null) {
 			index = bundle.getInt("index");
 			canshu = bundle.getString("canshu");
+			if (name == null) {
+				mListTitle = bundle.getStringArrayList("titles");
+				name = bundle.getString("name");
+			} else {
+				bundle.putStringArrayList("titles", new ArrayList<String>(mListTitle));
+				bundle.putString("name", name);
+			}
 		}
 	}
 
@@ -149,6 +160,7 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 										if (!(allData instanceof WaiMaiBean)) {
 											LogToast.toast(getActivity(),
 													"获取数据格式不对");
+											return;
 										}
 										WaiMaiBean mWaiMaiBean = (WaiMaiBean) allData;
 										if (mWaiMaiBean != null
@@ -191,6 +203,7 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 								LogToast.toast(getActivity(), "网络不给力");
 							} else {
 								if (!(allData instanceof WaiMaiBean)) {
+									return;
 								}
 
 								WaiMaiBean mWaiMaiBean = (WaiMaiBean) allData;

@@ -139,6 +139,7 @@ public class WaiMaiInfoActivity extends BaseActivity {
 					} else {
 						if (!(allData instanceof WaiMaiInfoBean)) {
 							toast("获取数据格式不对");
+							return;
 						}
 						WaiMaiInfoBean mWaiMaiInfoBean = (WaiMaiInfoBean) allData;
 						if (mWaiMaiInfoBean == null || !mWaiMaiInfoBean.getSuccess()) {
@@ -254,6 +255,9 @@ public class WaiMaiInfoActivity extends BaseActivity {
 			// favoriting one's own shop.
 			if (UserInfoUtils.getUser(mContext).equals("")) {
 				mIntent(LoginActivity.class);
+			} else if (infoDatas == null) {
+				// Nothing to favorite until the detail has loaded.
+				break;
 			} else if (UserInfoUtils.getUser(mContext).equals(
 					new StringBuilder(String
 							.valueOf(infoDatas.get(0).getUser_id())).toString())) {
@@ -263,6 +267,9 @@ public class WaiMaiInfoActivity extends BaseActivity {
 			}
 			break;
 		case R.id.waimai_info_ditu: {// 地图
+			if (infoDatas == null) {
+				break;
+			}
 			Intent intent = new Intent(mContext, DressMapInfoActivity.class);
 			intent.putExtra("name", infoDatas.get(0).getTitle());
 			intent.putExtra("lat", infoDatas.get(0).getLat());
@@ -334,6 +341,7 @@ public class WaiMaiInfoActivity extends BaseActivity {
 					} else {
 						if (!(allData instanceof ShouCangBean)) {
 							toast("获取数据格式不对");
+							return;
 						}
 						ShouCangBean mShouCangBean = (ShouCangBean) allData;
 						if (mShouCangBean == null || !mShouCangBean.getSuccess()) {
