@@ -28,16 +28,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -56,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.king.photo.activity.GalleryActivity;
@@ -70,6 +76,7 @@ import com.solnelor.activity.square.CreateTieActivity;
 import com.solnelor.activity.square.ImageViewPreviewActivity;
 import com.solnelor.activity.square.SearchActivity;
 import com.solnelor.activity.square.TieDetailActivity;
+import com.solnelor.activity.square.TopTieFragmnet;
 import com.solnelor.activity.square.TopTieWithCateActivity;
 import com.solnelor.utils.userinfo.UserInfoUtils;
 
@@ -295,6 +302,48 @@ public class Issue5Test {
 	}
 
 	@Test
+	public void theEventListGoesOnAfterAFailedPageIgnoresItsHeaderRowAndStopsItsBanners() {
+		ActivityController<ActiveListActivity> c = screen(ActiveListActivity.class, null);
+		ActiveListActivity list = c.get();
+		((ListView) list.findViewById(R.id.active_list)).performItemClick(null, 1, 0);
+		assertNull(shadowOf(list).getNextStartedActivity());
+
+		NetworkInfo network = offline();
+		list.onLoadMore();
+		waitForTasks();
+		online(network);
+		list.onLoadMore();
+		waitForTasks();
+		offline();
+		ShadowToast.reset();
+		list.onRefresh();
+		waitForTasks();
+		assertEquals("网络异常", toast());
+
+		c.pause().stop().destroy();
+		assertFalse(ticking(list));
+	}
+
+	@Test
+	public void anEventsSignUpsGoOnAfterAFailedPage() {
+		for (int i = 0; i < 11; i++) {
+			state().insert("applies", State.row("event_id", 3, "user_id", author("报名" + i), "name", "报名" + i, "age", "20",
+					"sex", "1", "mobile", "", "weixin_qq", "", "memo", "", "created", 0));
+		}
+		ActiveDetailActivity d = open(ActiveDetailActivity.class, new Intent().putExtra("id", "3"));
+		ListView people = (ListView) d.findViewById(R.id.active_detail_list);
+		assertEquals(10, rows(people).getCount());
+
+		NetworkInfo network = offline();
+		d.onLoadMore();
+		waitForTasks();
+		online(network);
+		d.onLoadMore();
+		waitForTasks();
+		assertEquals(11, rows(people).getCount());
+	}
+
+	@Test
 	public void sharingAPostGetsTheShareAnswerAndTheScreenStays() {
 		String postId = id(post(author("分享者"), 102, "好地方推荐"));
 		TieDetailActivity d = openPost(postId);
@@ -359,6 +408,30 @@ public class Issue5Test {
 	}
 
 	@Test
+	public void aBoardRefreshedWhileItFirstLoadsShowsEachPostOnceAndItsBannersStopWithIt() {
+		post(author("早刷新"), 1, "刷新前的帖子");
+		final ActivityController<TopTieWithCateActivity> c = Robolectric.buildActivity(TopTieWithCateActivity.class,
+				new Intent().putExtra("id", "1").putExtra("name", "二手市场")).setup();
+		AppTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Fragment f = c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.content_pager + ":0");
+				return f != null && f.getView() != null;
+			}
+		});
+		TopTieFragmnet f = (TopTieFragmnet) c.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.content_pager + ":0");
+		f.onRefresh();
+		ListView list = tab(c.get(), 0);
+		assertEquals(1, Collections.frequency(titles(list), "刷新前的帖子"));
+
+		list.performItemClick(null, 1, 0);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		c.pause().stop().destroy();
+		assertFalse(ticking(f));
+	}
+
+	@Test
 	public void theCommentMenuShowsOnlyTheAuthorsCommentsAndReversesTheOrder() {
 		String author = author("发起人");
 		String other = author("跟帖人");
@@ -379,6 +452,30 @@ public class Issue5Test {
 		waitForTasks();
 		assertEquals(Arrays.asList("物业不管 ", "谁会修 "), texts(list(d), R.id.content));
 		assertEquals("取消倒叙查看", text(menu.getContentView(), R.id.dao_order_look));
+	}
+
+	@Test
+	public void aCommentPageTheServerRefusedIsAskedForAgainAndTheMenuWaitsForThePost() {
+		String author = author("话痨");
+		Map<String, Object> post = post(author, 102, "十二条评论");
+		for (int i = 1; i <= 12; i++) {
+			comment(id(post), author, "第" + i + "条");
+		}
+		TieDetailActivity d = openPost(id(post));
+		assertEquals(10, comments(d).getCount());
+		state().delete("posts", post);
+		d.onLoadMore();
+		waitForTasks();
+		assertEquals("贴子不存在", toast());
+		state().table("posts").add(post);
+		d.onLoadMore();
+		waitForTasks();
+		assertEquals(12, comments(d).getCount());
+
+		offline();
+		TieDetailActivity early = openPost(id(post));
+		click(early, R.id.popu);
+		assertFalse(early.isFinishing());
 	}
 
 	@Test
@@ -537,5 +634,22 @@ public class Issue5Test {
 
 	private static void assertLogIn(Activity from) {
 		next(from, LoginActivity.class);
+	}
+
+	/** Takes the device off the network; answers the network it had. */
+	private static NetworkInfo offline() {
+		NetworkInfo was = ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		online(null);
+		return was;
+	}
+
+	private static void online(NetworkInfo network) {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+	}
+
+	/** Whether the screen's banner auto-advance is still scheduled. */
+	private static boolean ticking(Object screen) {
+		Handler h = ReflectionHelpers.getField(screen, "handler");
+		return h.hasCallbacks((Runnable) ReflectionHelpers.getField(screen, "viewpagerRunnable"));
 	}
 }

@@ -30,6 +30,8 @@ import java.util.Scanner;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Handler;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +106,12 @@ public class Issue6Test {
 				"13800000000", "address", name + "的家", "status", status));
 	}
 
+	/** Whether the screen's banner auto-advance is still scheduled. */
+	private static boolean ticking(Object screen) {
+		Handler h = ReflectionHelpers.getField(screen, "handler");
+		return h.hasCallbacks((Runnable) ReflectionHelpers.getField(screen, "viewpagerRunnable"));
+	}
+
 	// ---- the jobs ----
 
 	@Test
@@ -140,6 +148,32 @@ public class Issue6Test {
 	}
 
 	@Test
+	public void theSalesBannersFollowARefreshAndEveryCarouselStopsWithItsScreen() {
+		ActivityController<HaiTaoSaleActivity> list = screen(HaiTaoSaleActivity.class,
+				new Intent(app(), HaiTaoSaleActivity.class).putExtra("id", "1").putExtra("name", "海淘特卖"));
+		ViewPager banners = (ViewPager) list.get().findViewById(R.id.item_haitaosale_header_pager);
+		list.get().onRefresh(null);
+		banners.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(270, View.MeasureSpec.EXACTLY));
+		banners.getChildAt(0).performClick();
+		assertNull(shadowOf(list.get()).getNextStartedActivity());
+		waitForTasks();
+		assertEquals(2, ((ViewGroup) list.get().findViewById(R.id.item_haitaosale_viewGroup)).getChildCount());
+
+		ActivityController<HaiTaoSaleInfoActivity> info = screen(HaiTaoSaleInfoActivity.class,
+				new Intent(app(), HaiTaoSaleInfoActivity.class).putExtra("HaiTaiId", "1"));
+		((ViewPager) info.get().findViewById(R.id.haitaoinfo_goods_header_pager)).getChildAt(0).performClick();
+		ActivityController<HaiTaoInformationBigPhotoActivity> big = screen(HaiTaoInformationBigPhotoActivity.class,
+				next(info.get(), HaiTaoInformationBigPhotoActivity.class));
+		((ViewPager) big.get().findViewById(R.id.big_goods_header_pager)).getChildAt(0).performClick();
+		assertTrue(big.get().isFinishing());
+		big.pause().stop().destroy();
+		info.pause().stop().destroy();
+		list.pause().stop().destroy();
+		assertFalse(ticking(big.get()) || ticking(info.get()) || ticking(list.get()));
+	}
+
+	@Test
 	public void buyAProductThenCancelTheUnpaidOrder() {
 		String user = AppTestSupport.signIn("买家");
 		address(user, "王芳", 2);
@@ -154,6 +188,7 @@ public class Issue6Test {
 		assertEquals("王芳", text(order, R.id.snapup_name));
 		assertEquals("×2", text(order, R.id.snapup_goods_number));
 		assertEquals("￥613.0", text(order, R.id.snapup_heji_price));
+		assertEquals("￥59.7", text(confirm("5", "3", "19.90", "0"), R.id.snapup_heji_price));
 		click(order, R.id.snapup_tijiao);
 		waitForTasks();
 		assertEquals("提交订单成功", toast());
@@ -164,6 +199,8 @@ public class Issue6Test {
 		assertEquals(6, product(4).get("stock"));
 
 		QiangGouResultActivity done = open(QiangGouResultActivity.class, result);
+		done.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(done.isFinishing() || order.isFinishing());
 		click(done, R.id.qianggou_false);
 		waitForTasks();
 		assertEquals("订单已删除", toast());
@@ -195,6 +232,8 @@ public class Issue6Test {
 		ReceiptDressActivity list = c.get();
 		ListView rowsView = (ListView) list.findViewById(R.id.receipt_dress_listview);
 		assertEquals(0, rows(rowsView).getCount());
+		rowsView.performItemClick(null, 0, 0);
+		assertFalse(list.isFinishing());
 
 		list.findViewById(R.id.item_receipterdress_adddress).performClick();
 		Intent add = next(list, AddDressActivity.class);

@@ -148,11 +148,11 @@ public class ActiveDetailActivity extends BaseActivity implements RefreshListVie
 	}
 
 	/**
-	 * Called on a null or unsuccessful response to end whichever request was in flight.
+	 * Called on a null or unsuccessful response to end whichever request was in flight. page was
+	 * not advanced, so the same page is asked for again.
 	 */
 	private void panDuan() {
 		if(page > 1){
-			page = page -1;
 			ISFRESH = false;
          	mListView.stopLoadMore();
         }else{

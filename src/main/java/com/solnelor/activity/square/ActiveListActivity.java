@@ -183,13 +183,13 @@ public class ActiveListActivity extends BaseActivity implements RefreshListView.
 
 	
 	/**
-	 * Failure handling. A page above 1 marks a load-more request, which is ended, and pull refresh
-	 * is re-enabled. Otherwise the refresh is ended, and load-more is offered again when 10 or
-	 * more items are shown.
+	 * Failure handling. A page above 1 marks a load-more request, which is ended (page was not
+	 * advanced, so the next load-more asks for the same page), and pull refresh is re-enabled.
+	 * Otherwise the refresh is ended, and load-more is offered again when 10 or more items are
+	 * shown.
 	 */
 	private void panDuan() {
 		if (page > 1) {
-			page--;
 			ISFRESH = false;
 			mListView.stopLoadMore();
 			mListView.setPullRefreshEnable(true);//下拉刷新可用
@@ -371,6 +371,13 @@ public class ActiveListActivity extends BaseActivity implements RefreshListView.
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The auto-advance reposts itself; it stops with the screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	// viewPager 适配器
 	class MyPagerAdapter extends PagerAdapter {
 
@@ -421,7 +428,10 @@ public class ActiveListActivity extends BaseActivity implements RefreshListView.
 			long id) {
 		Bundle bundle = new Bundle();
 		// Subtracting 2 skips the rows ahead of the data, including headerView. Changing the
-		// header setup shifts this offset.
+		// header setup shifts this offset. A tap on those rows opens nothing.
+		if (position < 2) {
+			return;
+		}
 		bundle.putString("id", mList.get(position-2).getId());
 		StartIntentWithBundle(ActiveDetailActivity.class, bundle);
 	}

@@ -194,4 +194,11 @@ public class HaiTaoInformationBigPhotoActivity extends BaseActivity implements V
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The carousel reposts itself; it stops with the screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -162,6 +162,7 @@ public class HaiTaoSaleActivity extends BaseActivity implements
 				} else {
 					if (!(allData instanceof HaiTaoBean)) {
 						toast("获取数据格式不对");
+						return;
 					}
 					HaiTaoBean mHaiTaoBean = (HaiTaoBean) allData;
 					if (mHaiTaoBean.getSuccess()) {
@@ -247,8 +248,12 @@ public class HaiTaoSaleActivity extends BaseActivity implements
 		// A refresh starts paging again from page 1 and reloads both the list and the banners.
 		page = 1;
 		initHttp(0, FRIST);
-		// Until the new banner response arrives, newly built pages show the placeholder image.
+		// Until the new banner response arrives, newly built pages show the placeholder image. The
+		// pager is told at once, as its page count follows the list.
 		lannerDatas.clear();
+		if (mPager.getAdapter() != null) {
+			mPager.getAdapter().notifyDataSetChanged();
+		}
 		initLoadBanner();
 	}
 
@@ -345,6 +350,10 @@ public class HaiTaoSaleActivity extends BaseActivity implements
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// The placeholder page has no banner to open.
+					if (lannerDatas.size() == 0) {
+						return;
+					}
 					Intent intent = new Intent(mContext,
 							BannerDetailsActivity.class);
 					// Same position-to-banner mapping as the image, so a tap opens the banner that
@@ -429,6 +438,13 @@ public class HaiTaoSaleActivity extends BaseActivity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The auto-advance reposts itself; it stops with the screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

@@ -147,6 +147,7 @@ public class HaiTaoSaleInfoActivity extends BaseActivity implements
 						} else {
 							if (!(allData instanceof HaiTaoInfoBean)) {
 								toast("获取数据格式不对");
+								return;
 							}
 							mHaiTaoInfoBean = (HaiTaoInfoBean) allData;
 							if (mHaiTaoInfoBean != null
@@ -459,6 +460,13 @@ public class HaiTaoSaleInfoActivity extends BaseActivity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The auto-advance reposts itself; it stops with the screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private TextWatcher textWatcher = new TextWatcher() {

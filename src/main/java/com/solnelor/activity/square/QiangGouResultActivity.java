@@ -45,7 +45,7 @@ public class QiangGouResultActivity extends BaseActivity {
 		switch (v.getId()) {
 		// 返回
 		case R.id.fml_title_back_btn:
-			// Both the back button and any key press call ManagerActivityUtils exit before
+			// Both the back button and the back key call ManagerActivityUtils exit before
 			// finishing this screen.
 			ManagerActivityUtils.getInstance().exit();
 			finish();
@@ -61,6 +61,7 @@ public class QiangGouResultActivity extends BaseActivity {
 					} else {
 						if (!(allData instanceof AddDressBean)) {
 							toast("获取数据格式不对");
+							return;
 						}
 						AddDressBean mQuXiaoBean = (AddDressBean) allData;
 						if (mQuXiaoBean != null && mQuXiaoBean.getSuccess()) {
@@ -80,10 +81,12 @@ public class QiangGouResultActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key code reaches this, not only back. exit and finish run before the default
-		// handling.
-		ManagerActivityUtils.getInstance().exit();
-		finish();
+		// Only back runs exit and finish before the default handling; other keys keep their
+		// default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			ManagerActivityUtils.getInstance().exit();
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

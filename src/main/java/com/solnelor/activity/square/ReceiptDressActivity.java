@@ -104,6 +104,7 @@ public class ReceiptDressActivity extends BaseActivity {
 						}else{
 							if(!(allData instanceof DressListBean)){
 								toast("获取数据格式不对");
+								return;
 							}
 							DressListBean mDressListBean = (DressListBean) allData;
 							if(mDressListBean!=null && mDressListBean.getSuccess()){
@@ -156,6 +157,10 @@ public class ReceiptDressActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				Intent intent = new Intent();
+				// The footer row around the add button holds no address.
+				if (position >= mReceiptList.size()) {
+					return;
+				}
 				intent.putExtra("mId", mReceiptList.get(position).getId());
 				log("mId1"+mReceiptList.get(position).getId());
 				// Result code 13 returns the chosen address id; code 14 is used when leaving by

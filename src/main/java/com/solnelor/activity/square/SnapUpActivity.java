@@ -23,6 +23,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.quavofen.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,11 +112,11 @@ public class SnapUpActivity extends BaseActivity {
 		mGoodsNumber.setText("×" + number);
 		mDressPrice.setText("￥" + postage);
 		mGoodsPrice.setText("￥" + price);
-		// The total is price × number + postage, computed in float. For example, "12.5", "2" and
-		// "5" give ￥30.0. A missing or non-numeric extra makes parseFloat throw.
+		// The total is price × number + postage, computed exactly in decimal. For example, "12.5",
+		// "2" and "5" give ￥30.0. A missing or non-numeric extra makes BigDecimal throw.
 		mGoodsAllPrice.setText("￥"
-				+ (Float.parseFloat(price) * Float.parseFloat(number) + Float
-						.parseFloat(postage)));
+				+ new BigDecimal(price).multiply(new BigDecimal(number))
+						.add(new BigDecimal(postage)).doubleValue());
 
 
 	}
@@ -132,6 +133,7 @@ public class SnapUpActivity extends BaseActivity {
 						} else {
 							if (!(allData instanceof DressListBean)) {
 								toast("获取数据格式不对");
+								return;
 							}
 
 							DressListBean mDressListBean = (DressListBean) allData;
@@ -219,6 +221,7 @@ public class SnapUpActivity extends BaseActivity {
 								} else {
 									if (!(allData instanceof UploadDingDanBean)) {
 										toast("获取数据格式不对");
+										return;
 									}
 
 									UploadDingDanBean mUploadDingBean = (UploadDingDanBean) allData;
@@ -275,6 +278,7 @@ public class SnapUpActivity extends BaseActivity {
 					} else {
 						if (!(allData instanceof DressListBean)) {
 							toast("获取数据格式不对");
+							return;
 						}
 
 						DressListBean mDressListBean = (DressListBean) allData;

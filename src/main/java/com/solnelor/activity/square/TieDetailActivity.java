@@ -450,6 +450,10 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 			finish();
 			break;
 		case R.id.popu:
+			// The menu is built once the post's detail has come; until then the tap does nothing.
+			if (mPopupWindow == null) {
+				break;
+			}
 			if (mPopupWindow.isShowing()) {
 				mPopupWindow.dismiss();
 			} else {
@@ -958,6 +962,12 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 						TieCommentListBean bean = (TieCommentListBean) allData;
 						if (!bean.getSuccess()) {
 							toast(bean.getMsg());
+							// Ends a load-more as a failed one: page back for a retry.
+							ISFRESH = false;
+							if (page != 1) {
+								page --;
+							}
+							mCommentListView.stopLoadMore();
 						} else {
 							// An empty page steps page back so it stays on the last page that had
 							// data.

@@ -156,7 +156,11 @@ public class TopTieFragmnet extends BaseFragment implements
 				Intent intent = new Intent(getActivity(),
 						TieDetailActivity.class);
 				// The list reports two rows ahead of norList's first item, one of them headerView
-				// added in setNorAdapter, so positions are shifted by 2.
+				// added in setNorAdapter, so positions are shifted by 2. A tap on those rows opens
+				// nothing.
+				if (position < 2) {
+					return;
+				}
 				intent.putExtra("pro_id", norList.get(position - 2).getId());
 				startActivity(intent);
 			}
@@ -484,9 +488,12 @@ public class TopTieFragmnet extends BaseFragment implements
 							| DateUtils.FORMAT_ABBREV_ALL);
 
 			mNorListView.setRefreshTime(label);
-			// Load-more stays off during a refresh and is turned back on from the result.
+			// Load-more stays off during a refresh and is turned back on from the result. A first
+			// load still running asks for page 1 too, so its reply is taken as the refresh's.
 			mNorListView.setPullLoadEnable(false);
-			loadData(false);
+			if (!loading) {
+				loadData(false);
+			}
 		}
 	}
 
@@ -566,6 +573,8 @@ public class TopTieFragmnet extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		// The banner auto-advance reposts itself; it stops with the fragment.
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
