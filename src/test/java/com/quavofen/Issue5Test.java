@@ -27,11 +27,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import android.app.Activity;
 import android.content.Context;
@@ -41,6 +43,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -61,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -410,18 +414,35 @@ public class Issue5Test {
 	@Test
 	public void aBoardRefreshedWhileItFirstLoadsShowsEachPostOnceAndItsBannersStopWithIt() {
 		post(author("早刷新"), 1, "刷新前的帖子");
-		final ActivityController<TopTieWithCateActivity> c = Robolectric.buildActivity(TopTieWithCateActivity.class,
+		// The board's sub-boards come; the tabs' first loads are held back until the pull.
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			int n;
+
+			@Override
+			public void execute(Runnable task) {
+				if (n++ == 0) {
+					AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+				} else {
+					held.add(task);
+				}
+			}
+		});
+		ActivityController<TopTieWithCateActivity> c = Robolectric.buildActivity(TopTieWithCateActivity.class,
 				new Intent().putExtra("id", "1").putExtra("name", "二手市场")).setup();
 		AppTestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				Fragment f = c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.content_pager + ":0");
-				return f != null && f.getView() != null;
+				return !held.isEmpty();
 			}
 		});
 		TopTieFragmnet f = (TopTieFragmnet) c.get().getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.content_pager + ":0");
 		f.onRefresh();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable task : held) {
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+		}
 		ListView list = tab(c.get(), 0);
 		assertEquals(1, Collections.frequency(titles(list), "刷新前的帖子"));
 

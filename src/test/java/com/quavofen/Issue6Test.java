@@ -170,7 +170,9 @@ public class Issue6Test {
 		big.pause().stop().destroy();
 		info.pause().stop().destroy();
 		list.pause().stop().destroy();
-		assertFalse(ticking(big.get()) || ticking(info.get()) || ticking(list.get()));
+		assertFalse(ticking(big.get()));
+		assertFalse(ticking(info.get()));
+		assertFalse(ticking(list.get()));
 	}
 
 	@Test
