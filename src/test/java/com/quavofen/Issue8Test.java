@@ -22,6 +22,7 @@ import static com.quavofen.AppTestSupport.texts;
 import static com.quavofen.AppTestSupport.toast;
 import static com.quavofen.AppTestSupport.type;
 import static com.quavofen.AppTestSupport.waitForTasks;
+import static com.quavofen.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -60,6 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.example.logic.ImgAddFileListActivity;
 import com.example.logic.ImgUpdateFileListActivity;
@@ -165,6 +168,16 @@ public class Issue8Test {
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		album(path);
 		shadowOf(form).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	/** Waits for the editor's header picture, which loads in the background. */
+	private static void headerLoaded(final MyUpdateGoodsActivity edit) {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ReflectionHelpers.getField(edit, "bitmap") != null;
+			}
+		});
 	}
 
 	/** The point from the map picker (EventsActivity). */
@@ -476,6 +489,7 @@ public class Issue8Test {
 		assertNull(state().find("shop_imgs", "id", firstPhoto));
 		assertEquals("2", text(edit, R.id.creategoods_imageinfo_number));
 
+		headerLoaded(edit);
 		click(edit, R.id.creategoods_next);
 		Intent toConfirm = shadowOf(edit).getNextStartedActivity();
 		assertEquals("update", toConfirm.getStringExtra("panduan"));
@@ -769,6 +783,7 @@ public class Issue8Test {
 		point(edit, R.id.creategoods_weizhi, 39.5, 117.5);
 		assertEquals("39.5,117.5", text(edit, R.id.creategoods_weizhi));
 
+		headerLoaded(edit);
 		String[] messages = { "请输入店铺名", "请输入简介", "请输入联系电话", "请输入联系人", "请输入联系地址" };
 		int[] fields = { R.id.creategoods_name, R.id.creategoods_jianjie, R.id.creategoods_mobile,
 				R.id.creategoods_people, R.id.creategoods_lianxi_dress };

@@ -30,7 +30,7 @@ public class CameraAlbumDialog extends ShopCameraAlbumDialog {
 		switch (v.getId()) {
 		case R.id.dialog_btn_dkxj:	//打开相机
 			String fileName = System.currentTimeMillis() + ".jpg";
-			activity.getSharedPreferences("temp", Context.MODE_WORLD_WRITEABLE).edit()
+			activity.getSharedPreferences("temp", Context.MODE_PRIVATE).edit()
 					.putString("tempName", fileName).commit();
 			Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			camera.putExtra(MediaStore.EXTRA_OUTPUT,

@@ -699,7 +699,7 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 				System.out.println("Data");
 			} else {
 				System.out.println("File");
-				String fileName = getSharedPreferences("temp",Context.MODE_WORLD_WRITEABLE).getString("tempName", "");
+				String fileName = getSharedPreferences("temp",Context.MODE_PRIVATE).getString("tempName", "");
 				uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),fileName));
 			}
 			// The picked image is cropped to 90x90, and the crop result arrives as request 999.
