@@ -2,6 +2,7 @@ package com.solnelor.base;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 
 import com.lidroid.xutils.ViewUtils;
@@ -17,6 +18,18 @@ public class BaseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
+	}
+
+	/** Sends a failed load again after 3 s, unless the screen is finishing by then. */
+	public void reloadLater(final Runnable load) {
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (!isFinishing()) {
+					load.run();
+				}
+			}
+		}, 3000);
 	}
 
 	public void toast(String msg) {

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -224,7 +223,7 @@ public class MineEditShopActivity extends BaseActivity {
 					LogToast.toast(getApplicationContext(), "自动加载中···");
 					// A null result means the request failed. It is sent again after 3 s while the
 					// screen is open, and the dialogs read mListFenlei filled by this callback.
-					new Handler().postDelayed(new Runnable() { @Override public void run() { if (!isFinishing()) getNetData(); } }, 3000);
+					reloadLater(new Runnable() { @Override public void run() { getNetData(); } });
 				} else {
 					mFeneliBean = (NearFenleiBean) allData;
 					if (!mFeneliBean.isSuccess()) {

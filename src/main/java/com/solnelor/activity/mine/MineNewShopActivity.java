@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.provider.MediaStore.Images.Media;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -183,7 +182,7 @@ public class MineNewShopActivity extends BaseActivity {
 				if (allData == null) {
 					LogToast.toast(getApplicationContext(), "网络不给力");
 					LogToast.toast(getApplicationContext(), "自动加载中···");
-					new Handler().postDelayed(new Runnable() { @Override public void run() { if (!isFinishing()) getNetData(); } }, 3000);
+					reloadLater(new Runnable() { @Override public void run() { getNetData(); } });
 				} else {
 					mBean = (NearFenleiBean) allData;
 					if(!mBean.isSuccess()){

@@ -2,7 +2,6 @@ package com.solnelor.activity.mine;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -86,7 +85,7 @@ public class MyShopActivity extends BaseActivity {
                     // A null result retries after 3 s while the screen is open, so this repeats
                     // until some response arrives.
                     LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-                    new Handler().postDelayed(new Runnable() { @Override public void run() { if (!isFinishing()) getNetData(); } }, 3000);
+                    reloadLater(new Runnable() { @Override public void run() { getNetData(); } });
                 } else {
                     mBean = (MyShopBean) allData;
                     if (!mBean.isSuccess()) {

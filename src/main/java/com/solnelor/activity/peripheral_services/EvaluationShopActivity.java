@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
@@ -260,21 +259,21 @@ public class EvaluationShopActivity extends BaseActivity {
 				if (allData == null) {
 					if (first == NO_FRIST) {
 						if (index == FRIST) {
-							new Handler().postDelayed(new Runnable() {
+							reloadLater(new Runnable() {
 								@Override
 								public void run() {
-									if (!isFinishing()) getPinglunListData(FRIST, NO_FRIST);
+									getPinglunListData(FRIST, NO_FRIST);
 								}
-							}, 3000);
+							});
 						}
 					} else {
 						LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-						new Handler().postDelayed(new Runnable() {
+						reloadLater(new Runnable() {
 							@Override
 							public void run() {
-								if (!isFinishing()) getPinglunListData(FRIST, FRIST);
+								getPinglunListData(FRIST, FRIST);
 							}
-						}, 3000);
+						});
 					}
 					return;
 				}

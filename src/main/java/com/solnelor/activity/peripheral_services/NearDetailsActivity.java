@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -126,12 +125,12 @@ public class NearDetailsActivity extends BaseActivity implements
 				// after 3 seconds while the screen is open.
 				if (allData == null) {
 					LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-					new Handler().postDelayed(new Runnable() {
+					reloadLater(new Runnable() {
 						@Override
 						public void run() {
-							if (!isFinishing()) getNetData();
+							getNetData();
 						}
-					}, 3000);
+					});
 				} else {
 					mListBean = (ShopListBean) allData;
 					if (!mListBean.isSuccess()) {

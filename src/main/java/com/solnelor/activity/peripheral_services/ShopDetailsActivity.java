@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -171,12 +170,12 @@ public class ShopDetailsActivity extends BaseActivity {
                 // while the screen is open.
                 if (allData == null ) {
                     LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-                    new Handler().postDelayed(new Runnable() {
+                    reloadLater(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isFinishing()) getNetData();
+                            getNetData();
                         }
-                    }, 3000);
+                    });
                 }else {
                     mDetailsBean=(ShopDetailsBean) allData;
                     if (!mDetailsBean.isSuccess()) {

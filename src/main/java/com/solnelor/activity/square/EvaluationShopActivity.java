@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -232,12 +231,12 @@ public class EvaluationShopActivity extends BaseActivity {
                         }
                     }else {
                         LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-                        new Handler().postDelayed(new Runnable() {
+                        reloadLater(new Runnable() {
                             @Override
                             public void run() {
-                                if (!isFinishing()) getPinglunListData(1, 1);
+                                getPinglunListData(1, 1);
                             }
-                        }, 3000);
+                        });
                     }
                 } else {
                     mListBean = (PinglunListBean)allData;

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -129,7 +128,7 @@ public class EditPersonalDataActivity extends BaseActivity {
 				// again after 3 s, unless the screen is finishing.
 				if(allData == null) {
 					LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
-					new Handler().postDelayed(new Runnable() { @Override public void run() { if (!isFinishing()) getPersonalData(); } }, 3000);
+					reloadLater(new Runnable() { @Override public void run() { getPersonalData(); } });
 				} else {
 					mPersonalBean = (PersonalBean)allData;
 					if(!mPersonalBean.isSuccess()) {
