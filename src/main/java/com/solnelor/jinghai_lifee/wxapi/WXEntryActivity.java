@@ -92,8 +92,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				if (allData==null) {
 					LogToast.toast(mContext, "登录失败,请重新登录!");
 				}else{
-					WeiXinLoginGetUserinfoBean getTokenBean=(WeiXinLoginGetUserinfoBean)allData;
-					qqLogin(getTokenBean.getOpenid(), getTokenBean.getNickname(), getTokenBean.getHeadimgurl());
+					WeiXinLoginGetUserinfoBean userinfoBean=(WeiXinLoginGetUserinfoBean)allData;
+					qqLogin(userinfoBean.getOpenid(), userinfoBean.getNickname(), userinfoBean.getHeadimgurl());
 				}
 			}
 		},false,RequestBaseMapFENG.getUserinfo(token,openid));
