@@ -93,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					LogToast.toast(mContext, "登录失败,请重新登录!");
 				}else{
 					WeiXinLoginGetUserinfoBean userinfoBean=(WeiXinLoginGetUserinfoBean)allData;
-					qqLogin(userinfoBean.getOpenid(), userinfoBean.getNickname(), userinfoBean.getHeadimgurl());
+					otherLogin(userinfoBean.getOpenid(), userinfoBean.getNickname(), userinfoBean.getHeadimgurl());
 				}
 			}
 		},false,RequestBaseMapFENG.getUserinfo(token,openid));
@@ -101,7 +101,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	}
 	
 	
-	private void qqLogin(String openid, String name,String img) {
+	private void otherLogin(String openid, String name,String img) {
 		GetDataAsyncFENG gs=new GetDataAsyncFENG(this, new IUpdateUI() {
 			
 			@Override
