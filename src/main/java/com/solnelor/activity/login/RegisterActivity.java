@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity{
 	  * Only the ids listed here get this handler; a case in the switch whose view is not listed is
 	  * never reached.
 	  */
-	 @OnClick({2131296650, 2131296555, 2131296553, 2131296559, 2131296556})
+	 @OnClick({R.id.fml_title_back_btn, R.id.register_mobile, R.id.register_agreement, R.id.register_btn, R.id.register_yzm_btn})
 		private void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.fml_title_back_btn:
