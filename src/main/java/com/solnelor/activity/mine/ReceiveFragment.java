@@ -165,7 +165,7 @@ public class ReceiveFragment extends Fragment implements View.OnClickListener{
 	}
 	private void loadData() {
 		if (!NetUtils.isConnected(getActivity())) {
-			Toast.makeText(getActivity(), "网络未连接...", 0).show();
+			Toast.makeText(getActivity(), "网络未连接...", Toast.LENGTH_SHORT).show();
 		} else {
 
 		    GetDataAsyncLIU gs=new GetDataAsyncLIU(getActivity(),new IUpdateUI() {
@@ -173,7 +173,7 @@ public class ReceiveFragment extends Fragment implements View.OnClickListener{
 				@Override
 				public void updata(Object allData) {
 					if(allData==null){
-						Toast.makeText(getActivity(), "网络不给力", 0).show();
+						Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_SHORT).show();
 					}else{
 						CommentMessageBean cmb=(CommentMessageBean) allData;
 						// Shows only the first element's list, so getData() must have at least one
@@ -232,7 +232,7 @@ public class ReceiveFragment extends Fragment implements View.OnClickListener{
 			String content = mContentEditText.getText().toString().trim();
 			// After trim, whitespace-only input also counts as empty.
 			if (content.equals("")) {
-				Toast.makeText(getActivity(), "内容不能为空", 0).show();
+				Toast.makeText(getActivity(), "内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				//type 1 话题  2 商品 3 普通商品评论4 圈子话题5拍摄任务6视频评论
 			    String coment_id=mList1.get(reply_posi).getComment_id();
@@ -257,14 +257,14 @@ public class ReceiveFragment extends Fragment implements View.OnClickListener{
 	}
 	private void reply(String content, String comment_id, String projects_id, String img) {
 		    if (!NetUtils.isConnected(getActivity())) {
-			Toast.makeText(getActivity(), "网络未连接...", 0).show();
+			Toast.makeText(getActivity(), "网络未连接...", Toast.LENGTH_SHORT).show();
 		    } else {
 		    	GetDataAsyncLIU gs=new GetDataAsyncLIU(getActivity(),new IUpdateUI() {
 					
 					@Override
 					public void updata(Object allData) {
 						if(allData==null){
-							Toast.makeText(getActivity(), "网络不给力", 0).show();
+							Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_SHORT).show();
 						}else{
 							 BaseBean bb=(BaseBean) allData;
 							 // On failure nothing is cleared, so the typed reply stays for another
@@ -274,7 +274,7 @@ public class ReceiveFragment extends Fragment implements View.OnClickListener{
 							    mllFace.setVisibility(View.GONE);
 							    mSendLayout.setVisibility(View.GONE);
 							    hideInput();
-							    Toast.makeText(getActivity(), "回复成功", 0).show();
+							    Toast.makeText(getActivity(), "回复成功", Toast.LENGTH_SHORT).show();
 							 }
 						}
 						
