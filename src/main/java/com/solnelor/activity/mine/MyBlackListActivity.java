@@ -69,7 +69,7 @@ public class MyBlackListActivity extends BaseActivity implements
 				}
 			}, true, RequestBaseMapLIU.getUserID(user_id));
 			// Replaces mList with the server list and builds a new adapter on it each time.
-			task.execute(new EFaceTypeLIU[] { EFaceTypeLIU.URL_BLACK_LIST });
+			task.execute(EFaceTypeLIU.URL_BLACK_LIST);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class MyBlackListActivity extends BaseActivity implements
 					}
 				}
 			}, true, RequestBaseMapLIU.getDelBlack(user_id, id));
-			task.execute(new EFaceTypeLIU[] { EFaceTypeLIU.URL_DEL_BLACK });
+			task.execute(EFaceTypeLIU.URL_DEL_BLACK);
 		}
 	}
 

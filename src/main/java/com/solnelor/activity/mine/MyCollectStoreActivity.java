@@ -102,7 +102,7 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 						}
 					}, true, RequestBaseMapLIU.getUserID(user_id));
 			getDataTask
-					.execute(new EFaceTypeLIU[] { EFaceTypeLIU.URL_MY_SHOP_COLLECT });
+					.execute(EFaceTypeLIU.URL_MY_SHOP_COLLECT);
 		}
 	}
 
@@ -303,7 +303,7 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 						}
 					}, true, RequestBaseMapLIU.getGoodAndUs(pid, user_id));
 			getDataTask
-					.execute(new EFaceTypeLIU[] { EFaceTypeLIU.URL_DELETE_COLLECT });
+					.execute(EFaceTypeLIU.URL_DELETE_COLLECT);
 		}
 	}
 
@@ -384,7 +384,7 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 						}
 					}, true, RequestBaseMapLIU.getProID(pro_id));
 			getDataTask
-					.execute(new EFaceTypeLIU[] { EFaceTypeLIU.URL_ADD_CALL_TIME });
+					.execute(EFaceTypeLIU.URL_ADD_CALL_TIME);
 		}
 	}
 
