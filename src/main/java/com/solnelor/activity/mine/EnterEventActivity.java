@@ -79,13 +79,13 @@ public class EnterEventActivity extends BaseActivity implements RadioGroup.OnChe
     private void uploadInfo() {
         // Checks run in the order name, mobile, age, then mobile format, and only the first
         // failure is shown. Nothing is trimmed, so a field of only spaces passes.
-        if (getTextString(mName, "姓名不能为空")) {
+        if (toastIfEmpty(mName, "姓名不能为空")) {
             return;
         }
-        if (getTextString(mMobile, "手机号不能为空")) {
+        if (toastIfEmpty(mMobile, "手机号不能为空")) {
             return;
         }
-        if (getTextString(mAge, "年龄不能为空")) {
+        if (toastIfEmpty(mAge, "年龄不能为空")) {
             return;
         }
         if (!Utils.isMobileRight(mMobile.getText().toString())) {
@@ -121,7 +121,7 @@ public class EnterEventActivity extends BaseActivity implements RadioGroup.OnChe
     /**
      * Returns true after showing the toast when the field is empty, so callers stop on true.
      */
-    private boolean getTextString(TextView mTextView, String toast) {
+    private boolean toastIfEmpty(TextView mTextView, String toast) {
         if (isEmpty(mTextView.getText().toString())) {
             toast(toast);
             return true;

@@ -197,7 +197,7 @@ public class MineEditShopActivity extends BaseActivity {
 		case R.id.btn_shop_next:// 确认修改
 
 			/* 网络请求 */
-			if (isNull()) {
+			if (isInputValid()) {
 				getUpdateData();
 			}
 			break;
@@ -471,7 +471,7 @@ public class MineEditShopActivity extends BaseActivity {
 	/**
 	 * 进行一下判断
 	 */
-	private boolean isNull() {
+	private boolean isInputValid() {
 		// Returns true only when every required field is non-empty. The toast shows the first
 		// empty field only. The description is optional.
 		boolean result = false;

@@ -154,7 +154,7 @@ public class MineNewShopActivity extends BaseActivity {
 			shopDialog.showDialog();
 			break;
 		case R.id.btn_shop_next:
-			if(isNull()){
+			if(isInputValid()){
 				mIntent = new Intent(this,PreviewShopActivity.class);
 				mIntent.putExtra("id", mFenleiId);
 				mIntent.putExtra("name", mEditName.getText().toString());
@@ -407,7 +407,7 @@ public class MineNewShopActivity extends BaseActivity {
 		 * Returns true only when every field is filled and both categories were picked. The first
 		 * failing check shows its message and stops the rest.
 		 */
-		private boolean isNull(){
+		private boolean isInputValid(){
 			boolean flag = false;
 			if(TextUtils.isEmpty(mEditName.getText().toString())){
 				LogToast.toast(getApplicationContext(), "店铺名不能为空");

@@ -56,7 +56,7 @@ public class UpdateNameActivity extends BaseActivity {
 			if(TextUtils.isEmpty(mEditName.getText().toString())) {
 				LogToast.toast(getApplicationContext(), "昵称不能为空");
 			} else {
-				getUpdateHeadeData(mEditName.getText().toString());
+				getUpdateNameData(mEditName.getText().toString());
 			}
 			break;
 		default:
@@ -67,7 +67,7 @@ public class UpdateNameActivity extends BaseActivity {
 	 * Sends the nickname to URL_UPDATE_NAME. On failure the screen stays open with the text kept,
 	 * so the user can retry.
 	 */
-	private void getUpdateHeadeData(String nickname) {
+	private void getUpdateNameData(String nickname) {
 		IUpdateUI ui = new IUpdateUI() {
 			@Override
 			public void updata(Object allData) {

@@ -46,8 +46,8 @@ public class UpdatePwdActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.btn_sure_update:
-			// isNull returns true when the input is valid, and only then is the request sent.
-			if(isNull()) {
+			// The request is sent only when the input is valid.
+			if(isInputValid()) {
 				getUpdatePwdData();
 			}
 			break;
@@ -85,7 +85,7 @@ public class UpdatePwdActivity extends BaseActivity {
 	 * Checks run in order and only the first failing message is shown. Length and difference from
 	 * the old password are not checked.
 	 */
-	private boolean isNull() {
+	private boolean isInputValid() {
 		boolean isValid = false;
 		if(TextUtils.isEmpty(mEditOldPwd.getText().toString())) {
 			LogToast.toast(getApplicationContext(), "原密码不能为空");
