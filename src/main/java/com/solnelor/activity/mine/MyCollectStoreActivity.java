@@ -58,8 +58,8 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 	private TextView mTitleView;
 	@ViewInject(R.id.collect_list)
 	private ListView mListView;
-	private Dialog dialog;
-	private Dialog dialog2;
+	private Dialog deleteDialog;
+	private Dialog callDialog;
 	/**
 	 * The adapter keeps this same list instance, so deleteCollect can remove from mList and just
 	 * notify. loadData swaps in a new list, and setAdapter is then called again to keep the two in
@@ -200,7 +200,7 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 			TextView tvContent = (TextView) view
 					.findViewById(R.id.store_detail_text);
 			TextView tvNum = (TextView) view.findViewById(R.id.phone_dail_times);
-			TextView tvTime1 = (TextView) view
+			TextView tvSellTime = (TextView) view
 					.findViewById(R.id.store_sell_time);
 			TextView tvDate = (TextView) view.findViewById(R.id.store_time);
 			ImageView image = (ImageView) view.findViewById(R.id.image);
@@ -217,10 +217,10 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 
 			// The sell time and hours rows are shown only for type 5.
 			if (mList.get(position).getType() == 5) {
-				tvTime1.setVisibility(View.VISIBLE);
+				tvSellTime.setVisibility(View.VISIBLE);
 				tvDate.setVisibility(View.VISIBLE);
 			} else {
-				tvTime1.setVisibility(View.GONE);
+				tvSellTime.setVisibility(View.GONE);
 				tvDate.setVisibility(View.GONE);
 			}
 
@@ -231,7 +231,7 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 				public void onClick(View v) {
 					// The call count is reported against the entry's projects_id, not the
 					// project's own id.
-					showDialogs2(collect.getPhone(), MyCollectStoreActivity.this , mList.get(position).getProjects_id());
+					showCallDialog(collect.getPhone(), MyCollectStoreActivity.this , mList.get(position).getProjects_id());
 				}
 			});
 			return view;
@@ -241,17 +241,17 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		showDialogs(position);
+		showDeleteDialog(position);
 		// Returning true consumes the long press, so the item click does not also fire.
 		return true;
 	}
 
-	private void showDialogs(final int position) {
-		dialog = new Dialog(this);
+	private void showDeleteDialog(final int position) {
+		deleteDialog = new Dialog(this);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.delete_dialog, null);
 		// requestWindowFeature must come before setContentView, or the window rejects it.
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Button btnSure = (Button) view.findViewById(R.id.sure_delete);
 		Button cancelButton = (Button) view.findViewById(R.id.cancel_delete);
 		btnSure.setOnClickListener(new View.OnClickListener() {
@@ -262,19 +262,19 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 				String proString = mList.get(position).getProjects().get(0)
 						.getId();
 				deleteCollect(position, proString);// 删除收藏
-				dialog.dismiss();
+				deleteDialog.dismiss();
 			}
 		});
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				deleteDialog.dismiss();
 			}
 		});
-		dialog.setContentView(view);
-		dialog.setCanceledOnTouchOutside(true);
-		dialog.show();
-		dialogOperation(dialog, this);
+		deleteDialog.setContentView(view);
+		deleteDialog.setCanceledOnTouchOutside(true);
+		deleteDialog.show();
+		dialogOperation(deleteDialog, this);
 	}
 
 	/**
@@ -327,11 +327,11 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 	 * 
 	 * @param phoneNum
 	 */
-	public void showDialogs2(final String phoneNum, final Activity context, final String pro_id) {
-		dialog2 = new Dialog(context);
+	public void showCallDialog(final String phoneNum, final Activity context, final String pro_id) {
+		callDialog = new Dialog(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.call_dialog, null);
-		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		callDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Button btnSure = (Button) view.findViewById(R.id.sure_call);
 		Button cancelButton = (Button) view.findViewById(R.id.cancel_call);
 		TextView mTextView = (TextView) view.findViewById(R.id.phone_num);
@@ -350,7 +350,7 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri
 							.parse("tel:" + phoneNum));
 					context.startActivity(intent);
-					dialog2.dismiss();
+					callDialog.dismiss();
 
 					// 上报拨打次数
 					if(!phoneNum.equals("")){
@@ -363,13 +363,13 @@ public class MyCollectStoreActivity extends BaseActivity implements AdapterView.
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog2.dismiss();
+				callDialog.dismiss();
 			}
 		});
-		dialog2.setContentView(view);
-		dialog2.setCanceledOnTouchOutside(true);
-		dialog2.show();
-		dialogOperation(dialog2, context);
+		callDialog.setContentView(view);
+		callDialog.setCanceledOnTouchOutside(true);
+		callDialog.show();
+		dialogOperation(callDialog, context);
 	}
 
 	private void call(String pro_id) {
