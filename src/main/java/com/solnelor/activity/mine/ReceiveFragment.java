@@ -58,11 +58,11 @@ import java.util.List;
 public class ReceiveFragment extends Fragment implements View.OnClickListener{
 
 	@ViewInject(R.id.system_list)
-	private ListView mListView1;
+	private ListView mListView;
 	
 	private String user_id="";
 	
-	private List<CommentMessageBean.CommentMessage.ListData> mList1;
+	private List<CommentMessageBean.CommentMessage.ListData> mList;
 	@ViewInject(R.id.send_layout)
 	private LinearLayout mSendLayout;
 	@ViewInject(R.id.content_edit)
@@ -103,7 +103,7 @@ public class ReceiveFragment extends Fragment implements View.OnClickListener{
 		}
 		isBoo = true;
 		// Stays empty until loadData's response replaces it.
-		mList1 = new ArrayList<CommentMessageBean.CommentMessage.ListData>();
+		mList = new ArrayList<CommentMessageBean.CommentMessage.ListData>();
 		initViewPage();
 		loadData();
 	}
@@ -178,7 +178,7 @@ public class ReceiveFragment extends Fragment implements View.OnClickListener{
 						CommentMessageBean cmb=(CommentMessageBean) allData;
 						// Shows only the first element's list, so getData() must have at least one
 						// entry.
-						mList1=cmb.getData().get(0).getList();
+						mList=cmb.getData().get(0).getList();
 					    setAdapter();
 					}
 					
@@ -188,10 +188,10 @@ public class ReceiveFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 	private void setAdapter(){
-		PingLunAdapter adapter=new PingLunAdapter(mList1, getActivity());
+		PingLunAdapter adapter=new PingLunAdapter(mList, getActivity());
 		// The adapter reports reply taps to onClick below, with the row index as the view tag.
 		adapter.setListener(this);
-		mListView1.setAdapter(adapter);
+		mListView.setAdapter(adapter);
 	}
 	public void onResume() {
 		super.onResume();
@@ -211,7 +211,7 @@ public class ReceiveFragment extends Fragment implements View.OnClickListener{
 	private int reply_posi=0;
 	@Override
 	public void onClick(View v) {  //回复
-	    // The tag must be an Integer index into mList1. A later send replies to the row tapped
+	    // The tag must be an Integer index into mList. A later send replies to the row tapped
 	    // last.
 	    reply_posi=(Integer) v.getTag();
 		mSendLayout.setVisibility(View.VISIBLE);
@@ -235,17 +235,17 @@ public class ReceiveFragment extends Fragment implements View.OnClickListener{
 				Toast.makeText(getActivity(), "内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				//type 1 话题  2 商品 3 普通商品评论4 圈子话题5拍摄任务6视频评论
-			    String coment_id=mList1.get(reply_posi).getComment_id();
-				String pro_id=mList1.get(reply_posi).getPid();
+			    String coment_id=mList.get(reply_posi).getComment_id();
+				String pro_id=mList.get(reply_posi).getPid();
 				System.out.println("----"+coment_id+"----"+pro_id+"---"+user_id);
-				String admin_id=mList1.get(reply_posi).getAdmin_id();
+				String admin_id=mList.get(reply_posi).getAdmin_id();
 				// Type "3" goes through reply with no image, and "5" and "6" go to their own
 				// endpoints. Any other type sends nothing and leaves the input open.
-				if(mList1.get(reply_posi).getType().equals("3")){   //普通评论回复	
+				if(mList.get(reply_posi).getType().equals("3")){   //普通评论回复	
 				     reply(content, coment_id, pro_id, null);
-				}else if(mList1.get(reply_posi).getType().equals("5")){  //拍视频回复视频评论
+				}else if(mList.get(reply_posi).getType().equals("5")){  //拍视频回复视频评论
 					getShitiData(coment_id,pro_id,content);
-				}else if(mList1.get(reply_posi).getType().equals("6")){  //视频回复视频评论
+				}else if(mList.get(reply_posi).getType().equals("6")){  //视频回复视频评论
 					getPinglunData(coment_id,pro_id,content);
 				}
 			}
