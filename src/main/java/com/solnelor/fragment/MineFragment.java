@@ -69,8 +69,8 @@ public class MineFragment extends Fragment{
 	private Intent mIntent;
 	private PersonalBean mPersonalBean;
 	
-	public MineFragment(TextView gvv) {
-		this.numView=gvv;
+	public MineFragment(TextView numView) {
+		this.numView=numView;
 	}
 	public MineFragment() {
 		
