@@ -58,7 +58,7 @@ public class CitysAdapter extends BaseAdapter{
 					R.layout.item_city_list_layout, null, false);
 			holder = new Holder();
 			holder.textName = (TextView) convertView.findViewById(R.id.city_tv);
-			holder.iv_more = (ImageView) convertView.findViewById(R.id.city_iv);
+			holder.iv_check = (ImageView) convertView.findViewById(R.id.city_iv);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -67,12 +67,12 @@ public class CitysAdapter extends BaseAdapter{
 		// previous position left on it.
 		if (selectedPosition == position) {
 			holder.textName.setTextColor(Color.parseColor(SELECT_TRUE));
-			holder.iv_more.setVisibility(View.VISIBLE);
+			holder.iv_check.setVisibility(View.VISIBLE);
 		} else {
 			holder.textName.setTextColor(Color.parseColor(SELECT_FALSE));
 			// INVISIBLE rather than GONE keeps the icon's space, so a row's layout does not shift
 			// when the selection moves.
-			holder.iv_more.setVisibility(View.INVISIBLE);
+			holder.iv_check.setVisibility(View.INVISIBLE);
 		}
 		holder.textName.setText(mList.get(position).getName());
 		return convertView;

@@ -8,5 +8,5 @@ import android.widget.TextView;
  */
 class Holder {
 	TextView textName;
-	ImageView iv_more;
+	ImageView iv_check;
 }
