@@ -399,8 +399,7 @@ public class MineEditShopActivity extends BaseActivity {
 				String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
 
 				// 然后把数据进行拿取
-				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-				mBitmap = bitmap;
+				mBitmap = (Bitmap) data.getExtras().get("data");
 				/**
 				 * IO流传出去
 				 */
