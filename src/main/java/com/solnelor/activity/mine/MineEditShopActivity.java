@@ -197,7 +197,7 @@ public class MineEditShopActivity extends BaseActivity {
 		case R.id.btn_shop_next:// 确认修改
 
 			/* 网络请求 */
-			if (isNull()) {
+			if (isInputValid()) {
 				getUpdateData();
 			}
 			break;
@@ -399,8 +399,7 @@ public class MineEditShopActivity extends BaseActivity {
 				String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
 
 				// 然后把数据进行拿取
-				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-				mBitmap = bitmap;
+				mBitmap = (Bitmap) data.getExtras().get("data");
 				/**
 				 * IO流传出去
 				 */
@@ -471,7 +470,7 @@ public class MineEditShopActivity extends BaseActivity {
 	/**
 	 * 进行一下判断
 	 */
-	private boolean isNull() {
+	private boolean isInputValid() {
 		// Returns true only when every required field is non-empty. The toast shows the first
 		// empty field only. The description is optional.
 		boolean result = false;
