@@ -10,7 +10,7 @@ public class ServerApi extends Api {
 		super(state);
 	}
 
-	// ---- 周边服务 (issue 7). Tables: "server_cates" (seeded; id, pid 0 = top level, name),
+	// ---- 周边服务. Tables: "server_cates" (seeded; id, pid 0 = top level, name),
 	// "servers" (the service shops), "server_favs" (user_id, projects_id), "server_comments".
 
 	/** 分类: data [{id, name, category [{id, name}]}], the top-level categories with their subs. */
@@ -54,7 +54,7 @@ public class ServerApi extends Api {
 		return toggleFavourite("server_favs", "projects_id", shop.get("id"), r.get("user_id"), "取消收藏成功");
 	}
 
-	/** 拨打电话次数: the shop's num goes up by one (a service shop's or a store's, issue 8). */
+	/** 拨打电话次数: the shop's num goes up by one (a service shop's or a store's). */
 	public Object call(Request r) {
 		Map<String, Object> shop = state.find("servers", "id", r.get("projects_id"));
 		if (shop == null) {
@@ -93,7 +93,7 @@ public class ServerApi extends Api {
 		return shopComments(r, "server_comments");
 	}
 
-	/** 编辑店铺 (issue 8): the user's service shop projects_id: data [{id, cate_id, title, content, phone, address, lat, lng, img}]. */
+	/** 编辑店铺: the user's service shop projects_id: data [{id, cate_id, title, content, phone, address, lat, lng, img}]. */
 	public Object editShow(Request r) {
 		Map<String, Object> shop = own("servers", r.get("user_id"), r.get("projects_id"));
 		if (shop == null) {
@@ -102,7 +102,7 @@ public class ServerApi extends Api {
 		return ok("", "data", list(pick(shop, "id", "cate_id", "title", "content", "phone", "address", "lat", "lng", "img")));
 	}
 
-	/** 修改店铺 (issue 8): the user's service shop id; img (Base64) replaces the picture when sent. */
+	/** 修改店铺: the user's service shop id; img (Base64) replaces the picture when sent. */
 	public Object editServer(Request r) {
 		Map<String, Object> shop = own("servers", r.get("user_id"), r.get("id"));
 		if (shop == null) {

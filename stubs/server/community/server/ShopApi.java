@@ -10,7 +10,7 @@ public class ShopApi extends Api {
 		super(state);
 	}
 
-	// ---- 商家 (issue 8). Tables: "shop_cates" (seeded; id, pid 0 = top level, name), "shops" (the
+	// ---- 商家. Tables: "shop_cates" (seeded; id, pid 0 = top level, name), "shops" (the
 	// stores; their ids share one space with "servers", as userapi delServer/myShop and serverapi
 	// call take either), "shop_imgs" (shop_id, url), "shop_favs" (user_id, projects_id),
 	// "shop_comments" (projects_id, user_id, comment_id, content, img, created).

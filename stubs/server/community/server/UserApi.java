@@ -297,7 +297,7 @@ public class UserApi extends Api {
 		a.put("status", 2);
 	}
 
-	// ---- 个人中心 (issue 9). Reads the tables the other screens write: "posts", "post_comments",
+	// ---- 个人中心. Reads the tables the other screens write: "posts", "post_comments",
 	// "post_favorites", "shields" (forumapi), "shops", "shop_favs", "shop_comments" (shopapi),
 	// "servers", "server_favs", "server_comments" (serverapi),
 	// "orders" (productapi); "notices" (seed) are the system notices, "message_reads" (user_id,
@@ -594,7 +594,7 @@ public class UserApi extends Api {
 	}
 
 	/**
-	 * 我的店铺 (issue 8): user_id's stores (type "5") and service shops (type "6"), newest first:
+	 * 我的店铺: user_id's stores (type "5") and service shops (type "6"), newest first:
 	 * data [{id, title, created, updated, type}].
 	 */
 	public Object myShop(Request r) {
@@ -612,7 +612,7 @@ public class UserApi extends Api {
 		return ok("", "data", newestFirst(found));
 	}
 
-	/** 删除店铺 (issue 8): user_id's store or service shop projects_id, with its photos, comments and favourites. */
+	/** 删除店铺: user_id's store or service shop projects_id, with its photos, comments and favourites. */
 	public Object delServer(Request r) {
 		Map<String, Object> shop = own("shops", r.get("user_id"), r.get("projects_id"));
 		if (shop != null) {
