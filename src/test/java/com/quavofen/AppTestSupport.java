@@ -48,7 +48,7 @@ import community.server.CommunityServer;
 import community.server.State;
 
 /**
- * Shared by the IssueNTest classes: the server replacement (started once on the proxy port that
+ * Shared by the test classes: the server replacement (started once on the proxy port that
  * surefire's argLine names), the signed-in user, waiting for the app's AsyncTasks, opening screens,
  * clicks and reading views, the device's media store and picture files.
  */

@@ -64,9 +64,9 @@ import com.solnelor.main.MainActivity;
 
 import community.server.State;
 
-/** Issue 10: the main screen (the app's start), its home tab, the tabs, the "more" tab, leaving. */
+/** The main screen (the app's start), its home tab, the tabs, the "more" tab, leaving. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue10Test {
+public class MainScreenTest {
 
 	// ---------------------------------------------------------------- helpers
 

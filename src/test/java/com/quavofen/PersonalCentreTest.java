@@ -88,12 +88,12 @@ import community.server.State;
 import community.server.UserApi;
 
 /**
- * Issue 9: the personal centre (the "mine" tab and the screens behind it) against the server
+ * The personal centre (the "mine" tab and the screens behind it) against the server
  * replacement. What the lists show is made through the server's own actions (posts, comments,
  * favourites, blocks, orders); the two system notices are the seed's.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue9Test {
+public class PersonalCentreTest {
 
 	@Before
 	public void reset() {

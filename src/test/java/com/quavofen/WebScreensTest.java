@@ -23,9 +23,9 @@ import com.solnelor.activity.square.ActiveWebActivity;
 import com.solnelor.activity.square.BannerDetailsActivity;
 import com.solnelor.activity.square.HaiTaoSaleWebActivity;
 
-/** Issue 2: the foundation (BaseActivity, xUtils injection) and the web screens. */
+/** The foundation (BaseActivity, xUtils injection) and the web screens. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue2Test {
+public class WebScreensTest {
 
 	private static Intent intent(Class<?> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);

@@ -59,9 +59,9 @@ import com.solnelor.activity.square.QiangGouResultActivity;
 import com.solnelor.activity.square.ReceiptDressActivity;
 import com.solnelor.activity.square.SnapUpActivity;
 
-/** Issue 6: the overseas-goods sale, ordering, delivery addresses and the address map. */
+/** The overseas-goods sale, ordering, delivery addresses and the address map. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue6Test {
+public class OverseasSaleTest {
 
 	/** The geocoder of a device that knows one address for every point. */
 	@Implements(Geocoder.class)

@@ -87,12 +87,12 @@ import com.solnelor.utils.userinfo.UserInfoUtils;
 import community.server.State;
 
 /**
- * Issue 5: the forum (boards, posts, comments, new posts, search) and the events (list, detail,
+ * The forum (boards, posts, comments, new posts, search) and the events (list, detail,
  * sign-up), from their screens against the server replacement. Boards and events are the seed's
  * (stubs/server/seed.json); each test writes its own posts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue5Test {
+public class ForumAndEventsTest {
 
 	@Before
 	public void noPickedPhotos() {

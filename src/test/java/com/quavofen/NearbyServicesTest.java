@@ -90,9 +90,9 @@ import com.solnelor.utils.userinfo.UserInfoUtils;
 
 import community.server.State;
 
-/** Issue 7: nearby services (the services tab, its map screens, shop details, reviews, new shops). */
+/** Nearby services (the services tab, its map screens, shop details, reviews, new shops). */
 @RunWith(RobolectricTestRunner.class)
-public class Issue7Test {
+public class NearbyServicesTest {
 
 	@Before
 	public void setUp() {

@@ -43,9 +43,9 @@ import com.solnelor.utils.userinfo.UserInfoUtils;
 
 import community.server.State;
 
-/** Issue 4: sign-up, log-in, password reset and location, through the log-in screens. */
+/** Sign-up, log-in, password reset and location, through the log-in screens. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue4Test {
+public class AccountTest {
 
 	@Before
 	public void startServer() {

@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import com.solnelor.activity.mine.MyBlackListActivity;
 import com.solnelor.activity.more.FeedBackActivity;
 
-/** Issue 3: the HTTP layer and the server replacement, through the feedback screen. */
+/** The HTTP layer and the server replacement, through the feedback screen. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue3Test {
+public class HttpLayerTest {
 
 	private FeedBackActivity open(String content, String contact) {
 		FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();

@@ -93,9 +93,9 @@ import com.wangjie.wheelview.WheelView;
 
 import community.server.State;
 
-/** Issue 8: shops (the directory of stores, their details, reviews, search) and the user's own shops. */
+/** Shops (the directory of stores, their details, reviews, search) and the user's own shops. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue8Test {
+public class ShopsTest {
 
 	@Before
 	public void setUp() {
