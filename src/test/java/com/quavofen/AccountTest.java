@@ -81,7 +81,7 @@ public class AccountTest {
 		return r;
 	}
 
-	// ---- the four jobs ----
+	// ---- main paths ----
 
 	@Test
 	public void registerWithAnSmsCode() {

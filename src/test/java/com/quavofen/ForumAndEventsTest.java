@@ -101,7 +101,7 @@ public class ForumAndEventsTest {
 		album();
 	}
 
-	// ---- the jobs ----
+	// ---- main paths ----
 
 	@Test
 	public void aBoardShowsItsSubBoardsAsTabsWithTheirPosts() {

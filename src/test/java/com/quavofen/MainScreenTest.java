@@ -100,7 +100,7 @@ public class MainScreenTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	// ---------------------------------------------------------------- jobs
+	// ---------------------------------------------------------------- main paths
 
 	@Test
 	public void startShowsTheHomeTabFromTheServer() throws Exception {

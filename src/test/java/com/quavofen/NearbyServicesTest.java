@@ -134,7 +134,7 @@ public class NearbyServicesTest {
 		return map.getMapScreenMarkers();
 	}
 
-	// ---------------------------------------------------------------- the jobs
+	// ---------------------------------------------------------------- main paths
 
 	@Test
 	public void servicesTabOpensASubCategorysShopsOnTheMapThenOneShopAndItsDetails() {

@@ -112,7 +112,7 @@ public class OverseasSaleTest {
 		return h.hasCallbacks((Runnable) ReflectionHelpers.getField(screen, "viewpagerRunnable"));
 	}
 
-	// ---- the jobs ----
+	// ---- main paths ----
 
 	@Test
 	public void browseTheSaleAndAProductWithItsPhotos() throws Exception {
@@ -282,7 +282,7 @@ public class OverseasSaleTest {
 		assertEquals(116.91, at.longitude, 1e-6);
 	}
 
-	// ---- the rules the jobs rest on ----
+	// ---- rules ----
 
 	@Test
 	public void quantityStaysAtLeastOne() {

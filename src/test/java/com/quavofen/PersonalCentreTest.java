@@ -104,7 +104,7 @@ public class PersonalCentreTest {
 		UrlConstants.TOTAL_COUNT = 0;
 	}
 
-	// ---- the six jobs ----
+	// ---- main paths ----
 
 	@Test
 	public void theTabShowsTheUserAndTheUnreadCountAndNothingWithoutAUser() {

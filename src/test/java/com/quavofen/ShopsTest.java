@@ -187,7 +187,7 @@ public class ShopsTest {
 		shadowOf(form).receiveResult(toMap, Activity.RESULT_OK, new Intent().putExtra("lat", lat).putExtra("lng", lng));
 	}
 
-	// ---------------------------------------------------------------- the jobs
+	// ---------------------------------------------------------------- main paths
 
 	@Test
 	public void theDirectoryShowsACategorysTabsTheirShopsAndAShopsDetailPhotosMapAndCall() {
