@@ -142,7 +142,7 @@ public class ShopsTest {
 	/** The hour wheel: turn it to the item and take it. */
 	private static void wheel(int item) {
 		WheelView wheel = (WheelView) dialogView(R.id.wheelview_gewei);
-		wheel.scrollTo(0, item * ((View) wheel.getChildAt(0)).getHeight() / 26);
+		wheel.scrollTo(0, item * wheel.getChildAt(0).getHeight() / 26);
 		dialogView(R.id.sure_textview).performClick();
 	}
 
