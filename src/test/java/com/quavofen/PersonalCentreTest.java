@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -448,7 +449,7 @@ public class PersonalCentreTest {
 		dialogView(R.id.dialog_btn_dkxj).performClick();
 		Intent camera = shadowOf(edit).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		String name = edit.getSharedPreferences("temp", 0).getString("tempName", "");
+		String name = edit.getSharedPreferences("temp", Context.MODE_PRIVATE).getString("tempName", "");
 		Uri file = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), name));
 		assertEquals(file, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
