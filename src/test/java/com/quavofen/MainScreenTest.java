@@ -64,9 +64,9 @@ import com.solnelor.main.MainActivity;
 
 import community.server.State;
 
-/** Issue 10: the main screen (the app's start), its home tab, the tabs, the "more" tab, leaving. */
+/** The main screen (the app's start), its home tab, the tabs, the "more" tab, leaving. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue10Test {
+public class MainScreenTest {
 
 	// ---------------------------------------------------------------- helpers
 
@@ -100,7 +100,7 @@ public class Issue10Test {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	// ---------------------------------------------------------------- jobs
+	// ---------------------------------------------------------------- main paths
 
 	@Test
 	public void startShowsTheHomeTabFromTheServer() throws Exception {

@@ -59,9 +59,9 @@ import com.solnelor.activity.square.QiangGouResultActivity;
 import com.solnelor.activity.square.ReceiptDressActivity;
 import com.solnelor.activity.square.SnapUpActivity;
 
-/** Issue 6: the overseas-goods sale, ordering, delivery addresses and the address map. */
+/** The overseas-goods sale, ordering, delivery addresses and the address map. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue6Test {
+public class OverseasSaleTest {
 
 	/** The geocoder of a device that knows one address for every point. */
 	@Implements(Geocoder.class)
@@ -112,7 +112,7 @@ public class Issue6Test {
 		return h.hasCallbacks((Runnable) ReflectionHelpers.getField(screen, "viewpagerRunnable"));
 	}
 
-	// ---- the jobs ----
+	// ---- main paths ----
 
 	@Test
 	public void browseTheSaleAndAProductWithItsPhotos() throws Exception {
@@ -282,7 +282,7 @@ public class Issue6Test {
 		assertEquals(116.91, at.longitude, 1e-6);
 	}
 
-	// ---- the rules the jobs rest on ----
+	// ---- rules ----
 
 	@Test
 	public void quantityStaysAtLeastOne() {

@@ -93,9 +93,9 @@ import com.wangjie.wheelview.WheelView;
 
 import community.server.State;
 
-/** Issue 8: shops (the directory of stores, their details, reviews, search) and the user's own shops. */
+/** Shops (the directory of stores, their details, reviews, search) and the user's own shops. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue8Test {
+public class ShopsTest {
 
 	@Before
 	public void setUp() {
@@ -142,7 +142,7 @@ public class Issue8Test {
 	/** The hour wheel: turn it to the item and take it. */
 	private static void wheel(int item) {
 		WheelView wheel = (WheelView) dialogView(R.id.wheelview_gewei);
-		wheel.scrollTo(0, item * ((View) wheel.getChildAt(0)).getHeight() / 26);
+		wheel.scrollTo(0, item * wheel.getChildAt(0).getHeight() / 26);
 		dialogView(R.id.sure_textview).performClick();
 	}
 
@@ -187,7 +187,7 @@ public class Issue8Test {
 		shadowOf(form).receiveResult(toMap, Activity.RESULT_OK, new Intent().putExtra("lat", lat).putExtra("lng", lng));
 	}
 
-	// ---------------------------------------------------------------- the jobs
+	// ---------------------------------------------------------------- main paths
 
 	@Test
 	public void theDirectoryShowsACategorysTabsTheirShopsAndAShopsDetailPhotosMapAndCall() {

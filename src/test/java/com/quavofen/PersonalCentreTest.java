@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -88,12 +89,12 @@ import community.server.State;
 import community.server.UserApi;
 
 /**
- * Issue 9: the personal centre (the "mine" tab and the screens behind it) against the server
+ * The personal centre (the "mine" tab and the screens behind it) against the server
  * replacement. What the lists show is made through the server's own actions (posts, comments,
  * favourites, blocks, orders); the two system notices are the seed's.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue9Test {
+public class PersonalCentreTest {
 
 	@Before
 	public void reset() {
@@ -104,7 +105,7 @@ public class Issue9Test {
 		UrlConstants.TOTAL_COUNT = 0;
 	}
 
-	// ---- the six jobs ----
+	// ---- main paths ----
 
 	@Test
 	public void theTabShowsTheUserAndTheUnreadCountAndNothingWithoutAUser() {
@@ -448,7 +449,7 @@ public class Issue9Test {
 		dialogView(R.id.dialog_btn_dkxj).performClick();
 		Intent camera = shadowOf(edit).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		String name = edit.getSharedPreferences("temp", 0).getString("tempName", "");
+		String name = edit.getSharedPreferences("temp", Context.MODE_PRIVATE).getString("tempName", "");
 		Uri file = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), name));
 		assertEquals(file, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
