@@ -435,11 +435,10 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	/**
-	 * The annotation takes raw int IDs while the switch matches R.id constants. A view reaches
-	 * onClicks only if its ID is in this list.
+	 * A view reaches onClicks only if its ID is in this list.
 	 */
-	@OnClick({2131296376, 2131296378, 2131296380, 2131296377, 2131296382, 2131296383, 2131296388, 2131296389,
-			2131296345, 2131296387})
+	@OnClick({R.id.back, R.id.share, R.id.like, R.id.popu, R.id.add_photo, R.id.send, R.id.take_photo, R.id.take_camera,
+			R.id.content_edit, R.id.take_expression})
 	public void onClicks(View v){
 		switch (v.getId()) {
 		case R.id.back:
