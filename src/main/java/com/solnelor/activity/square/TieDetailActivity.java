@@ -197,9 +197,9 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 	
 	private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	
-	private String imgs2;
+	private String imgString;
 	
-	private int a1 = 0,a2 = 0;
+	private int onlyAuthorToggles = 0,reverseOrderToggles = 0;
 	
 	private int reply_code = 0; //0代表对楼主的回复，1代表对评论的回复
 	
@@ -250,8 +250,8 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 		// 加载详情数据
 		loadDetailData();
 
-		// Type 10 matches neither case in the callback's switch, so the popup labels and a1/a2
-		// stay untouched on the first load.
+		// Type 10 matches neither case in the callback's switch, so the popup labels and the
+		// toggle counts stay untouched on the first load.
 		loadCommentListData(louzhu, sort, 10, false);
 		
 
@@ -300,10 +300,10 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 	 * Inserts the symbol text at the cursor with a 40x40 image drawn over it. The EditText still
 	 * holds the symbol string, so that text is what gets sent.
 	 */
-	private void Insert(String symbol, int arg3) {
+	private void Insert(String symbol, int index) {
 		SpannableString span = new SpannableString(symbol);
 		Drawable drawable = getResources()
-				.getDrawable(FaceAdapter.emotions[arg3]);
+				.getDrawable(FaceAdapter.emotions[index]);
 		drawable.setBounds(0, 0, 40, 40);
 		ImageSpan imgSpan = new ImageSpan(drawable,
 				ImageSpan.ALIGN_BASELINE);
@@ -508,19 +508,19 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 						bitmaps.add(Bimp.tempSelectBitmap.get(i).getBitmap());
 					}
 					//字符串拼接
-					imgs2 = BitmapUtils.AppendBitmapString(bitmaps);
+					imgString = BitmapUtils.AppendBitmapString(bitmaps);
 				} else {
-					imgs2 = "";
+					imgString = "";
 				}
 				//发送字符串拼接
-				if (content.equals("")&&imgs2.equals("")) {
+				if (content.equals("")&&imgString.equals("")) {
 					toast("评论内容不能为空!");
 				}else{
 					
 					mPhotoRelativeLayout.setVisibility(View.GONE);
 					hScrollView.setVisibility(View.GONE);
 					imm.hideSoftInputFromWindow(mContentEditText.getWindowToken(), 0);
-					reply(content,comment_id, Project_id, imgs2);
+					reply(content,comment_id, Project_id, imgString);
 				}
 			}
 			break;
@@ -605,44 +605,44 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 			break;
 		case R.id.reply:
 			//回复
-			Integer poInteger = (Integer)v.getTag();
+			Integer replyPosition = (Integer)v.getTag();
 			reply_code = 1;
 			mContentEditText.requestFocus();
 			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-			comment_id = mContentList.get(poInteger).getId();
+			comment_id = mContentList.get(replyPosition).getId();
 			break;
 
 		case R.id.recommend_reply:
 			//回复
-			Integer poInteger1 = (Integer)v.getTag();
+			Integer recommendReplyPosition = (Integer)v.getTag();
 			reply_code = 1;
 			mContentEditText.requestFocus();
 			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-			comment_id = mContentList.get(poInteger1).getId();
+			comment_id = mContentList.get(recommendReplyPosition).getId();
 			break;
 		case R.id.only_look_author:
-			// An even a1 means "only author" is currently off, so this request turns it on. a1
-			// changes only in setColorAndImage, after a non-null response.
-			if (a1%2 == 0) {
+			// An even count means "only author" is currently off, so this request turns it on. The
+			// count changes only in setColorAndImage, after a non-null response.
+			if (onlyAuthorToggles%2 == 0) {
 				louzhu = "1";
 			} else {
 				louzhu = "0";
 			}
 			page = 1;
 			mContentList.clear();
-			// Type 0 makes the callback flip a1 and the "only author" label.
+			// Type 0 makes the callback flip onlyAuthorToggles and the "only author" label.
 			loadCommentListData(louzhu, sort, 0, false);
 			mPopupWindow.dismiss();
 			break;
 		case R.id.dao_order_look:
-			if (a2%2 == 0) {
+			if (reverseOrderToggles%2 == 0) {
 				sort = "0";
 			} else {
 				sort = "1";
 			}
 			mContentList.clear();
 			page = 1;
-			// Type 1 makes the callback flip a2 and the reverse-order label.
+			// Type 1 makes the callback flip reverseOrderToggles and the reverse-order label.
 			loadCommentListData(louzhu, sort, 1, false);
 			mPopupWindow.dismiss();
 			break;
@@ -854,29 +854,29 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 					else
 					{
 						TieDetailBean bean = (TieDetailBean) allData;
-						TieDetailBean.Data exlpain = bean.getData();
-						ImageLoad.loadImage(mHeaderView, exlpain.getUser_img(), TieDetailActivity.this);
-						t_user_id = exlpain.getUser_id();
-						mNameTextView.setText(exlpain.getUser_name());
-						mAreaTextView.setText(exlpain.getLocation());
-						mTimeTextView.setText(exlpain.getTime_date());
+						TieDetailBean.Data detail = bean.getData();
+						ImageLoad.loadImage(mHeaderView, detail.getUser_img(), TieDetailActivity.this);
+						t_user_id = detail.getUser_id();
+						mNameTextView.setText(detail.getUser_name());
+						mAreaTextView.setText(detail.getLocation());
+						mTimeTextView.setText(detail.getTime_date());
 						// Seeds the local collect counter that CollectOrCancel adjusts.
-						count =  exlpain.getSc_num();
-						mScNumView.setText(exlpain.getSc_num()+"");
+						count =  detail.getSc_num();
+						mScNumView.setText(detail.getSc_num()+"");
 						initPopu();
-						title = exlpain.getTitle();
+						title = detail.getTitle();
 						mTitleTextView.setText(title);
-						if (!exlpain.getAddress().equals("")) {
-							mAddressTextView.setText("地址:"+exlpain.getAddress());
+						if (!detail.getAddress().equals("")) {
+							mAddressTextView.setText("地址:"+detail.getAddress());
 						} else {
 							mAddressTextView.setVisibility(View.GONE);
 						}
 						
-						mContentView.setText(exlpain.getContent());
-						if (!exlpain.getImg().equals("")) {
+						mContentView.setText(detail.getContent());
+						if (!detail.getImg().equals("")) {
 							// Img is a comma-separated URL list. imgs is also handed to the
 							// preview screen.
-							imgs = exlpain.getImg().split(",");
+							imgs = detail.getImg().split(",");
 							mImageList = Arrays.asList(imgs);
 							myLinearLayout.removeAllViews();
 							for(int i = 0; i < mImageList.size(); i++){
@@ -890,16 +890,16 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 							}
 							
 						}
-						if (exlpain.getShoucang().equals("1")) {
+						if (detail.getShoucang().equals("1")) {
 							//已收藏
 							mCollectView.setImageResource(R.drawable.forum_article_btn_like_active_icon);
 						} else {
 							mCollectView.setImageResource(R.drawable.forum_article_btn_like_icon);
 						}
-						if (!exlpain.getName().equals("")&&!exlpain.getPhone().equals("")) {
+						if (!detail.getName().equals("")&&!detail.getPhone().equals("")) {
 							mContactLayout.setVisibility(View.VISIBLE);
-							mContactNameTextView.setText(exlpain.getName());
-							pNum = exlpain.getPhone();
+							mContactNameTextView.setText(detail.getName());
+							pNum = detail.getPhone();
 						}else{
 							mContactLayout.setVisibility(View.GONE);
 						}
@@ -1014,9 +1014,9 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 		Drawable drawable;
 		switch (position) {
 		case 0:
-			// a1 counts successful toggles. An odd value means "only author" is on.
-			a1 ++;
-			if (a1%2 == 0) {
+			// Counts successful toggles. An odd value means "only author" is on.
+			onlyAuthorToggles ++;
+			if (onlyAuthorToggles%2 == 0) {
 				onlyLook.setText("只看楼主");
 				onlyLook.setTextColor(unSeleColor);
 				drawable = getResources().getDrawable(R.drawable.icon51);
@@ -1032,9 +1032,9 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 			
 			break;
 			case 1:
-				// a2 counts successful toggles. An odd value means reverse order is on.
-				a2 ++;
-				if (a2%2 == 0) {
+				// Counts successful toggles. An odd value means reverse order is on.
+				reverseOrderToggles ++;
+				if (reverseOrderToggles%2 == 0) {
 					daoOrder.setText("倒叙查看");
 					daoOrder.setTextColor(unSeleColor);
 					drawable = getResources().getDrawable(R.drawable.icon52);
