@@ -68,14 +68,14 @@ public class TopTieWithCateActivity extends BaseActivity {
 		// ininView must run before the request so that "全部" sits at index 0. Every tab position i
 		// > 0 then maps to fenLeiDatas.get(i - 1).
 		ininView();
-		initHttp1();
+		initHttp();
 	}
 
 	/**
 	 * Fetches the subcategories of cate_id. When offline, or when the request fails, no adapter is
 	 * ever set and the pager stays empty.
 	 */
-	private void initHttp1() {
+	private void initHttp() {
 		if (!NetUtils.isConnected(this)) {
 			toast("网络未连接...");
 		} else {
@@ -163,24 +163,24 @@ public class TopTieWithCateActivity extends BaseActivity {
 		case R.id.create:
 			// With no adapter set, getCurrentItem() returns 0, so create and search fall back to
 			// cate_id.
-			int index2 = pager.getCurrentItem();
+			int tabIndex = pager.getCurrentItem();
 			// An empty user string means not logged in, so the login screen opens instead.
 			if (UserInfoUtils.getUser(this).equals("")) {
 				StartIntent(LoginActivity.class);
 			} else {
 
-				Intent intent1 = new Intent(this, CreateTieActivity.class);
-				if (index2 == 0) {
-					intent1.putExtra("cate_id", cate_id);
-					intent1.putExtra("name", name);
+				Intent createIntent = new Intent(this, CreateTieActivity.class);
+				if (tabIndex == 0) {
+					createIntent.putExtra("cate_id", cate_id);
+					createIntent.putExtra("name", name);
 				} else {
-					intent1.putExtra("cate_id",
-							fenLeiDatas.get(index2 - 1).getId() + "");
+					createIntent.putExtra("cate_id",
+							fenLeiDatas.get(tabIndex - 1).getId() + "");
 					// The label joins the category and subcategory names, as "name-subname".
-					intent1.putExtra("name", name + "-"
-							+ fenLeiDatas.get(index2 - 1).getName());
+					createIntent.putExtra("name", name + "-"
+							+ fenLeiDatas.get(tabIndex - 1).getName());
 				}
-				startActivity(intent1);
+				startActivity(createIntent);
 			}
 			break;
 		case R.id.search:
