@@ -34,7 +34,7 @@ public class HaiTaoInformationBigPhotoActivity extends BaseActivity implements V
 	private Runnable viewpagerRunnable;
 	private Context mContext;
 	private List<HaiTaoInfoBean.HaiTaoInfoData> haiTaoInfoDatas=null;
-	private HaiTaoInfoBean haiInfoTaoBean=null;
+	private HaiTaoInfoBean haiTaoInfoBean=null;
 	private List<HaiTaoInfoBean.HaiTaoInfoData.HaiTaoInfoImgData> haiTaoInfoImgData=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {	
@@ -46,8 +46,8 @@ public class HaiTaoInformationBigPhotoActivity extends BaseActivity implements V
 	private void initView() {
 		mViewPager.setOnPageChangeListener(this);
 		// The "bb" extra must hold a HaiTaoInfoBean; only the first data entry's images are shown.
-		haiInfoTaoBean = (HaiTaoInfoBean) getIntent().getExtras().getSerializable("bb");
-		haiTaoInfoImgData = haiInfoTaoBean.getData().get(0).getProjects_img();
+		haiTaoInfoBean = (HaiTaoInfoBean) getIntent().getExtras().getSerializable("bb");
+		haiTaoInfoImgData = haiTaoInfoBean.getData().get(0).getProjects_img();
 	}
 	
 	class MyPagerAdapter extends PagerAdapter {

@@ -245,10 +245,10 @@ public class HaiTaoSaleInfoActivity extends BaseActivity implements
 		case R.id.haitaoinfo_goumai:// 购买
 			// The countdown text decides the purchase state. "距离开始:" and "抢购已结束" are both five
 			// characters long, so the text must have at least five characters here.
-			String aa = mTime.getText().toString().trim().substring(0, 5);
-			if (aa.equals("距离开始:")) {
+			String prefix = mTime.getText().toString().trim().substring(0, 5);
+			if (prefix.equals("距离开始:")) {
 				mButton.setEnabled(false);
-			} else if (aa.equals("抢购已结束")) {
+			} else if (prefix.equals("抢购已结束")) {
 				mButton.setEnabled(false);
 			} else {// 购买
 				// An empty user string means nobody is logged in, so the login screen opens
@@ -474,13 +474,13 @@ public class HaiTaoSaleInfoActivity extends BaseActivity implements
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			String aa = mBuyNumber.getText().toString().trim();
-			if (aa != null && !"".equals(aa)) {
+			String text = mBuyNumber.getText().toString().trim();
+			if (text != null && !"".equals(text)) {
 				// Only the first character is checked, so input with a leading zero such as "05"
 				// resets to "1". The setText call fires this watcher again with "1", which takes
 				// the else branch.
-				String numnum = aa.substring(0, 1);
-				if (Integer.parseInt(numnum) == 0) {
+				String firstDigit = text.substring(0, 1);
+				if (Integer.parseInt(firstDigit) == 0) {
 					LogToast.toast(mContext, "购买数量不能少于1");
 					mBuyNumber.setText("1");
 					mJian.setTextColor(Color.rgb(175, 175, 175));
