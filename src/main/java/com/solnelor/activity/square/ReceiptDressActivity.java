@@ -174,19 +174,19 @@ public class ReceiptDressActivity extends BaseActivity {
 	
 	class onClickListener implements View.OnClickListener{
 		
-		int i =0;
-		onClickListener(int i){
-			this.i=i;
+		int position =0;
+		onClickListener(int position){
+			this.position=position;
 		}
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(mContext,AddDressActivity.class);
 			// "2" opens the form in edit mode with this row's id and fields prefilled.
 			intent.putExtra("add","2");
-			intent.putExtra("updateid",mReceiptList.get(i).getId()+"");
-			intent.putExtra("name", mReceiptList.get(i).getName());
-			intent.putExtra("mobile", mReceiptList.get(i).getMobile());
-			intent.putExtra("dress", mReceiptList.get(i).getAddress());
+			intent.putExtra("updateid",mReceiptList.get(position).getId()+"");
+			intent.putExtra("name", mReceiptList.get(position).getName());
+			intent.putExtra("mobile", mReceiptList.get(position).getMobile());
+			intent.putExtra("dress", mReceiptList.get(position).getAddress());
 			startActivity(intent);
 		}
 	}
@@ -218,7 +218,7 @@ public class ReceiptDressActivity extends BaseActivity {
 						setResult(14, intent);
 	           			finish();
 				}else{
-					boolean a = false;
+					boolean mismatchSeen = false;
 					for(int i=0;i<mReceiptList.size();i++){//如果初始进入状态的默认地址与最后返回时的默认收货地址不相等，同时在当前地址列表存在，则直接使用默认地址,否则不适用地址
 				    	if(mTypeId==mReceiptList.get(i).getId()){
 				    		 intent.putExtra("mSize", 0);
@@ -226,10 +226,10 @@ public class ReceiptDressActivity extends BaseActivity {
 				             finish();
 				             return;
 				    	}else{
-				    	     a=true;
+				    	     mismatchSeen=true;
 				    	}
 				    }
-					if(a==true){
+					if(mismatchSeen==true){
 	           			 intent.putExtra("mSize", 0);
 			  			 setResult(14, intent);
 			             finish();
