@@ -219,8 +219,7 @@ public class HaiTaoSaleInfoActivity extends BaseActivity implements
 					mJian.setTextColor(Color.rgb(175, 175, 175));
 				} else {
 					number--;
-					mBuyNumber.setText(new StringBuilder(String.valueOf(number))
-							.toString());
+					mBuyNumber.setText(String.valueOf(number));
 					if (number == 1) {
 						mJian.setTextColor(Color.rgb(175, 175, 175));
 					}
@@ -238,8 +237,7 @@ public class HaiTaoSaleInfoActivity extends BaseActivity implements
 				number = Integer.parseInt(mBuyNumber.getText().toString()
 						.trim());
 				number++;
-				mBuyNumber.setText(new StringBuilder(String.valueOf(number))
-						.toString());
+				mBuyNumber.setText(String.valueOf(number));
 			}
 			break;
 		case R.id.haitaoinfo_goumai:// 购买
