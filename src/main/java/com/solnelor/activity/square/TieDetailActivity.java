@@ -273,8 +273,8 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 
 		GridView gv = new GridView(this);
 		gv.setNumColumns(8);
-		gv.setBackgroundColor(0);
-		gv.setCacheColorHint(0);
+		gv.setBackgroundColor(Color.TRANSPARENT);
+		gv.setCacheColorHint(Color.TRANSPARENT);
 		gv.setHorizontalSpacing(3);
 		gv.setVerticalSpacing(10);
 		gv.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
