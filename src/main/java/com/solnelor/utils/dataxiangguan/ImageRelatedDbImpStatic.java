@@ -169,7 +169,7 @@ public class ImageRelatedDbImpStatic   {
     }
     public static List<String> getAllImageUrl(Context context) {
         try {
-            List<DataBean> list = (ArrayList<DataBean>) DbUtils.create(context).findAll(DataBean.class);
+            List<DataBean> list = DbUtils.create(context).findAll(DataBean.class);
             if (list==null) {
                 list=new ArrayList<>();
             }

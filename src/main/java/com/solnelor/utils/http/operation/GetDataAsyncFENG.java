@@ -308,7 +308,7 @@ public class GetDataAsyncFENG extends AsyncTask<EFaceTypeFENG, Integer, Object>{
             while (iter.hasNext()) {
                 // Each key gives exactly one pair because map keys are unique. The pair order
                 // follows the map's key set.
-                String key = (String) iter.next();
+                String key = iter.next();
                 NameValuePair param = new BasicNameValuePair(key, bm.get(key));
                 paramList.add(param);
             }

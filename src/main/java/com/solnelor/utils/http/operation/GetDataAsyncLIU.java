@@ -231,7 +231,7 @@ public class GetDataAsyncLIU extends AsyncTask<EFaceTypeLIU, Integer, Object>{
         if (bm != null) {
             Iterator<String> iter = bm.getMap().keySet().iterator();
             while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 NameValuePair param = new BasicNameValuePair(key, bm.get(key));
                 paramList.add(param);
             }
