@@ -217,11 +217,7 @@ public class ImageRelatedDbImpStatic   {
         //通知系统需要加载图片
         bitmapFactoryOptions.inJustDecodeBounds = false;
         //重新读取图片，注意此时已经把 options.inJustDecodeBounds 设回 false
-        Bitmap bmap = BitmapFactory.decodeFile(picture.getAbsolutePath(), bitmapFactoryOptions);
-        if (bmap == null) {
-            bmap = null;
-        }
-        return bmap;
+        return BitmapFactory.decodeFile(picture.getAbsolutePath(), bitmapFactoryOptions);
     }
     public static Bitmap imageZoom(Bitmap bitMap) {
         // A missing or undecodable file gives no bitmap, and so none is returned.
@@ -271,7 +267,6 @@ public class ImageRelatedDbImpStatic   {
         float scaleHeight = ((float) newHeight) / height;
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
     }
 }

@@ -14,13 +14,11 @@ public class RequestBaseMap {
 	 * without affecting any other request.
 	 */
 	public static BaseMap getNocanData(){
-		BaseMap bm = new BaseMap();
-		return bm;
+		return new BaseMap();
 	}
 	//分类
 	public static BaseMap getFenleiData(){
-		BaseMap bm = new BaseMap();
-		return bm;
+		return new BaseMap();
 	}
 	//用户个人中心
 	public static BaseMap getPersonalData(String user_id){

@@ -13,8 +13,7 @@ public class RequestBaseMapFENG {
 	 * Builds the same empty map as getGoodsFenLei.
 	 */
 	public static BaseMap getGoodsFenLeiData(){
-		BaseMap bm = new BaseMap();
-		return bm;
+		return new BaseMap();
 	}
 	//登陆
 	public static BaseMap getLogin(String mobile,String password){
@@ -122,8 +121,7 @@ public class RequestBaseMapFENG {
 		
 		//获取商品分类
 		public static BaseMap getGoodsFenLei(){
-			BaseMap bm = new BaseMap();
-			return bm;
+			return new BaseMap();
 		}
 		
 		//发布商品

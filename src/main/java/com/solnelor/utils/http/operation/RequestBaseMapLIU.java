@@ -24,8 +24,7 @@ public class RequestBaseMapLIU
 
 	public static BaseMap getCity()
 	{
-		BaseMap baseMap = new BaseMap();
-		return baseMap;
+		return new BaseMap();
 	}
 
 	/**
