@@ -74,7 +74,7 @@ public class MainThreeActivity extends BaseActivity implements View.OnClickListe
 					// The cap counts stored paths: with mNum 8 and eight chosen, a ninth tap is
 					// undone.
 					if (strs.size() >= mNum) {
-						Toast.makeText(MainThreeActivity.this.getApplicationContext(),"最多上传"+mNum+"张", 0).show();
+						Toast.makeText(MainThreeActivity.this.getApplicationContext(),"最多上传"+mNum+"张", Toast.LENGTH_SHORT).show();
 						holder.check.setChecked(false);
 						adapter.getIsSelected().put(position, false);
 					} else {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bramerel.utils.PictureUtil;
+import com.bramerel.utils.PublicFinal;
 import com.king.photo.util.Bimp;
 import com.king.photo.util.ImageItem;
 import com.quavofen.R;
@@ -64,7 +65,7 @@ public class ImageFile extends Activity implements View.OnClickListener {
 				String path = paths.get(position);
 				if (chosen.contains(path)) {
 					chosen.remove(path);
-				} else if (Bimp.tempSelectBitmap.size() + chosen.size() >= 8) {
+				} else if (Bimp.tempSelectBitmap.size() + chosen.size() >= PublicFinal.NUM) {
 					Toast.makeText(ImageFile.this, R.string.only_choose_num, Toast.LENGTH_SHORT).show();
 					return;
 				} else {

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.quavofen.R;
+import com.solnelor.utils.clearhuancun.AppConfigure;
 
 import java.io.File;
 
@@ -57,7 +58,7 @@ public class HeadImageLoad {
     public static void loadImageByDefaultImage(ImageView img, String url,Context mContext,
                                                 final int drawId, BitmapDisplayer displayer) {
         File cacheDir = StorageUtils.getOwnCacheDirectory(mContext,
-                "jinghai/cache");// 获取到缓存的目录地址
+                AppConfigure.UNIVERSAL_IMAGE_LOADER_DIR);// 获取到缓存的目录地址
         // 创建配置ImageLoader(可以不创建使用默认的),一般应用程序只需要执行一次,在第一个界面里面初始化就可以
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(drawId) // 设置图片下载期间显示的图片
