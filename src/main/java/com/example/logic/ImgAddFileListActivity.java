@@ -27,11 +27,11 @@ import java.util.List;
 /**
  * Picks a shop's photos: the device's images by folder (imgfilelist), then a folder's images
  * (photogrally) to tick, at most "aa" of them. "完成" writes them into the local image store,
- * appended when "bb" is "bb", else in place of the photo at position bb, and brings the form back
+ * appended when "bb" is "bb", else in place of the photo at that position, and brings the form back
  * (its onNewIntent): "form" names it, MyBianJiGoodsActivity when absent.
  */
 public class ImgAddFileListActivity extends Activity {
-	protected String bb;
+	protected String replacePosition;
 	private int max;
 	private LinkedHashMap<String, ArrayList<String>> mGroups;
 	private List<String> mNames;
@@ -42,7 +42,7 @@ public class ImgAddFileListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		max = Integer.parseInt(getIntent().getStringExtra("aa"));
-		bb = getIntent().getStringExtra("bb");
+		replacePosition = getIntent().getStringExtra("bb");
 		mGroups = MainTwoActivity.imagesByFolder(this);
 		mNames = new ArrayList<String>(mGroups.keySet());
 		showFolders();
@@ -114,10 +114,10 @@ public class ImgAddFileListActivity extends Activity {
 	/** Stores the chosen paths and shows the form again. */
 	protected void done(ArrayList<String> files) {
 		ImageRelatedDbImp store = new ImageRelatedDbImp();
-		if ("bb".equals(bb)) {
+		if ("bb".equals(replacePosition)) {
 			store.saveStringList(this, files);
 		} else {
-			store.saveImageUrl(this, Integer.parseInt(bb), files.get(0));
+			store.saveImageUrl(this, Integer.parseInt(replacePosition), files.get(0));
 		}
 		Class<?> form = (Class<?>) getIntent().getSerializableExtra("form");
 		Intent intent = new Intent(this, form == null ? MyBianJiGoodsActivity.class : form);

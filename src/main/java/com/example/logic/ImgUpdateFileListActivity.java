@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * The photo picker of the shop editor: the same folders and ticks as ImgAddFileListActivity, but
  * the store is left alone. MyUpdateGoodsActivity comes back (its onNewIntent) with "image" ("add"
- * when bb is "bb", else the position replaced) and "files", the chosen paths, to upload them.
+ * when "bb" is "bb", else the position replaced) and "files", the chosen paths, to upload them.
  */
 public class ImgUpdateFileListActivity extends ImgAddFileListActivity {
 
@@ -17,7 +17,7 @@ public class ImgUpdateFileListActivity extends ImgAddFileListActivity {
 	protected void done(ArrayList<String> files) {
 		Intent intent = new Intent(this, MyUpdateGoodsActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("image", "bb".equals(bb) ? "add" : bb);
+		intent.putExtra("image", "bb".equals(replacePosition) ? "add" : replacePosition);
 		intent.putStringArrayListExtra("files", files);
 		startActivity(intent);
 	}

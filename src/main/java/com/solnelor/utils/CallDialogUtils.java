@@ -18,7 +18,7 @@ import com.quavofen.R;
  */
 public class CallDialogUtils {
     private Dialog dialog;
-    private Dialog dialog2;
+    private Dialog callDialog;
     private dialogClick click;
 
     /**
@@ -40,16 +40,16 @@ public class CallDialogUtils {
      */
     public void showDialogs2(final String phoneNum, final Activity context) {
         //dialog参数设置
-        dialog2 = new Dialog(context);
+        callDialog = new Dialog(context);
 
         //自定义布局
         View view = LayoutInflater.from(context).inflate(R.layout.call_dialog,  null);
 
 
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        callDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Button btnSure = (Button) view.findViewById(R.id.sure_call);
-        Button timeView = (Button) view.findViewById(R.id.cancel_call);
+        Button btnCancel = (Button) view.findViewById(R.id.cancel_call);
         TextView mTextView = (TextView) view.findViewById(R.id.phone_num);
         mTextView.setText("电话: "+phoneNum);
         btnSure.setOnClickListener(new View.OnClickListener() {
@@ -59,24 +59,24 @@ public class CallDialogUtils {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNum));
                 context.startActivity(intent);
 
-                dialog2.dismiss();
+                callDialog.dismiss();
             }
         });
 
-        timeView.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                callDialog.dismiss();
 
             }
         });
 
-        dialog2.setContentView(view);
+        callDialog.setContentView(view);
         //点击dialog周围屏幕的时候,关闭dialog
-        dialog2.setCanceledOnTouchOutside(true);
-        dialog2.show();
+        callDialog.setCanceledOnTouchOutside(true);
+        callDialog.show();
         // Sizing runs after show(), on the window that is already showing.
-        dialogOperation(dialog2, context);
+        dialogOperation(callDialog, context);
     }
 
     public void dialogOperation(Dialog dialog, Activity activity) {
@@ -98,7 +98,7 @@ public class CallDialogUtils {
         View view = LayoutInflater.from(context).inflate(R.layout.item_delete_tie,  null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Button btnSure = (Button) view.findViewById(R.id.sure_delete);
-        Button timeView = (Button) view.findViewById(R.id.cancel_delete);
+        Button btnCancel = (Button) view.findViewById(R.id.cancel_delete);
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class CallDialogUtils {
             }
         });
 
-        timeView.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class DayHourMinMiaoUtil extends CountDownTimer{
 
-	private long aa = 0;
+	private long mDuration = 0;
 	private TextView mTextView;
 	private String startEnd;
 	private long mStartTime = 0;
@@ -23,7 +23,7 @@ public class DayHourMinMiaoUtil extends CountDownTimer{
                               TextView mTextView, String startEnd, Button mButton, Button mButton2) {
 		super(millisInFuture, countDownInterval);
 		LogToast.log("倒计时le  "+startEnd+"startTime  "+startTime+"nowTime  "+nowTime+"endTime  "+endTime);
-		aa = millisInFuture;
+		mDuration = millisInFuture;
 		this.mTextView = mTextView;
 		this.startEnd = startEnd;
 		mStartTime = startTime;
@@ -44,9 +44,9 @@ public class DayHourMinMiaoUtil extends CountDownTimer{
 			mButton.setVisibility(View.GONE);
 			mButton2.setEnabled(true);
 			// The second phase's length comes from Utils.panduanTime and counts in 1000 ms ticks.
-			aa = Utils.panduanTime(mStartTime, mStartTime, mEndTime);
-			DayHourMinMiaoUtil pp = new DayHourMinMiaoUtil(aa, 1000, mStartTime,mNowTime,mEndTime, mTextView , "距离结束:",mButton,mButton2);
-			pp.start();
+			mDuration = Utils.panduanTime(mStartTime, mStartTime, mEndTime);
+			DayHourMinMiaoUtil endCountdown = new DayHourMinMiaoUtil(mDuration, 1000, mStartTime,mNowTime,mEndTime, mTextView , "距离结束:",mButton,mButton2);
+			endCountdown.start();
 		}else if(startEnd.equals("距离结束:")){
 			LogToast.log("抢购已结束");
 			mTextView.setText("抢购已结束");

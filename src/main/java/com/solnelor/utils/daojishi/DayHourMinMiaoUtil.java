@@ -4,24 +4,24 @@ import android.os.CountDownTimer;
 import android.widget.Button;
 
 public class DayHourMinMiaoUtil extends CountDownTimer {
-	private Button mTextView;
+	private Button mButton;
 
-	public DayHourMinMiaoUtil(long millisInFuture, long countDownInterval, Button textView) {
+	public DayHourMinMiaoUtil(long millisInFuture, long countDownInterval, Button button) {
 		super(millisInFuture, countDownInterval);
-		this.mTextView = textView;
+		this.mButton = button;
 	}
 
 	@Override
 	public void onFinish() {
 		// This class never disables the button. It is only re-enabled and relabelled here when the
 		// countdown ends.
-		mTextView.setEnabled(true);
-		mTextView.setText("获取验证码");
+		mButton.setEnabled(true);
+		mButton.setText("获取验证码");
 	}
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		mTextView.setText(getIntervalUpdateTime(millisUntilFinished) + "后重新获取");
+		mButton.setText(getIntervalUpdateTime(millisUntilFinished) + "后重新获取");
 	}
 
 	/**

@@ -68,11 +68,11 @@ public class ImageRelatedDbImpStatic   {
 
             // Looks up the id index+1, the row at that position. Returns an empty string when no
             // row matches or the query fails.
-            DataBean bena = DbUtils.create(context).findById(DataBean.class, index+1);
-            if (bena == null) {
+            DataBean bean = DbUtils.create(context).findById(DataBean.class, index+1);
+            if (bean == null) {
                 return "";
             }
-            return bena.getImageUrl();
+            return bean.getImageUrl();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -85,13 +85,13 @@ public class ImageRelatedDbImpStatic   {
             DbUtils.create(context).deleteById(DataBean.class, index+1);
             // The remaining rows must be read before the table is dropped, or they are lost. They
             // are saved again renumbered, so row id stays position+1.
-            ArrayList<DataBean> list2= (ArrayList<DataBean>) DbUtils.create(context).findAll(DataBean.class);//修改过的list
+            ArrayList<DataBean> remaining= (ArrayList<DataBean>) DbUtils.create(context).findAll(DataBean.class);//修改过的list
             deleteAll(context);//删除所有
-            for (int k = 0; k < list2.size(); k++) {
-                list2.get(k).setId(k + 1);
+            for (int k = 0; k < remaining.size(); k++) {
+                remaining.get(k).setId(k + 1);
             }
-            if (list2.size()>0){//保存修改过的
-                saveList(context,list2);
+            if (remaining.size()>0){//保存修改过的
+                saveList(context,remaining);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -224,7 +224,7 @@ public class ImageRelatedDbImpStatic   {
         if (bitMap == null) {
             return null;
         }
-        Bitmap bMapRotate=null;
+        Bitmap zoomed=null;
         //图片允许最大空间   单位：KB
         double maxSize =100.00;
         //将bitmap放至数组中，意在bitmap的大小（与实际读取的原文件要大）
@@ -240,18 +240,18 @@ public class ImageRelatedDbImpStatic   {
         // 1000x800 becomes 500x400.
         if (kByte > maxSize) {
             //重置bitmap
-            bMapRotate = zoomImage(bitMap,bitMap.getWidth()/Math.sqrt(kByte / maxSize) ,bitMap.getHeight()/Math.sqrt(kByte / maxSize));
+            zoomed = zoomImage(bitMap,bitMap.getWidth()/Math.sqrt(kByte / maxSize) ,bitMap.getHeight()/Math.sqrt(kByte / maxSize));
         }
-        if (bMapRotate==null){
-            bMapRotate=bitMap;
+        if (zoomed==null){
+            zoomed=bitMap;
         }else {
             baos = new ByteArrayOutputStream();
-            bMapRotate.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            zoomed.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             b = baos.toByteArray();
             kByte = b.length / 1024;
             Log.e("TAG", "--1daxiao:" +kByte);
         }
-        return bMapRotate;
+        return zoomed;
     }
     /**
      * Scales by a filtered matrix and leaves the input bitmap in place.

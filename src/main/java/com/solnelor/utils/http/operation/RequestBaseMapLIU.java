@@ -10,13 +10,13 @@ import com.solnelor.utils.http.BaseMap;
 public class RequestBaseMapLIU
 {
 
-	public static BaseMap getRegister(String remark, String passWord,
+	public static BaseMap getRegister(String smscode, String passWord,
 			String phone)
 	{
 		BaseMap baseMap = new BaseMap();
 		// The first parameter goes out as smscode. The argument order is code, password, phone,
 		// which differs from the key order.
-		baseMap.put("smscode", remark);
+		baseMap.put("smscode", smscode);
 		baseMap.put("password", passWord);
 		baseMap.put("mobile", phone);
 		return baseMap;
@@ -47,12 +47,12 @@ public class RequestBaseMapLIU
 		return baseMap;
 	}
 
-	public static BaseMap getUserIDAndSize(String userid, String size)
+	public static BaseMap getUserIDAndSize(String userid, String page)
 	{
 		BaseMap baseMap = new BaseMap();
 		baseMap.put("user_id", userid);
 		// The second argument is sent under page, and no size key is put.
-		baseMap.put("page", size);
+		baseMap.put("page", page);
 		return baseMap;
 	}
 
@@ -152,32 +152,31 @@ public class RequestBaseMapLIU
 		return baseMap;
 	}
 
-	public static BaseMap getMessage(String userid, String cla)
+	public static BaseMap getMessage(String userid, String status)
 	{
 
 		BaseMap baseMap = new BaseMap();
 		baseMap.put("user_id", userid);
-		// cla is sent under the key status.
-		baseMap.put("status", cla);
+		baseMap.put("status", status);
 		return baseMap;
 	}
 
-	public static BaseMap getDelBlack(String userid, String cla)
+	public static BaseMap getDelBlack(String userid, String id)
 	{
 
 		BaseMap baseMap = new BaseMap();
 		baseMap.put("user_id", userid);
-		// cla is sent under the key id, alongside user_id.
-		baseMap.put("id", cla);
+		// id is sent alongside user_id.
+		baseMap.put("id", id);
 		return baseMap;
 	}
 
-	public static BaseMap getActiveDetail(String cla, String page)
+	public static BaseMap getActiveDetail(String id, String page)
 	{
 
 		BaseMap baseMap = new BaseMap();
-		// cla is sent under the key id. Only page goes with it, with no page size.
-		baseMap.put("id", cla);
+		// Only page goes with id, with no page size.
+		baseMap.put("id", id);
 		baseMap.put("page", page);
 		return baseMap;
 	}
