@@ -2,7 +2,7 @@ package com.solnelor.utils.http.url;
 
 /**
  * Keys of the sign-in SDKs and the unread-message counts shared by the message screens.
- * The first commit does not hold the real keys; these are placeholders.
+ * The keys here are placeholders.
  */
 public class UrlConstants {
 
