@@ -125,7 +125,7 @@ public class MoreFragment extends Fragment{
 				// The versions are compared part by part as numbers, so "1.0.10" from the server is
 				// newer than "1.0.9" and older than "1.1".
 				String version = mBean.getData().get(0).getAndroid_version();
-				String oldVersion = Utils.getPackageName(getActivity());
+				String oldVersion = Utils.getVersionName(getActivity());
 				int newer = 1;
 				try {
 					// An empty local string counts as 1.0.0.2. If parsing throws, newer stays 1 and

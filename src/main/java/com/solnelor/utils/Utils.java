@@ -30,7 +30,7 @@ public class Utils {
 	/**
 	 * The app's version name ("1.0.3"), or "" when it can't be read.
 	 */
-	public static String getPackageName(Context context) {
+	public static String getVersionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
