@@ -555,7 +555,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 	
 	private void dialogOperation(Dialog dialog) {
 		(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
