@@ -260,7 +260,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 		mGridViewInfo.setAdapter(mGridViewAdapter);
 		// The count shown is the list size minus the trailing placeholder. For example, 3 images
 		// plus the placeholder make 4 items and show "3".
-		mImageInfoNumber.setText(new StringBuilder(String.valueOf(mImageBitmapList.size()-1)).toString());
+		mImageInfoNumber.setText(String.valueOf(mImageBitmapList.size()-1));
 		mGridViewInfo.setOnItemClickListener(new updateAndAddGridViewImage());
 	}
 	
@@ -459,8 +459,8 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 				mStartTimeList.add("0"+i+":00");
 				mStopTimeList.add("0"+i+":00");
 			}else{
-				mStartTimeList.add(new StringBuilder(String.valueOf(i)).append(":00").toString());
-				mStopTimeList.add(new StringBuilder(String.valueOf(i)).append(":00").toString());
+				mStartTimeList.add(i + ":00");
+				mStopTimeList.add(i + ":00");
 			}
 		}
 		
@@ -672,7 +672,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 			// The counter shows the trimmed length, so leading and trailing spaces are not
 			// counted.
 			String name = mGoodsName.getText().toString().trim(); 
-			mGoodsNameNumber.setText(new StringBuilder(String.valueOf(name.length())).toString());
+			mGoodsNameNumber.setText(String.valueOf(name.length()));
 		}
 		
 	}

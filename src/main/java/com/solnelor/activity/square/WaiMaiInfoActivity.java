@@ -259,8 +259,7 @@ public class WaiMaiInfoActivity extends BaseActivity {
 				// Nothing to favorite until the detail has loaded.
 				break;
 			} else if (UserInfoUtils.getUser(mContext).equals(
-					new StringBuilder(String
-							.valueOf(infoDatas.get(0).getUser_id())).toString())) {
+					String.valueOf(infoDatas.get(0).getUser_id()))) {
 				toast("本人店铺,不可以收藏");
 			} else {
 				shouCang();
@@ -359,9 +358,8 @@ public class WaiMaiInfoActivity extends BaseActivity {
 					}
 				}
 			}, false, RequestBaseMapFENG.getShouCang(
-					UserInfoUtils.getUser(mContext), new StringBuilder(
-							String.valueOf(infoDatas.get(0).getId()))
-							.toString()));
+					UserInfoUtils.getUser(mContext),
+					String.valueOf(infoDatas.get(0).getId())));
 			gs.doThread(EFaceTypeFENG.URL_GET_SHOUCANG);
 		}
 	}
