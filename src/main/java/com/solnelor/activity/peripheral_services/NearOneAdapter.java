@@ -75,15 +75,11 @@ public class NearOneAdapter extends BaseAdapter {
 		final List<NearFenleiBean.Data.Category> list = new ArrayList<NearFenleiBean.Data.Category>(categories);
 		if (list.size() % 3 == 1 || list.size()==1) {
 			for (int i = 0; i < 2; i++) {
-				NearFenleiBean nearFenleiBean = new NearFenleiBean();
-				NearFenleiBean.Data d =  new NearFenleiBean.Data();
 				NearFenleiBean.Data.Category category = new NearFenleiBean.Data.Category();
 				category.setName("");
 				list.add(category);
 			}
 		} else if (list.size() % 3 == 2 || list.size()==2) {
-			NearFenleiBean nearFenleiBean = new NearFenleiBean();
-			NearFenleiBean.Data d =  new NearFenleiBean.Data();
 			NearFenleiBean.Data.Category category = new NearFenleiBean.Data.Category();
 			category.setName("");
 			list.add(category);

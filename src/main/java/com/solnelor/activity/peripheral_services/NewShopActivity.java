@@ -272,8 +272,7 @@ public class NewShopActivity extends BaseActivity {
 					String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
 					// The thumbnail comes from the "data" extra of the result. mImgIO holds the
 					// form passed on as "img".
-					Bitmap bmp = (Bitmap) data.getExtras().get("data");
-					mBitmap=bmp;
+					mBitmap=(Bitmap) data.getExtras().get("data");
 					mImgIO=BitmapUtils.sendPhoto(mBitmap);
 					mImage.setImageBitmap(mBitmap);
 				}else{
