@@ -334,8 +334,8 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 			break;
 			//地址选择获取
 		case R.id.bianjigoods_weizhi:
-			Intent intent2 = new Intent(mContext, EventsActivity.class);
-			startActivityForResult(intent2, 111);
+			Intent mapIntent = new Intent(mContext, EventsActivity.class);
+			startActivityForResult(mapIntent, 111);
 			break;
 			//开始时间
 		case R.id.bianjigoods_start:
@@ -583,7 +583,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 	
 	//-------------------------------选择时间逻辑处理---------------------------------------
 	
-	private void showDialog(final List<String> list1,final int type){
+	private void showDialog(final List<String> times,final int type){
 		// Each tap creates a new picker dialog. Sure writes the wheel's selected item to start or
 		// end, depending on type.
 		final Dialog dialog = new Dialog(this);
@@ -598,18 +598,18 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 		}
 		TextView btnSure = (TextView) view.findViewById(R.id.sure_textview);
 		TextView cancelView = (TextView) view.findViewById(R.id.cancel_textview);
-		final WheelView wView2 = (WheelView) view.findViewById(R.id.wheelview_gewei);
-		wView2.setOffset(1);
-		wView2.setItems(list1);
+		final WheelView wheelView = (WheelView) view.findViewById(R.id.wheelview_gewei);
+		wheelView.setOffset(1);
+		wheelView.setItems(times);
 	
 		btnSure.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 				if(type==1){
 					//开始时间
-					mStart.setText(wView2.getSeletedItem());
+					mStart.setText(wheelView.getSeletedItem());
 				}else{
-					mEnd.setText(wView2.getSeletedItem());
+					mEnd.setText(wheelView.getSeletedItem());
 				}
 			}
 		});

@@ -500,8 +500,8 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 			startActivityForResult(picture, 777);
 			break;
 		case R.id.creategoods_weizhi:// 店铺地址
-			Intent intent2 = new Intent(mContext, EventsActivity.class);
-			startActivityForResult(intent2, 111);
+			Intent mapIntent = new Intent(mContext, EventsActivity.class);
+			startActivityForResult(mapIntent, 111);
 			break;
 		case R.id.creategoods_start:
 			if(oo != 1){
@@ -632,8 +632,8 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 		}else{
 			mDialog = new Dialog(mContext);
 			final View rootView = LayoutInflater.from(mContext).inflate(R.layout.dailog_goods_fenlei, null);
-			TextView min = (TextView) rootView.findViewById(R.id.dialog_goods_name);
-			min.setText("商品分类");
+			TextView dialogTitle = (TextView) rootView.findViewById(R.id.dialog_goods_name);
+			dialogTitle.setText("商品分类");
 			ListView mListView = (ListView) rootView.findViewById(R.id.dialog_goods_lsitview);
 			mCommonAdapters = new CommonAdapter<GoodsFenLeiBean.GoodsFenLeiDataOne.GoodsFenLeiDataTwo>(this, mFneleiDataTwo,R.layout.item_shopfenlei_textview) {
 				@Override
@@ -744,10 +744,10 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 		}
 		TextView btnSure = (TextView)view.findViewById(R.id.sure_textview);
 		TextView cancelView = (TextView)view.findViewById(R.id.cancel_textview);
-		final WheelView wView2 = (WheelView) view.findViewById(R.id.wheelview_gewei);
+		final WheelView wheelView = (WheelView) view.findViewById(R.id.wheelview_gewei);
 		// Offset 1 keeps one neighbouring item visible above and below the selection.
-		wView2.setOffset(1);
-		wView2.setItems(items);
+		wheelView.setOffset(1);
+		wheelView.setItems(items);
 		btnSure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -755,9 +755,9 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 				// timeType 1 writes the start label and any other value the end label. Cancel
 				// leaves both unchanged.
 				if(timeType == 1){
-					mGoodsStartTime.setText(wView2.getSeletedItem());
+					mGoodsStartTime.setText(wheelView.getSeletedItem());
 				}else{
-					mGoodsEndTime.setText(wView2.getSeletedItem());
+					mGoodsEndTime.setText(wheelView.getSeletedItem());
 				}
 			}
 		});

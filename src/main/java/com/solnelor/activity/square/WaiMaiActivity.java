@@ -219,20 +219,20 @@ public class WaiMaiActivity extends BaseActivity {
 			}
 			break;
 		case R.id.fml_waimaititle_search:
-			Intent intent2 = new Intent(mContext, SearchWaiMaiAcitvity.class);
+			Intent searchIntent = new Intent(mContext, SearchWaiMaiAcitvity.class);
 			// Same index rule as for create: "0" searches the whole category, n > 0 searches
 			// fenLeiDatas.get(n - 1).
 			if ("0".equals(HelpeSharePreferences.getIndex(mContext))) {
-				intent2.putExtra("canshu", mCate_id);
+				searchIntent.putExtra("canshu", mCate_id);
 			} else {
-				intent2.putExtra("canshu", fenLeiDatas.get(
+				searchIntent.putExtra("canshu", fenLeiDatas.get(
 						Integer.parseInt(HelpeSharePreferences.getIndex(mContext)) - 1).getId()
 						+ "");
 			}
 
 			// The name is always the header title, even when a subcategory tab is stored.
-			intent2.putExtra("name", mTitle.getText().toString().trim());
-			startActivity(intent2);
+			searchIntent.putExtra("name", mTitle.getText().toString().trim());
+			startActivity(searchIntent);
 			break;
 		default:
 			break;

@@ -230,14 +230,14 @@ public class WaiMaiInfoActivity extends BaseActivity {
 					int position, long id) {
 				// The URLs are rebuilt from the current list on each tap. The tapped position is
 				// passed as "id" so the viewer opens at that image.
-				String[] str = new String[mListGridView.size()];
+				String[] urls = new String[mListGridView.size()];
 				for (int i = 0; i < mListGridView.size(); i++) {
-					str[i] = mListGridView.get(i).getUrl();
+					urls[i] = mListGridView.get(i).getUrl();
 				}
 				Intent intent = new Intent(WaiMaiInfoActivity.this,
 						PhonoViewPagerActivity.class);
 				intent.putExtra("id", position);
-				intent.putExtra("images", str);
+				intent.putExtra("images", urls);
 				startActivity(intent);
 			}
 		});
@@ -317,10 +317,10 @@ public class WaiMaiInfoActivity extends BaseActivity {
 			}
 			break;
 		case R.id.fml_waimaititle_search:
-			Intent intent2 = new Intent(mContext, SearchWaiMaiAcitvity.class);
-			intent2.putExtra("canshu", canshu);
-			intent2.putExtra("name", index);
-			startActivity(intent2);
+			Intent searchIntent = new Intent(mContext, SearchWaiMaiAcitvity.class);
+			searchIntent.putExtra("canshu", canshu);
+			searchIntent.putExtra("name", index);
+			startActivity(searchIntent);
 			break;
 
 		}
