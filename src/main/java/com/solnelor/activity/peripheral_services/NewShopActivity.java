@@ -140,8 +140,8 @@ public class NewShopActivity extends BaseActivity {
 			startActivityForResult(mIntent, 110);
 			break;
 		case R.id.iv_shop:		//店铺图片
-			ShopCameraAlbumDialog ShopCameraAlbumDialog = new ShopCameraAlbumDialog(this);
-			ShopCameraAlbumDialog.showDialog();
+			ShopCameraAlbumDialog shopDialog = new ShopCameraAlbumDialog(this);
+			shopDialog.showDialog();
 			break;
 		case R.id.btn_shop_next:	//下一步
 			// isNull() returns true only when every required field passes. The image is not

@@ -80,7 +80,7 @@ public class GoodsPreviewActivity extends BaseActivity {
 	private String images=null;//商品图片
 	private String panduan=null;//判断
 	private String goodsid=null;//商品ID
-	private IImageRelated createGoodImageActivity = null;
+	private IImageRelated imageStore = null;
 	private Bitmap bitmap = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class GoodsPreviewActivity extends BaseActivity {
 		mContext = this;
 		// The favourite button stays inert in preview.
 		mShouCang.setClickable(false);
-		createGoodImageActivity = new ImageRelatedDbImp();//创建数据库
+		imageStore = new ImageRelatedDbImp();//创建数据库
 		initView();
 	}
 	private Bitmap header = null;
@@ -151,7 +151,7 @@ public class GoodsPreviewActivity extends BaseActivity {
 		case R.id.goodspreview_fabu://发布
 			log("--进来了11");
 			List<Bitmap> bitmaps=new ArrayList<Bitmap>();
-			bitmaps=createGoodImageActivity.getAllBean(mContext);
+			bitmaps=imageStore.getAllBean(mContext);
 			// The first image starts the string; later ones are appended with commas, e.g. three
 			// stored images give "p0,p1,p2". At least one image must be stored, and the list must
 			// hold getMaxImageLength entries.
@@ -159,7 +159,7 @@ public class GoodsPreviewActivity extends BaseActivity {
 				images=BitmapUtils.sendPhoto(bitmaps.get(i));
 			}
 			log("图片呀图片"+images);
-			for (int i = 1; i < createGoodImageActivity.getMaxImageLength(mContext); i++) {
+			for (int i = 1; i < imageStore.getMaxImageLength(mContext); i++) {
 				images=images+","+BitmapUtils.sendPhoto(bitmaps.get(i));						
 			}	
 			log("--进来了22");				
@@ -207,7 +207,7 @@ public class GoodsPreviewActivity extends BaseActivity {
 					if (mCreateGoodsBean != null && mCreateGoodsBean.getSuccess()) {
 						// Stored images are cleared only after the server reports success, so a
 						// failed create keeps the picked images for another try.
-						createGoodImageActivity.deleteAll(mContext);
+						imageStore.deleteAll(mContext);
 						Intent intent=new Intent(mContext, FaBuResultActivity.class);
 						startActivity(intent);
 						finish();
@@ -242,7 +242,7 @@ public class GoodsPreviewActivity extends BaseActivity {
 						//判断返回的数据是否成功
 						if (mUpdateGoodsBean != null && mUpdateGoodsBean.getSuccess()) {
 							// Same rule as for create: clear the stored images only on success.
-							createGoodImageActivity.deleteAll(mContext);
+							imageStore.deleteAll(mContext);
 							toast("修改店铺成功");						
 							// On success, update closes the tracked activities as well as this
 							// one, whereas create opens the result screen instead.

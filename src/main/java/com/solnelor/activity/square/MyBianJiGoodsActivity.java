@@ -133,7 +133,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 	private CommonAdapter<Bitmap> mGridViewAdapter = null ;
 	
 	//数据库相关操作
-	private IImageRelated createGoodImageActivity = null  ;
+	private IImageRelated imageStore = null  ;
 	
 	private Bitmap addImageBitmap = null ;
 	
@@ -153,10 +153,10 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 		super.onCreate(arg0);
 		mContext = this;
 		MyActivityManager.getInstance().addActivity(this);
-		createGoodImageActivity = new ImageRelatedDbImp() ;
+		imageStore = new ImageRelatedDbImp() ;
 		// Stored images are cleared on create so a new entry never starts with images left from an
 		// earlier visit.
-		createGoodImageActivity.deleteAll(mContext);
+		imageStore.deleteAll(mContext);
 		initView();
 		
 		setTime();
@@ -173,7 +173,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 
 	private void addImage(){
 		mImageBitmapList = new ArrayList<Bitmap>(); 
-		mImageBitmapList = createGoodImageActivity.getAllBean(mContext) ;
+		mImageBitmapList = imageStore.getAllBean(mContext) ;
 		// The stored images come first and the add placeholder goes last, only while there are
 		// fewer than 8 images. With 8 images the grid holds just the 8 images and no add cell.
 		if(mImageBitmapList.size()!=8){
@@ -236,7 +236,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 				LogToast.log("helper.getPosition()"+helper.getPosition()+"  "+"mImageBitmapList.size()"+(mImageBitmapList.size()-1));
 				// The last cell shows the add icon only while fewer than 8 images are stored.
 				// Otherwise the last cell is a real image with its close button.
-				if (helper.getPosition() == mImageBitmapList.size() - 1 && createGoodImageActivity.getMaxImageLength(mContext)<8) {
+				if (helper.getPosition() == mImageBitmapList.size() - 1 && imageStore.getMaxImageLength(mContext)<8) {
 					helper.setImageResource(R.id.adapter_xml, R.drawable.addimage);
 				} else {
 					((ImageView)helper.getConvertView().findViewById(R.id.adapter_close)).setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						//从position 刪除
-						createGoodImageActivity.deleteImageUrl(mContext, helper.getPosition());
+						imageStore.deleteImageUrl(mContext, helper.getPosition());
 						//更新集合图片
 						addImage();
 					}
@@ -315,7 +315,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.fml_title_back_btn:
 			//清空已选图片并退出
-			createGoodImageActivity.deleteAll(mContext);
+			imageStore.deleteAll(mContext);
 			MyActivityManager.getInstance().exit();
 			break;
 		case R.id.bianjigoods_header:
@@ -359,7 +359,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 			// Name, header picture, intro, phone, contact, address and map location are all
 			// required, plus at least one stored image. The map field only fills in after a
 			// location is returned.
-			if(TextUtils.isEmpty(sName) || bitmap==null || TextUtils.isEmpty(sJianJie) ||createGoodImageActivity.getMaxImageLength(mContext)<1
+			if(TextUtils.isEmpty(sName) || bitmap==null || TextUtils.isEmpty(sJianJie) ||imageStore.getMaxImageLength(mContext)<1
 					|| TextUtils.isEmpty(sMobile) || TextUtils.isEmpty(sPeople) || TextUtils.isEmpty(sDress) || TextUtils.isEmpty(sDiTuDress)){
 				LogToast.toast(mContext, "信息不全");
 			}else{
@@ -420,14 +420,14 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The last position is the add cell only while fewer than 8 images are stored.
-			if(position==mImageBitmapList.size()-1 && createGoodImageActivity.getMaxImageLength(mContext)<8){
+			if(position==mImageBitmapList.size()-1 && imageStore.getMaxImageLength(mContext)<8){
 				//点击加号
 				LogToast.log("点击加号，添加图片");
 				// "aa" carries how many more images may be picked. For example, 3 stored images
 				// give "5". "bb" set to "bb" marks add mode.
-				mIntent.putExtra("aa", ""+(8-createGoodImageActivity.getMaxImageLength(mContext)));
+				mIntent.putExtra("aa", ""+(8-imageStore.getMaxImageLength(mContext)));
 				mIntent.putExtra("bb", "bb");
-				LogToast.log("还能选几张图片"+(8-createGoodImageActivity.getMaxImageLength(mContext)));
+				LogToast.log("还能选几张图片"+(8-imageStore.getMaxImageLength(mContext)));
 				startActivity(mIntent);
 			}else{
 				//点击图片，修改图片
@@ -634,7 +634,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 		// Only the first key-down counts, so holding Back does not run the clear and exit more
 		// than once. Exit closes every activity registered with MyActivityManager.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			createGoodImageActivity.deleteAll(mContext);
+			imageStore.deleteAll(mContext);
 			MyActivityManager.getInstance().exit();
 			finish();
 			return true;

@@ -88,7 +88,7 @@ public class MyCreateGoodsActivity extends BaseActivity {
 	private String canshu = null;
 	private int allDayFlag = 0;
 	private List<Bitmap> mImageBitmapList = null;
-	private IImageRelated createGoodImageActivity = null;
+	private IImageRelated imageStore = null;
 	private Bitmap addImageBitmap = null;
 	private Intent mIntent = null;
 	private Bitmap bitmap = null;
@@ -99,8 +99,8 @@ public class MyCreateGoodsActivity extends BaseActivity {
 		super.onCreate(arg0);
 		mContext = this;
 		MyActivityManager.getInstance().addActivity(this);
-		createGoodImageActivity = new ImageRelatedDbImp();
-		createGoodImageActivity.deleteAll(mContext);
+		imageStore = new ImageRelatedDbImp();
+		imageStore.deleteAll(mContext);
 		mTitle.setText("新建店铺");
 		mFenLei.setText(getIntent().getStringExtra("index"));
 		canshu = getIntent().getStringExtra("canshu");
@@ -146,11 +146,11 @@ public class MyCreateGoodsActivity extends BaseActivity {
 	}
 
 	private void addImage() {
-		mImageBitmapList = createGoodImageActivity.getAllBean(mContext);
+		mImageBitmapList = imageStore.getAllBean(mContext);
 		if (mImageBitmapList.size() < 8) {
 			mImageBitmapList.add(addImageBitmap);
 		}
-		final int count = createGoodImageActivity.getMaxImageLength(mContext);
+		final int count = imageStore.getMaxImageLength(mContext);
 		mGridViewInfo.setAdapter(new CommonAdapter<Bitmap>(this, mImageBitmapList, R.layout.adapter_img) {
 			@Override
 			public void convert(final ViewHolder helper, Bitmap item) {
@@ -163,7 +163,7 @@ public class MyCreateGoodsActivity extends BaseActivity {
 				helper.getConvertView().findViewById(R.id.adapter_close).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						createGoodImageActivity.deleteImageUrl(mContext, helper.getPosition());
+						imageStore.deleteImageUrl(mContext, helper.getPosition());
 						addImage();
 					}
 				});
@@ -191,7 +191,7 @@ public class MyCreateGoodsActivity extends BaseActivity {
 	private void oonClick(View v) {
 		switch (v.getId()) {
 		case R.id.fml_title_back_btn:
-			createGoodImageActivity.deleteAll(mContext);
+			imageStore.deleteAll(mContext);
 			MyActivityManager.getInstance().exit();
 			break;
 		case R.id.addgoods_header:
@@ -216,7 +216,7 @@ public class MyCreateGoodsActivity extends BaseActivity {
 			String sDress = mLianXiDress.getText().toString().trim();
 			String sDiTuDress = mDiTuDress.getText().toString().trim();
 			if (TextUtils.isEmpty(sName) || bitmap == null || TextUtils.isEmpty(sJianJie)
-					|| createGoodImageActivity.getMaxImageLength(mContext) < 1 || TextUtils.isEmpty(sMobile)
+					|| imageStore.getMaxImageLength(mContext) < 1 || TextUtils.isEmpty(sMobile)
 					|| TextUtils.isEmpty(sPeople) || TextUtils.isEmpty(sDress) || TextUtils.isEmpty(sDiTuDress)) {
 				LogToast.toast(mContext, "信息不全");
 			} else {
@@ -289,7 +289,7 @@ public class MyCreateGoodsActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			createGoodImageActivity.deleteAll(mContext);
+			imageStore.deleteAll(mContext);
 			MyActivityManager.getInstance().exit();
 			finish();
 			return true;

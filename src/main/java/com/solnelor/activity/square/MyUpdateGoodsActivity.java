@@ -107,7 +107,7 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 	private List<String> mStartTimeList;
 	private List<String> mStopTimeList;
 	private Context mContext;
-	private int oo = 0;
+	private int allDayFlag = 0;
 	private CommonAdapter<GoodsFenLeiBean.GoodsFenLeiDataOne> mCommonAdapter = null;
 	private CommonAdapter<GoodsFenLeiBean.GoodsFenLeiDataOne.GoodsFenLeiDataTwo> mCommonAdapters = null;
 	private CommonAdapter<Bitmap> mGridViewAdapter = null;
@@ -116,9 +116,9 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 	private List<Bitmap> mImageBitmapList = new ArrayList<Bitmap>();
 	private String id = null;
 	private Intent mIntent = null;
-	private Bitmap bt = null;
-	private ImageRelatedDbImp createGoodImageInterface = null;
-	private ArrayList<String> arrayListString = new ArrayList<String>();
+	private Bitmap addImageBitmap = null;
+	private ImageRelatedDbImp imageStore = null;
+	private ArrayList<String> imageUrls = new ArrayList<String>();
 	private String addAndupdate = null;
 	private ArrayList<String> addAndupdateImgList = new ArrayList<String>();
 	private String updateId = null,dataId = null;
@@ -127,7 +127,7 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 	private GoodsFenLeiBean addFenLeiDataBean = null;
 	private Double lat = 0.00d;
 	private Double lng = 0.00d;
-	private int ff = 0;
+	private int fenLeiOneIndex = 0;
 	private List<GoodsFenLeiBean.GoodsFenLeiDataOne.GoodsFenLeiDataTwo> mFneleiDataTwo = new ArrayList<GoodsFenLeiBean.GoodsFenLeiDataOne.GoodsFenLeiDataTwo>();
 	private List<GoodsFenLeiBean.GoodsFenLeiDataOne> mFneleiDataOne = new ArrayList<GoodsFenLeiBean.GoodsFenLeiDataOne>();
 	private int Cate_id = 0;
@@ -139,10 +139,10 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 		ManagerActivityUtils.getInstance().exit();
 		ManagerActivityUtils.getInstance().addActivity(this);
 		log ("来了");
-		createGoodImageInterface = new ImageRelatedDbImp();
+		imageStore = new ImageRelatedDbImp();
 		// The local image store is cleared before initHttp refills it with this entry's image
 		// URLs, so the counts used by the grid cover only this entry.
-		createGoodImageInterface.deleteAll(mContext);
+		imageStore.deleteAll(mContext);
 		initView();
 		setTime();
 		initHttp();
@@ -217,12 +217,12 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 	
 	private void addImage(){
 		mImageBitmapList = new ArrayList<Bitmap>();
-		mImageBitmapList = createGoodImageInterface.getAllBean(mContext);
-		// The grid holds at most 8 images. Below that, the placeholder bitmap bt is appended as
+		mImageBitmapList = imageStore.getAllBean(mContext);
+		// The grid holds at most 8 images. Below that, the placeholder bitmap addImageBitmap is appended as
 		// the add cell, e.g. 5 stored images give 6 cells with the add cell at position 5. At 8 no
 		// add cell is shown.
 		if(mImageBitmapList.size() != 8){
-			mImageBitmapList.add(bt);
+			mImageBitmapList.add(addImageBitmap);
 		}
 		setCommonAdapter();
 	}
@@ -252,18 +252,18 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 		mIntent = new Intent(this, ImgUpdateFileListActivity.class);
 		// The placeholder image must be a BitmapDrawable for this cast. It is reused as the add
 		// cell in every grid rebuild.
-		bt = ((BitmapDrawable) mGoodsImageView.getDrawable()).getBitmap();
+		addImageBitmap = ((BitmapDrawable) mGoodsImageView.getDrawable()).getBitmap();
 		mGoodsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {				
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					// oo = 1 means open all day. The start and end pickers are skipped while it is
+					// allDayFlag = 1 means open all day. The start and end pickers are skipped while it is
 					// set, and the fixed "00:00" and "24:00" are kept.
-					oo = 1;
+					allDayFlag = 1;
 					mGoodsStartTime.setText("00:00");
 					mGoodsEndTime.setText("24:00");
 				}else{
-					oo = 0;
+					allDayFlag = 0;
 				}
 			}
 		});
@@ -292,10 +292,10 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 							Cate_id = infoDatas.get(0).getCate_id();
 							mListGridView = infoDatas.get(0).getProjects_img();
 							for(int i=0;i<mListGridView.size();i++){
-								arrayListString.add(mListGridView.get(i).getUrl());
+								imageUrls.add(mListGridView.get(i).getUrl());
 							}
-							createGoodImageInterface.saveStringList(mContext,arrayListString);
-							log("图片长度"+createGoodImageInterface.getMaxImageLength(mContext));
+							imageStore.saveStringList(mContext,imageUrls);
+							log("图片长度"+imageStore.getMaxImageLength(mContext));
 							initHttpData();
 							initTextView();
 						} else {
@@ -352,9 +352,9 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 		mGoodsMapDress.setText(infoDatas.get(0).getLat() + "," + infoDatas.get(0).getLng());
 		// 设置GridView
 		mImageBitmapList = new ArrayList<Bitmap>();
-		mImageBitmapList = createGoodImageInterface.getAllBean(mContext);
+		mImageBitmapList = imageStore.getAllBean(mContext);
 		if(mImageBitmapList.size() != 8){
-			mImageBitmapList.add(bt);
+			mImageBitmapList.add(addImageBitmap);
 		}
 		setCommonAdapter();
 	}
@@ -370,7 +370,7 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 				// into the local store (deleteImageUrl), so both lists must stay in the same
 				// order. The last cell shows the add icon only while fewer than 8 images are
 				// stored.
-				if(helper.getPosition() == mImageBitmapList.size()-1 && createGoodImageInterface.getMaxImageLength(mContext) < 8){
+				if(helper.getPosition() == mImageBitmapList.size()-1 && imageStore.getMaxImageLength(mContext) < 8){
 						helper.setImageResource(R.id.adapter_xml,R.drawable.addimage);
 				}else{
 					((ImageView)helper.getConvertView().findViewById(R.id.adapter_close)).setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 		};
 		mGoodsGridView.setAdapter(mGridViewAdapter);
 		// Shows the stored image count, which excludes the add cell.
-		mGoodsImageNumber.setText(createGoodImageInterface.getMaxImageLength(mContext)+"");
+		mGoodsImageNumber.setText(imageStore.getMaxImageLength(mContext)+"");
 		mGoodsGridView.setOnItemClickListener(new updateAndAddGridViewImage());
 	}
 
@@ -396,11 +396,11 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 			// The last position is the add cell while fewer than 8 are stored. "aa" carries how many more pictures may be
 			// picked, e.g. 3 stored give "5". Tapping an existing image asks for exactly one
 			// replacement and records its position and server id for onNewIntent.
-			if(position == mImageBitmapList.size()-1 && createGoodImageInterface.getMaxImageLength(mContext) < 8){
+			if(position == mImageBitmapList.size()-1 && imageStore.getMaxImageLength(mContext) < 8){
 				LogToast.log("点击加号，添加图片");
-				mIntent.putExtra("aa", (8-createGoodImageInterface.getMaxImageLength(mContext))+"");
+				mIntent.putExtra("aa", (8-imageStore.getMaxImageLength(mContext))+"");
 				mIntent.putExtra("bb","bb");
-				LogToast.log("还能选几张图片"+(8-createGoodImageInterface.getMaxImageLength(mContext)));
+				LogToast.log("还能选几张图片"+(8-imageStore.getMaxImageLength(mContext)));
 				startActivity(mIntent);
 			}else{
 				dataId = position+"";
@@ -429,7 +429,7 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 						toast(mDeleteBean.getMsg());
 						// After the server confirms, the entry at the same grid index is removed
 						// from the local store and from the server image list, and the grid rebuilt.
-						createGoodImageInterface.deleteImageUrl(mContext, dataId);
+						imageStore.deleteImageUrl(mContext, dataId);
 						infoDatas.get(0).getProjects_img().remove(dataId);
 						addImage();
 					} else {
@@ -467,11 +467,11 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 						// the first path overwrites the entry at index dataid in both.
 						if(Imgid.equals("")){
 							toast("添加图片成功");
-							createGoodImageInterface.saveStringList(mContext, addAndupdateImgList);
+							imageStore.saveStringList(mContext, addAndupdateImgList);
 							infoDatas.get(0).getProjects_img().addAll(mAddUpdateImgBean.getData());
 						}else{
 							toast("修改图片成功");
-							createGoodImageInterface.saveImageUrl(mContext, Integer.parseInt(dataid), addAndupdateImgList.get(0));
+							imageStore.saveImageUrl(mContext, Integer.parseInt(dataid), addAndupdateImgList.get(0));
 							infoDatas.get(0).getProjects_img().set(Integer.parseInt(dataid), mAddUpdateImgBean.getData().get(0));
 						}
 						// The grid is rebuilt from the local store so new or replaced images
@@ -504,12 +504,12 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 			startActivityForResult(mapIntent, 111);
 			break;
 		case R.id.creategoods_start:
-			if(oo != 1){
+			if(allDayFlag != 1){
 				showDialog(mStartTimeList, 1);
 			}
 			break;
 		case R.id.creategoods_end:
-			if(oo != 1){
+			if(allDayFlag != 1){
 				showDialog(mStopTimeList, 2);
 			}
 			break;
@@ -539,7 +539,7 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 				LogToast.toast(mContext,"请输入简介");
 				break;
 			}
-			if (createGoodImageInterface.getMaxImageLength(mContext)<1) {
+			if (imageStore.getMaxImageLength(mContext)<1) {
 				LogToast.toast(mContext, "请上传图文详情图片");
 				break;
 			}
@@ -603,13 +603,13 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				// ff keeps the chosen top-level index for showDialogTwo. Cate_id first takes the
+				// fenLeiOneIndex keeps the chosen top-level index for showDialogTwo. Cate_id first takes the
 				// top-level id and is replaced if a subcategory is then picked.
-				ff = position;
+				fenLeiOneIndex = position;
 				mGoodsFenLeiOne.setText(mFneleiDataOne.get(position).getName());
 				dismissDialog();
 				mFneleiDataTwo = new ArrayList<GoodsFenLeiBean.GoodsFenLeiDataOne.GoodsFenLeiDataTwo>();
-				mFneleiDataTwo = addFenLeiDataBean.getData().get(ff).getCategory();
+				mFneleiDataTwo = addFenLeiDataBean.getData().get(fenLeiOneIndex).getCategory();
 				Cate_id = addFenLeiDataBean.getData().get(position).getId();
 				// With no subcategories the second label is blanked and no second dialog opens.
 				if(mFneleiDataTwo == null){
@@ -623,10 +623,10 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 	
 	// 二级分类
 	private void showDialogTwo() {
-		// Subcategories come from the top-level index ff, which starts at 0 until a top-level item
+		// Subcategories come from the top-level index fenLeiOneIndex, which starts at 0 until a top-level item
 		// is chosen.
 		mFneleiDataTwo = new ArrayList<GoodsFenLeiBean.GoodsFenLeiDataOne.GoodsFenLeiDataTwo>();
-		mFneleiDataTwo = addFenLeiDataBean.getData().get(ff).getCategory();
+		mFneleiDataTwo = addFenLeiDataBean.getData().get(fenLeiOneIndex).getCategory();
 		if(mFneleiDataTwo == null){
 			LogToast.toast(mContext, "没有二级分类");
 		}else{

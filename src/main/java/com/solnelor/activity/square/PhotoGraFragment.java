@@ -61,7 +61,7 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 	 */
 	private boolean isLoading = false;
 	private CommonAdapter<WaiMaiData> commonAdapter = null;
-	private List<WaiMaiData> strings = new ArrayList<WaiMaiData>();
+	private List<WaiMaiData> shopList = new ArrayList<WaiMaiData>();
 	// index区别
 	private int index;
 	private boolean isPrepared;
@@ -169,7 +169,7 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 													+ mWaiMaiBean);
 											// The first load replaces the list reference.
 											// initCommonAdapter then binds a new adapter to it.
-											strings = mWaiMaiBean.getData();
+											shopList = mWaiMaiBean.getData();
 											mListView.onLoadComplete();
 											mListView.setResultSize(mWaiMaiBean
 													.getData().size());
@@ -215,7 +215,7 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 										// first new row. For example, with 30 rows after appending
 										// 10, row 20 is selected.
 										if (index == FRIST) {
-											strings.addAll(mWaiMaiBean
+											shopList.addAll(mWaiMaiBean
 													.getData());
 											mListView.onLoadComplete();
 											mListView.setResultSize(mWaiMaiBean
@@ -231,8 +231,8 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 										} else {
 											// Any other index replaces the list with the new data
 											// and rebuilds the adapter.
-											strings.clear();
-											strings = mWaiMaiBean.getData();
+											shopList.clear();
+											shopList = mWaiMaiBean.getData();
 											mListView.onLoadComplete();
 											mListView.setResultSize(mWaiMaiBean
 													.getData().size());
@@ -258,9 +258,9 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 	private void initCommonAdapter() {
 		// From here on, lazyLoad sends no request.
 		isLoading = true;
-		LogToast.log("长度" + strings.size());
+		LogToast.log("长度" + shopList.size());
 		mListView.setDivider(null);
-		commonAdapter = new CommonAdapter<WaiMaiData>(getActivity(), strings,
+		commonAdapter = new CommonAdapter<WaiMaiData>(getActivity(), shopList,
 				R.layout.item_photo_gar) {
 			@Override
 			public void convert(ViewHolder helper, final WaiMaiData item) {
@@ -337,8 +337,8 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 				}
 				intent.putExtra("indexs", name);
 				intent.putExtra("canshu", canshu);
-				// position indexes strings, which is the list the current adapter was built on.
-				intent.putExtra("id", strings.get(position).getId() + "");
+				// position indexes shopList, which is the list the current adapter was built on.
+				intent.putExtra("id", shopList.get(position).getId() + "");
 				startActivity(intent);
 			}
 		});
