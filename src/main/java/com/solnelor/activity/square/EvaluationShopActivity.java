@@ -195,14 +195,14 @@ public class EvaluationShopActivity extends BaseActivity {
                 if (allData == null) {
                     LogToast.toast(getApplicationContext(), "网络不给力,自动加载中···");
                     page = 1;
-                    getPinglunListData(1, 1);
+                    getPinglunListData(FRIST, FRIST);
                 } else {
                     mHuifuBean = (SuccessMsgBean) allData;
                     if (mHuifuBean.isSuccess()) {
                         LogToast.toast(getApplicationContext(), mHuifuBean.getMsg());
                         allClear();
                         page = 1;
-                        getPinglunListData(1, 1);
+                        getPinglunListData(FRIST, FRIST);
                     } else {
                         LogToast.toast(getApplicationContext(), mHuifuBean.getMsg());
                     }
@@ -224,7 +224,7 @@ public class EvaluationShopActivity extends BaseActivity {
                 // open, without changing page.
                 if(allData == null){
                     if (first == NO_FRIST) {
-                        if(index==1) {
+                        if(index==FRIST) {
                             mListView.onLoadComplete();
                             mListView.setResultSize(-1);
                             mAdapter.notifyDataSetChanged();
@@ -234,7 +234,7 @@ public class EvaluationShopActivity extends BaseActivity {
                         reloadLater(new Runnable() {
                             @Override
                             public void run() {
-                                getPinglunListData(1, 1);
+                                getPinglunListData(FRIST, FRIST);
                             }
                         });
                     }

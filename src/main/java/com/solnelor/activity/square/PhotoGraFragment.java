@@ -130,7 +130,7 @@ public class PhotoGraFragment extends BaseFragment implements RefreshListener {
 					// page is advanced before the request, so load-more asks for the next page.
 					// Index 1 appends the results.
 					page++;
-					getNetData(1);
+					getNetData(FRIST);
 				}
 			});
 		}
