@@ -140,8 +140,8 @@ public class NewShopActivity extends BaseActivity {
 			startActivityForResult(mIntent, 110);
 			break;
 		case R.id.iv_shop:		//店铺图片
-			ShopCameraAlbumDialog ShopCameraAlbumDialog = new ShopCameraAlbumDialog(this);
-			ShopCameraAlbumDialog.showDialog();
+			ShopCameraAlbumDialog shopDialog = new ShopCameraAlbumDialog(this);
+			shopDialog.showDialog();
 			break;
 		case R.id.btn_shop_next:	//下一步
 			// isNull() returns true only when every required field passes. The image is not
@@ -272,8 +272,7 @@ public class NewShopActivity extends BaseActivity {
 					String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".png";
 					// The thumbnail comes from the "data" extra of the result. mImgIO holds the
 					// form passed on as "img".
-					Bitmap bmp = (Bitmap) data.getExtras().get("data");
-					mBitmap=bmp;
+					mBitmap=(Bitmap) data.getExtras().get("data");
 					mImgIO=BitmapUtils.sendPhoto(mBitmap);
 					mImage.setImageBitmap(mBitmap);
 				}else{
