@@ -61,11 +61,11 @@ public class WaiMaiActivity extends BaseActivity {
 		// from the pager. "0" makes them use mCate_id.
 		HelpeSharePreferences.saveIndex(mContext, "0");
 		initView();
-		initHttp1();
+		initHttp();
 
 	}
 
-	private void initHttp1() {
+	private void initHttp() {
 		if (!NetUtils.isConnected(this)) {
 			toast("网络未连接...");
 		} else {
