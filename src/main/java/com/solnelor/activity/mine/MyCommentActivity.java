@@ -186,7 +186,7 @@ public class MyCommentActivity extends BaseActivity implements AdapterView.OnIte
 					public void convert(ViewHolder helper, MyCommentBean.Comment item) {
 						helper.setText(R.id.comment_title, item.getTitle());
 						if(!item.getCreated().equals("")){
-							helper.setText(R.id.comment_time, TimeDateUtils.getMonthDay2(item.getCreated()));
+							helper.setText(R.id.comment_time, TimeDateUtils.getMonthDay(item.getCreated()));
 						}else{
 							helper.setText(R.id.comment_time, "");
 						}

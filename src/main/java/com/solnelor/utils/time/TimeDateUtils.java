@@ -23,7 +23,7 @@ public class TimeDateUtils {
 	}
 
 	/** "MM-dd". */
-	public static String getMonthDay2(String time) {
+	public static String getMonthDay(String time) {
 		return format("MM-dd", time);
 	}
 
