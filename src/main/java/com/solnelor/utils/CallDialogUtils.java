@@ -38,7 +38,7 @@ public class CallDialogUtils {
     /**
      * phoneNum is shown as given and appended unchanged after "tel:" for the call.
      */
-    public void showDialogs2(final String phoneNum, final Activity context) {
+    public void showCallDialog(final String phoneNum, final Activity context) {
         //dialog参数设置
         callDialog = new Dialog(context);
 

@@ -595,7 +595,7 @@ public class TieDetailActivity extends BaseActivity implements OnClickListener,
 		case R.id.contact_layout:
 		//联系电话
 			CallDialogUtils utils = new CallDialogUtils();
-			utils.showDialogs2(pNum, this);
+			utils.showCallDialog(pNum, this);
 			break;
 		case R.id.my_layout:
 			intent = new Intent(TieDetailActivity.this,
