@@ -50,6 +50,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.wangjie.wheelview.WheelView;
+import com.bramerel.utils.PublicFinal;
 import com.quavofen.R;
 
 import java.util.ArrayList;
@@ -236,7 +237,7 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 				LogToast.log("helper.getPosition()"+helper.getPosition()+"  "+"mImageBitmapList.size()"+(mImageBitmapList.size()-1));
 				// The last cell shows the add icon only while fewer than 8 images are stored.
 				// Otherwise the last cell is a real image with its close button.
-				if (helper.getPosition() == mImageBitmapList.size() - 1 && imageStore.getMaxImageLength(mContext)<8) {
+				if (helper.getPosition() == mImageBitmapList.size() - 1 && imageStore.getMaxImageLength(mContext)<PublicFinal.NUM) {
 					helper.setImageResource(R.id.adapter_xml, R.drawable.addimage);
 				} else {
 					((ImageView)helper.getConvertView().findViewById(R.id.adapter_close)).setVisibility(View.VISIBLE);
@@ -420,14 +421,14 @@ public class MyBianJiGoodsActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The last position is the add cell only while fewer than 8 images are stored.
-			if(position==mImageBitmapList.size()-1 && imageStore.getMaxImageLength(mContext)<8){
+			if(position==mImageBitmapList.size()-1 && imageStore.getMaxImageLength(mContext)<PublicFinal.NUM){
 				//点击加号
 				LogToast.log("点击加号，添加图片");
 				// "aa" carries how many more images may be picked. For example, 3 stored images
 				// give "5". "bb" set to "bb" marks add mode.
-				mIntent.putExtra("aa", ""+(8-imageStore.getMaxImageLength(mContext)));
+				mIntent.putExtra("aa", ""+(PublicFinal.NUM-imageStore.getMaxImageLength(mContext)));
 				mIntent.putExtra("bb", "bb");
-				LogToast.log("还能选几张图片"+(8-imageStore.getMaxImageLength(mContext)));
+				LogToast.log("还能选几张图片"+(PublicFinal.NUM-imageStore.getMaxImageLength(mContext)));
 				startActivity(mIntent);
 			}else{
 				//点击图片，修改图片

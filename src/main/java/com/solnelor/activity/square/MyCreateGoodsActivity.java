@@ -29,6 +29,7 @@ import com.example.logic.ImgAddFileListActivity;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.bramerel.utils.PublicFinal;
 import com.quavofen.R;
 import com.solnelor.activity.peripheral_services.EventsActivity;
 import com.solnelor.base.BaseActivity;
@@ -147,7 +148,7 @@ public class MyCreateGoodsActivity extends BaseActivity {
 
 	private void addImage() {
 		mImageBitmapList = imageStore.getAllBean(mContext);
-		if (mImageBitmapList.size() < 8) {
+		if (mImageBitmapList.size() < PublicFinal.NUM) {
 			mImageBitmapList.add(addImageBitmap);
 		}
 		final int count = imageStore.getMaxImageLength(mContext);
@@ -175,7 +176,7 @@ public class MyCreateGoodsActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The add cell picks up to the free places; an image is replaced by one picture.
 				if (position == count) {
-					mIntent.putExtra("aa", "" + (8 - count));
+					mIntent.putExtra("aa", "" + (PublicFinal.NUM - count));
 					mIntent.putExtra("bb", "bb");
 				} else {
 					mIntent.putExtra("aa", "1");

@@ -57,6 +57,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.wangjie.wheelview.WheelView;
+import com.bramerel.utils.PublicFinal;
 import com.quavofen.R;
 
 import java.io.ByteArrayOutputStream;
@@ -370,7 +371,7 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 				// into the local store (deleteImageUrl), so both lists must stay in the same
 				// order. The last cell shows the add icon only while fewer than 8 images are
 				// stored.
-				if(helper.getPosition() == mImageBitmapList.size()-1 && imageStore.getMaxImageLength(mContext) < 8){
+				if(helper.getPosition() == mImageBitmapList.size()-1 && imageStore.getMaxImageLength(mContext) < PublicFinal.NUM){
 						helper.setImageResource(R.id.adapter_xml,R.drawable.addimage);
 				}else{
 					((ImageView)helper.getConvertView().findViewById(R.id.adapter_close)).setVisibility(View.VISIBLE);
@@ -396,11 +397,11 @@ public class MyUpdateGoodsActivity extends BaseActivity {
 			// The last position is the add cell while fewer than 8 are stored. "aa" carries how many more pictures may be
 			// picked, e.g. 3 stored give "5". Tapping an existing image asks for exactly one
 			// replacement and records its position and server id for onNewIntent.
-			if(position == mImageBitmapList.size()-1 && imageStore.getMaxImageLength(mContext) < 8){
+			if(position == mImageBitmapList.size()-1 && imageStore.getMaxImageLength(mContext) < PublicFinal.NUM){
 				LogToast.log("点击加号，添加图片");
-				mIntent.putExtra("aa", (8-imageStore.getMaxImageLength(mContext))+"");
+				mIntent.putExtra("aa", (PublicFinal.NUM-imageStore.getMaxImageLength(mContext))+"");
 				mIntent.putExtra("bb","bb");
-				LogToast.log("还能选几张图片"+(8-imageStore.getMaxImageLength(mContext)));
+				LogToast.log("还能选几张图片"+(PublicFinal.NUM-imageStore.getMaxImageLength(mContext)));
 				startActivity(mIntent);
 			}else{
 				dataId = position+"";
